@@ -1,0 +1,8 @@
+package ad.events
+
+object AdConfig2 {
+    /**
+     * A process-wide mutable flag that starts false until some caller sets it.
+     */
+    var enabled: Boolean = false
+}

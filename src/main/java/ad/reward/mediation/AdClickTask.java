@@ -1,0 +1,19 @@
+package ad.reward.mediation;
+
+/**
+ * Forwards an express-ad click to the caller's callback on the main thread.
+ */
+public class AdClickTask implements Runnable {
+
+    public final ExpressRenderListener listener;
+
+    public AdClickTask(ExpressRenderListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.callback.onAdClicked();
+    }
+
+}

@@ -1,0 +1,27 @@
+package ad.reward.mediation;
+
+/**
+ * Stores the rendered size on the adapter before notifying, so a later showNativeAd sizes its
+ * container to it. The callback must be non-null.
+ */
+public class RenderSuccessTask implements Runnable {
+
+    public final ExpressRenderListener listener;
+
+    public final float width;
+    public final float height;
+
+    public RenderSuccessTask(ExpressRenderListener listener, float width, float heigh) {
+        this.listener = listener;
+        this.width = width;
+        this.height = heigh;
+    }
+
+    @Override
+    public void run() {
+        MediationNativeAdAdapter.setAdWidth(listener.adapter, width);
+        MediationNativeAdAdapter.setAdHeight(listener.adapter, height);
+        listener.callback.onRenderSuccess(MediationNativeAdAdapter.getAdWidth(listener.adapter), MediationNativeAdAdapter.getAdHeight(listener.adapter));
+    }
+
+}

@@ -1,0 +1,142 @@
+package app.account
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.SystemClock
+import android.text.TextUtils
+import app.config.AccountConfig
+import app.log.AdLogger
+import app.log.Logger
+import app.settings.ApiSettings
+import app.token.TokenClient
+import app.wx.WxService
+import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
+import com.ss.android.token.b
+import com.ss.android.token.d
+
+/**
+ * The object holds the Context passed to init for the life of the process.
+ */
+@SuppressLint("StaticFieldLeak")
+object AccountInit {
+
+    /**
+     * Stays null until init receives a non-null context.
+     */
+    private var appContext: Context? = null
+
+    /**
+     * Used until init replaces it, so config values are empty before init.
+     */
+    private var config: AccountConfig = DefaultAccountConfig()
+
+    fun getConfig(): AccountConfig {
+        return config
+    }
+
+    fun getContext(): Context? {
+        return appContext
+    }
+
+    /**
+     * 创建并初始化所有参数
+     */
+    fun init(app: Context?, config: AccountConfig) {
+        // A null context returns early, leaving config and stats unchanged and sending no report.
+        app ?: return
+        appContext = app
+        this.config = config
+
+        Logger.info(TAG, "init noun account start")
+        //初始化token服务和wx服务
+        var time = SystemClock.elapsedRealtime()
+        val startTime = time
+        time = SystemClock.elapsedRealtime()
+        // Each step is timed on its own. Its exceptions are caught, so wx init still runs after a
+        // token init failure.
+        initTtAccount()
+        InitStats.ttAccountTime = SystemClock.elapsedRealtime() - time
+        Logger.info(TAG, "init ttaccount over")
+        time = SystemClock.elapsedRealtime()
+        initWxService()
+        InitStats.wxTime = SystemClock.elapsedRealtime() - time
+
+        Logger.info(TAG, "init wx service over")
+        // The refresh runs on a ThreadPlus worker, so its time is not part of duration.
+        refreshTokenAsync()
+        Logger.info(TAG, "check auto login then refresh token")
+        InitStats.duration = SystemClock.elapsedRealtime() - startTime
+        InitStats.report()
+    }
+
+    /**
+     * 更新Token
+     */
+    private fun refreshTokenAsync() {
+        ThreadPlus.submitRunnable {
+            refreshToken()
+        }
+    }
+
+    /**
+     * 刷新Token
+     */
+    private fun refreshToken(){
+        AdLogger.refreshToken()
+    }
+
+
+    /**
+     * 初始化token服务
+     */
+    private fun initTtAccount() {
+        try {
+            TokenClient.configure(ApiSettings())
+            val locales: MutableList<String> = ArrayList()
+            locales.add(config.tokenHost())
+            val request: b =
+                b().a(locales)
+                    .a(true)
+
+            // The error handler is set before the request is passed in.
+            d.a { throwable -> logTokenError(throwable) }
+            d.a(appContext, request)
+            InitStats.ttAccountResult = true;
+        } catch (e: Exception) {
+            InitStats.ttAccountResult = false;
+            InitStats.ttAccountErr = e.message
+            Logger.error(TAG, "init account service error: ", e)
+        }
+    }
+
+    /**
+     * 微信service初始化
+     */
+    private fun initWxService() {
+        try {
+            val wxServiceId = config.wxAppId()
+            // Logs only whether the id is empty, never the id itself.
+            Logger.info(TAG, "init wx_id: " + TextUtils.isEmpty(wxServiceId))
+            val wxService = WxService
+            wxService.setAppId(config.wxAppId())
+            // appContext is non-null here because init returned early on a null context.
+            wxService.init(appContext!!)
+            InitStats.wxResult = true;
+        } catch (e: Exception) {
+            InitStats.wxResult = false
+            InitStats.wxErr = e.message
+            Logger.error(TAG, "init wx service error: ", e)
+        }
+    }
+
+
+    /**
+     * 错误处理
+     */
+    private fun logTokenError(throwable: Throwable) {
+        Logger.error(TAG, "account token err: ", throwable)
+    }
+
+    private const val TAG = "AccountInit"
+
+}

@@ -1,0 +1,12 @@
+package app.applog.util;
+
+import app.base.utils.log.DebugLogger;
+
+public class AppLogUtil {
+    /**
+     * Always logs at error level under one fixed tag.
+     */
+    public static void logMessage(String message) {
+        DebugLogger.e("Core_applog \u6df1\u5ea6\u8f6c\u5316", message);
+    }
+}

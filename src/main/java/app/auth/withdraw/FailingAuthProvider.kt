@@ -1,0 +1,30 @@
+package app.auth.withdraw
+
+import android.os.Handler
+import android.os.Looper
+import app.cashout.WithdrawListener
+import app.cashout.WithdrawRequest
+import app.cashout.WithdrawService
+
+class FailingAuthProvider : WithdrawService {
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    /**
+     * Ignores the request and fails every call after 1000 ms. The callback runs on the main
+     * thread.
+     */
+    override fun authorize(request: WithdrawRequest, previous: WithdrawRequest?, callback: WithdrawListener) {
+        handler.postDelayed(
+            FailCallbackTask(
+                callback
+            ), 1000
+        )
+    }
+
+    class FailCallbackTask(private val callback: WithdrawListener) : Runnable {
+        override fun run() {
+            callback.onFail(67001, "withdraw auth fail")
+        }
+    }
+}

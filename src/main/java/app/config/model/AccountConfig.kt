@@ -1,0 +1,3 @@
+package app.config.model
+
+data class AccountConfig(val supportMode: List<Int> = listOf(0))

@@ -1,0 +1,8 @@
+package app.config.model
+
+abstract class BaseSwitchListener {
+    /**
+     * The default body ignores the new state for both true and false.
+     */
+    fun onSwitchChanged(isOn: Boolean) {}
+}

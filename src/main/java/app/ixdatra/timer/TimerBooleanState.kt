@@ -1,0 +1,10 @@
+package app.ixdatra.timer
+
+import alvenix.event.PlayerEvent
+
+/**
+ * PlayerEvent carrying one flag, false until set.
+ */
+class TimerBooleanState : PlayerEvent() {
+    var flag: Boolean = false
+}
