@@ -1,0 +1,24 @@
+package com.alralin.nounsdk.api.utils
+
+import android.util.Log
+
+/**
+ * The SDK's tagged log.
+ */
+object NounLogger {
+    @JvmStatic
+    fun d(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+
+    @JvmStatic
+    fun i(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun e(tag: String, msg: String, tr: Throwable? = null) {
+        Log.e(tag, msg, tr)
+    }
+}
