@@ -298,7 +298,7 @@ public class AlveNixConfigManager implements ILuckyCatJsBridgeConfig {
         // the order they are put here.
         Map<String, String> params = new LinkedHashMap<>();
         params.put("alvenix_version_name", this.getSdkVersionName());
-        params.put("alvenix_version_code", String.valueOf(300020));
+        params.put("alvenix_version_code", String.valueOf(this.getSdkVersionCode()));
         params.put("status_bar_height", String.valueOf(this.getStatusBarHeight()));
         // 是否是新用户, 1: 新用户, 0: 老用户
         if (UserStateHolder.getInstance().isNewUser()){
@@ -581,7 +581,7 @@ public class AlveNixConfigManager implements ILuckyCatJsBridgeConfig {
         // parameters, so they overwrite any entries with the same names.
         params.put("status_bar_height",String.valueOf(getInstance().getStatusBarHeight()));
         params.put("alvenix_version_name", getSdkVersionName());
-        params.put("alvenix_version_code", String.valueOf(300020));
+        params.put("alvenix_version_code", String.valueOf(this.getSdkVersionCode()));
     }
 
 

@@ -1,0 +1,61 @@
+// Stand-in for the Pangrowth reward SDK (com.bytedance.pangrowth.reward), which no registry serves:
+// the embedded browser service: per-host configs, browser pages as support Fragments, links opened by the system.
+package com.bytedance.pangrowth.reward.api
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.bytedance.ug.sdk.luckycat.api.IBrowserService
+import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
+import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
+import android.app.Activity
+
+class BrowserServiceImpl : IBrowserService {
+    private val configs = HashMap<String, IBrowserService.BrowserConfig>()
+
+    override fun getBrowserFragment(url: String): ITaskTabFragment {
+        val f = BrowserFragment()
+        f.arguments = Bundle().apply { putString("url", decorate(url)) }
+        return object : ITaskTabFragment { override val fragment: Fragment = f }
+    }
+
+    override fun openSchema(context: Context, schemaModel: SchemaModel): Boolean = openSchema(context, schemaModel.url ?: "")
+
+    override fun openSchema(context: Context, schema: String): Boolean {
+        if (schema.isEmpty()) return false
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(decorate(schema)))
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
+    }
+
+    override fun registerBrowserConfig(host: String, config: IBrowserService.BrowserConfig) {
+        configs[host] = config
+    }
+
+    fun headersFor(url: String): Map<String, String> = configs[Uri.parse(url).host]?.headers ?: emptyMap()
+
+    /** Adds the registered host's common query parameters. */
+    private fun decorate(url: String): String {
+        val config = configs[Uri.parse(url).host] ?: return url
+        val b = Uri.parse(url).buildUpon()
+        config.queryParamProvider.getCommonParam().forEach { (k, v) -> b.appendQueryParameter(k, v) }
+        return b.build().toString()
+    }
+
+    /** A page hosting one WebView on the URL it is given. */
+    class BrowserFragment : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+            val url = arguments?.getString("url") ?: ""
+            return WebView(inflater.context).apply {
+                if (url.isNotEmpty()) loadUrl(url, (RewardSDK.browserService() as BrowserServiceImpl).headersFor(url))
+            }
+        }
+    }
+}

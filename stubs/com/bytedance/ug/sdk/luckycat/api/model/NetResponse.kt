@@ -1,0 +1,10 @@
+// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
+// an HTTP answer handed back by the host's network config: status code and body text.
+package com.bytedance.ug.sdk.luckycat.api.model
+
+class NetResponse(val code: Int, val content: String) {
+    companion object {
+        /** No request was made: status 0, empty body. */
+        @JvmField val DEFAULT = NetResponse(0, "")
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the LuckyCat reward SDK utilities (com.bytedance.ug.sdk.luckycat.utils), which no registry serves:
+// tells the SDK's own page links from other schemas.
+package com.bytedance.ug.sdk.luckycat.utils
+
+import android.net.Uri
+
+object UriUtils {
+    @JvmStatic fun isAlveNixUrl(schema: String?): Boolean {
+        if (schema.isNullOrEmpty()) return false
+        val uri = Uri.parse(schema)
+        return uri.scheme == "sslocal" && (uri.host ?: "").startsWith("alvenix")
+    }
+}
