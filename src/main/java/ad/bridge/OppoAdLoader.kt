@@ -47,7 +47,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
     override fun loadBannerAd(
         context: Activity,
         rit: String,
-        userData: MutableMap<String, String>,
+        userData: Map<String, String>,
         bannerAdCallback: IBannerAdCallback?
     ) {
         Logger.d("OppoAdLoader", "loadBannerAd start$rit")
@@ -74,7 +74,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
     override fun loadInterstitialAd(
         context: Activity,
         rit: String,
-        userData: MutableMap<String, String>,
+        userData: Map<String, String>,
         screenAdCallback: IScreenAdCallback?
     ) {
         Logger.d("OppoAdLoader", "loadInteractionAd start$rit")
@@ -94,7 +94,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
         rit: String,
         width: Int,
         height: Int,
-        userData: MutableMap<String, String>,
+        userData: Map<String, String>,
         express: Boolean,
         adLoadCallback: AdLoadCallback?,
         activity: Activity?
