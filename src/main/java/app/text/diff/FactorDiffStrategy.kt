@@ -4,7 +4,7 @@ import app.text.progress.PreviousProgress
 
 class FactorDiffStrategy(private val factor: Double) : SliceDiffStrategy() {
     init {
-        check(!(factor <= 0 && factor > 1)) { "factor must be in range (0,1] but now is $factor" }
+        check(!(factor <= 0 || factor > 1)) { "factor must be in range (0,1] but now is $factor" }
     }
 
     override fun computeWeight(
