@@ -3,14 +3,15 @@ package app.config.model
 import android.annotation.SuppressLint
 import android.content.Context
 import app.config.network.NetworkResponse
+import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.NounLogger
 import java.util.Locale
 
 object AbManager {
     private var keyInfo: String? = null
 
-    @SuppressLint("StaticFieldLeak")
-    private var appContext: Context? = null
+    @get:SuppressLint("StaticFieldLeak")
+    private val appContext: Context? get() = ApiContext.context
 
     /**
      * Writes nothing while appContext is null.

@@ -6,7 +6,7 @@ import app.feedback.ApiClient
 import app.feedback.ApiResult
 import app.identity.RoaIdProvider
 import app.device.DeviceInfoProvider
-import app.runtime.AppContextHolder
+import com.alralin.nounsdk.api.utils.ApiContext
 import org.json.JSONObject
 
 object BootSettingsFetcher {
@@ -27,7 +27,7 @@ object BootSettingsFetcher {
         val body = JSONObject().apply {
             // rap_id is always sent. ran_id is added only when non-null and non-blank.
             put("rap_id", AppLog.getDid())
-            DeviceInfoProvider.getRanId(AppContextHolder.getContext())?.takeIf { it.isNotBlank() }?.let {
+            DeviceInfoProvider.getRanId(ApiContext.context)?.takeIf { it.isNotBlank() }?.let {
                 put("ran_id", it)
             }
             RoaIdProvider.getRoaId().takeIf { it.isNotEmpty() }?.let { put("roa_id", it) }

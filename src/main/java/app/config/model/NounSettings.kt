@@ -1,11 +1,10 @@
 package app.config.model
 
 import android.content.Context
-import app.config.context.AppContextHolder
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.google.gson.Gson
 import com.alralin.nounsdk.api.utils.ApiContext
-import com.alralin.nounsdk.api.utils.ApiSp
+import core.utils.PrefsStore
 import com.alralin.nounsdk.api.utils.NounLogger
 import org.json.JSONObject
 
@@ -59,7 +58,7 @@ object NounSettings {
 
     private fun loadLocalSettings() {
         var loaded = false
-        val sp = AppContextHolder.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
+        val sp = ApiContext.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
         val content = sp?.getString("noun_settings_data", "")
         // With no cache or unparsable JSON, settings keeps its defaults.
         if (!content.isNullOrEmpty()) {
@@ -76,7 +75,7 @@ object NounSettings {
             }
         }
 
-        val spAb = AppContextHolder.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
+        val spAb = ApiContext.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
         val contentAb = spAb?.getString("noun_settings_data_ab", "")
         // A cached AB payload alone is enough to notify listeners, even if the main data failed to
         // parse.
@@ -99,8 +98,8 @@ object NounSettings {
     private fun applySettingsForPlugin() {
         // parseInt throws on a non-numeric pluginMode. Both callers catch it after settings has
         // already been replaced.
-        ApiSp.getInstance("nounsdk_global_settings").put("plugin_mode", Integer.parseInt(settings.switchConfigs.pluginMode))
-        ApiSp.getInstance("nounsdk_global_settings").put("noun_plugin_blocklist", settings.switchConfigs.pluginBlockList ?: "")
+        PrefsStore.getInstance("nounsdk_global_settings").putInt("plugin_mode", Integer.parseInt(settings.switchConfigs.pluginMode))
+        PrefsStore.getInstance("nounsdk_global_settings").putString("noun_plugin_blocklist", settings.switchConfigs.pluginBlockList ?: "")
     }
 
     class SettingsFetchCallback : AppInitCallback {
@@ -142,7 +141,7 @@ object NounSettings {
     }
 
     private fun saveSettingsData(data: String) {
-        val sp = AppContextHolder.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
+        val sp = ApiContext.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
         sp?.edit()?.putString("noun_settings_data", data)?.apply()
     }
 

@@ -1,7 +1,7 @@
 package app.config.model
 
 import com.google.gson.Gson
-import com.alralin.nounsdk.api.utils.ApiSp
+import core.utils.PrefsStore
 import app.login.LoginManager
 import org.json.JSONObject
 
@@ -47,18 +47,18 @@ object BootSettingsManager {
                     splashAdConfig = adcl.optJSONObject("splash_ad_config")?.let { sac ->
                         SplashAdConfig(
                             hotStartInterval = sac.optInt("hot_start_interval", 300),
-                            adLoadTimeout = sac.optInt("ad_load_timeout", 3000),
+                            loadTimeout = sac.optInt("ad_load_timeout", 3000),
                             timeoutTotal = sac.optInt("timeout_total", 6000),
-                            ritId = sac.optString("rit_id", "")
+                            rit = sac.optString("rit_id", "")
                         )
                     } ?: SplashAdConfig()
                 )
             } ?: AdConfigList()
             val skitLoadConfig = ac.optJSONObject("skit_load_config")?.let { slc ->
                 SkitLoadConfig(
-                    pollingInterval = slc.optLong("polling_interval", 1000),
-                    isEnableLoadWithSplashAd = slc.optBoolean("is_enable_load_with_splash_ad", false),
-                    defaultBootSkitId = slc.optLong("default_boot_skit_id", -1L)
+                    pollingInterval = slc.optLong("polling_interval", 300),
+                    firstSplashAdShow = slc.optBoolean("is_enable_load_with_splash_ad", false),
+                    defaultSkitId = slc.optLong("default_boot_skit_id", -1L)
                 )
             } ?: SkitLoadConfig()
             // Only 2 or 3 columns are allowed, e.g. 4 falls back to 2.
@@ -85,16 +85,16 @@ object BootSettingsManager {
             } ?: emptyList()
             // totalPlayTimes is capped at 5, e.g. 8 becomes 5.
             val carouselAdsConfig = ac.optJSONObject("carousel_ads_config")?.let { caf ->
-                CarouselAdsConfig2(
-                    adSlotList = adSlotList,
+                CarouselAdsConfig(
+                    list = adSlotList,
                     isCarouselAdsEnable = caf.optBoolean("is_carousel_ads_enable", false),
                     totalPlayTimes = minOf(5, caf.optInt("total_play_times", 3)),
                     playStyle = caf.optInt("play_style", 1),
                     playTime = caf.optLong("play_time", 5000),
-                    enableCarouselAds = caf.optBoolean("enable_carousel_ads", false),
+                    isFirstEnable = caf.optBoolean("enable_carousel_ads", false),
                     adId = caf.optString("ad_id", "")
                 )
-            } ?: CarouselAdsConfig2(adSlotList)
+            } ?: CarouselAdsConfig(adSlotList)
             val splashAdTimeConfig = ac.optJSONObject("splash_ad")?.let { ssj ->
                 SplashAdTimeConfig(
                     firstBootTimeout = ssj.optLong("first_boot_timeout", 8000),
@@ -116,28 +116,28 @@ object BootSettingsManager {
         // These defaults apply only when tab_detail_list is missing or empty.
         val tabConfig = root.optJSONObject("tab_config")?.let { tab ->
             val tabList = listOf(
-                TabSetting("home_page"),
-                TabSetting("push_page"),
-                TabSetting("money_page"),
-                TabSetting("profile_page")
+                NounTabSetting("home_page"),
+                NounTabSetting("push_page"),
+                NounTabSetting("money_page"),
+                NounTabSetting("profile_page")
             )
             // Non-object entries and entries with an empty tab_name are dropped; if every entry is
             // dropped the result is an empty list, not the defaults.
             val tabDetailList = tab.optJSONArray("tab_detail_list")?.let { tdl ->
                 if (tdl.length() > 0) {
-                    val list = mutableListOf<TabSetting>()
+                    val list = mutableListOf<NounTabSetting>()
                     for (i in 0 until tdl.length()) {
                         val item = tdl.get(i)
                         if (item is JSONObject) {
                             val tempName = item.optString("tab_name", "")
                             if (tempName.isNotEmpty()) {
                                 list.add(
-                                    TabSetting(
-                                        name = tempName,
-                                        title = item.optString("tab_title", ""),
-                                        selectedIconUrl = item.optString("tab_icon_selected", ""),
-                                        unSelectedIconUrl = item.optString("tab_icon_unselected", ""),
-                                        jumpUrl = item.optString("tab_url", "")
+                                    NounTabSetting(
+                                        tabName = tempName,
+                                        tabTitle = item.optString("tab_title", ""),
+                                        tabIconSelected = item.optString("tab_icon_selected", ""),
+                                        tabIconUnselected = item.optString("tab_icon_unselected", ""),
+                                        tabUrl = item.optString("tab_url", "")
                                     )
                                 )
                             }
@@ -149,7 +149,7 @@ object BootSettingsManager {
             // Colors must be '#' plus 6 or 8 characters, like "#E64949" or "#80EAEAEA"; the digits
             // themselves are not checked.
             TabConfig(
-                tabDetailList = tabDetailList,
+                tabList = tabDetailList,
                 tabShow = tab.optString("tab_show", "home_page"),
                 titleColorSelected = tab.optString(
                     "title_color_selected",
@@ -175,20 +175,20 @@ object BootSettingsManager {
             val nounSdkPluginMode = ssj.optString("noun_sdk_plugin_mode", "1")
             val isBootSplashAdEnable = ssj.optBoolean("is_boot_splash_ad_enable", false)
             val isSkitLoadEnable = ssj.optBoolean("is_skit_load_enable", false)
-            SwitchConfig(
-                isSplashAdEnable = isSplashAdEnable,
-                isSplashAdHotStartEnable = isSplashAdHotStartEnable,
-                nounSdkPluginBlockList = nounSdkPluginBlockList,
-                nounSdkPluginMode = nounSdkPluginMode,
-                isBootSplashAdEnable = isBootSplashAdEnable,
+            SwitchConfigs(
+                splashAdEnable = isSplashAdEnable,
+                splashAdHotStartEnable = isSplashAdHotStartEnable,
+                pluginBlockList = nounSdkPluginBlockList,
+                pluginMode = nounSdkPluginMode,
+                isSplashAdEnable = isBootSplashAdEnable,
                 isSkitLoadEnable = isSkitLoadEnable
             )
-        } ?: SwitchConfig()
+        } ?: SwitchConfigs()
         return NounBootSettingsEntity(
             appType = appType,
             appConfig = appConfig,
             tabConfig = tabConfig,
-            switchSettings = switchSettings
+            switchConfigs = switchSettings
         )
     }
 
@@ -196,7 +196,7 @@ object BootSettingsManager {
      * Stores only the content object, which loadFromPrefs parses on the next load.
      */
     private fun saveToPrefs(json: String) {
-        ApiSp.getInstance("").put("noun_boot_settings_data", json)
+        PrefsStore.getInstance("").putString("noun_boot_settings_data", json)
     }
 
     /**
@@ -222,7 +222,7 @@ object BootSettingsManager {
      * load before the remote fetch starts.
      */
     private fun loadFromPrefs() {
-        ApiSp.getInstance("").getString("noun_boot_settings_data", "").let { json ->
+        PrefsStore.getInstance("").getString("noun_boot_settings_data", "").let { json ->
             if (json.isNullOrEmpty()) return
             settings = parseSettings(JSONObject(json))
             rawJson = json

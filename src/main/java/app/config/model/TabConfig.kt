@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
  * opaque.
  */
 data class TabConfig(
-    @SerializedName("tab_detail_list") val tabList: List<TabSetting> = listOf(
-        TabSetting("home_page"),
-        TabSetting("push_page"),
-        TabSetting("money_page"),
-        TabSetting("profile_page")
+    @SerializedName("tab_detail_list") val tabList: List<NounTabSetting> = listOf(
+        NounTabSetting("home_page"),
+        NounTabSetting("push_page"),
+        NounTabSetting("money_page"),
+        NounTabSetting("profile_page")
     ),
     @SerializedName("tab_show") val tabShow: String = "home_page",
     @SerializedName("title_color_selected") val titleColorSelected: String = "#E64949",

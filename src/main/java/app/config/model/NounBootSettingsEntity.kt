@@ -16,7 +16,7 @@ data class NounBootSettingsEntity(
     val tabConfig: TabConfig = TabConfig(),
 
     @SerializedName("switch_settings")
-    val switchConfigs: SwitchConfig = SwitchConfig()
+    val switchConfigs: SwitchConfigs = SwitchConfigs()
 ) {
 
 }

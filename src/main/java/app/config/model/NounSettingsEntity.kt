@@ -11,7 +11,7 @@ data class NounSettingsEntity(
     val encryptPathList: List<String> = emptyList(),
 
     @SerializedName("switch_settings")
-    val switchConfigs: SwitchConfig = SwitchConfig(),
+    val switchConfigs: SwitchConfigs = SwitchConfigs(),
 
     @SerializedName("account_config")
     val accountConfig: AccountConfig = AccountConfig(),

@@ -1,6 +1,6 @@
 package app.config.model
 
-import com.alralin.nounsdk.api.utils.ApiSp
+import core.utils.PrefsStore
 
 /**
  * 本地配置（启动时读取一次，修改时写回本地）
@@ -14,29 +14,29 @@ object LocalSettings {
     /**
      * 自动解锁消耗
      */
-    var autoUnlockConsume: Boolean = ApiSp.getInstance(SP_KEY).getBoolean("auto_unlock_consume")
+    var autoUnlockConsume: Boolean = PrefsStore.getInstance(SP_KEY).getBoolean("auto_unlock_consume")
         set(value) {
             // Each set updates memory first, then writes the value through to storage immediately.
             field = value
-            ApiSp.getInstance(SP_KEY).put("auto_unlock_consume", value)
+            PrefsStore.getInstance(SP_KEY).putBoolean("auto_unlock_consume", value)
         }
 
     /**
      * dp: 个性化页开关
      */
-    var personalSwitchDp: Boolean = ApiSp.getInstance(SP_KEY).getBoolean("personal_switch_dp", true)
+    var personalSwitchDp: Boolean = PrefsStore.getInstance(SP_KEY).getBoolean("personal_switch_dp", true)
         set(value) {
             field = value
-            ApiSp.getInstance(SP_KEY).put("personal_switch_dp", value)
+            PrefsStore.getInstance(SP_KEY).putBoolean("personal_switch_dp", value)
         }
 
     /**
      * ad: 个性化页开关
      */
-    var personalSwitchAd: Boolean = ApiSp.getInstance(SP_KEY).getBoolean("personal_switch_ad", true)
+    var personalSwitchAd: Boolean = PrefsStore.getInstance(SP_KEY).getBoolean("personal_switch_ad", true)
         set(value) {
             field = value
-            ApiSp.getInstance(SP_KEY).put("personal_switch_ad", value)
+            PrefsStore.getInstance(SP_KEY).putBoolean("personal_switch_ad", value)
         }
 
     /**
