@@ -1,0 +1,209 @@
+// Stands in for the SDK's backend server (the one HTTP host behind AlveNixConfigManager.getHost()):
+// a JDK HttpServer on 127.0.0.1 with in-memory state. Every answer is worked out from the request
+// the way the callers parse it, in the /sp/api envelope {"code", "message", "data", "extra"}.
+// The settings it serves come from the plain data file stubs/local/server/server_data.json, read
+// from the file system relative to the project root (the working directory of mvn and of the start).
+// Adding an endpoint: one handle("/path", request -> ...) line in registerEndpoints plus its method.
+package local.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class LocalServer {
+    public static final Path DATA_FILE = Paths.get("stubs", "local", "server", "server_data.json");
+
+    /** One request as the endpoints see it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        /** The JSON body, or an empty object when there is none; null when the body is not JSON. */
+        public final JSONObject body;
+
+        Request(String method, String path, Map<String, String> query, Map<String, String> headers, JSONObject body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    /** One endpoint: the answer's JSON for a request. */
+    public interface Endpoint {
+        JSONObject answer(Request request) throws JSONException;
+    }
+
+    private final JSONObject data;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public LocalServer() throws IOException, JSONException {
+        this(new JSONObject(new String(Files.readAllBytes(DATA_FILE), StandardCharsets.UTF_8)));
+    }
+
+    public LocalServer(JSONObject data) {
+        this.data = data;
+        registerEndpoints();
+    }
+
+    private void registerEndpoints() {
+        handle("/sp/api/init/boot_settings", this::bootSettings);
+        handle("/sp/api/init/app_init_config", this::appInitConfig);
+        handle("/sp/api/init/boot_skit", this::bootSkit);
+    }
+
+    public void handle(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    // ---- endpoints ----
+
+    /** POST {roa_id?}: the boot settings of the data file, the AB params in extra. */
+    private JSONObject bootSettings(Request r) throws JSONException {
+        if (r.body == null) return fail(400, "body is not json");
+        return ok(new JSONObject(data.getJSONObject("boot_settings").toString())).put("extra", abExtra());
+    }
+
+    /** POST {rap_id, ran_id?, roa_id?}: the app-init settings for a known device id. */
+    private JSONObject appInitConfig(Request r) throws JSONException {
+        if (r.body == null) return fail(400, "body is not json");
+        if (r.body.optString("rap_id", "").isEmpty()) return fail(1001, "rap_id missing");
+        return ok(new JSONObject(data.getJSONObject("app_init_config").toString())).put("extra", abExtra());
+    }
+
+    /** POST {bd_did, roa_id?}: the drama to open at boot for this device. */
+    private JSONObject bootSkit(Request r) throws JSONException {
+        if (r.body == null) return fail(400, "body is not json");
+        if (r.body.optString("bd_did", "").isEmpty()) return fail(1001, "bd_did missing");
+        return ok(new JSONObject().put("skit_id", data.getLong("boot_skit_id")));
+    }
+
+    /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */
+    private JSONObject abExtra() throws JSONException {
+        return new JSONObject().put("ab_config",
+                new JSONObject().put("ab_params", data.getJSONObject("ab_params").toString()));
+    }
+
+    public static JSONObject ok(JSONObject payload) throws JSONException {
+        return new JSONObject().put("code", 0).put("message", "success").put("data", payload);
+    }
+
+    public static JSONObject fail(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message);
+    }
+
+    // ---- serving ----
+
+    public synchronized void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The host the SDK's network config is to point at, e.g. http://127.0.0.1:40123 */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Requests answered so far, oldest first. */
+    public List<Request> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                send(ex, 404, "");
+                return;
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
+                headers.put(e.getKey().toLowerCase(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+            }
+            Request request = new Request(ex.getRequestMethod(), path, parseQuery(ex.getRequestURI().getRawQuery()),
+                    headers, parseBody(ex.getRequestBody()));
+            received.add(request);
+            send(ex, 200, endpoint.answer(request).toString());
+        } catch (Exception e) {
+            send(ex, 500, "");
+        }
+    }
+
+    private static JSONObject parseBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+        String text = buf.toString("UTF-8").trim();
+        if (text.isEmpty()) return new JSONObject();
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return query;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            query.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return query;
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
