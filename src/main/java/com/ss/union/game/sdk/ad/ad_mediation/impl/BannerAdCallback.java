@@ -1,0 +1,40 @@
+package com.ss.union.game.sdk.ad.ad_mediation.impl;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService;
+import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeBannerAdDTO;
+
+import app.mediation.slot.AdLogger;
+import sdk.game.base.internal.module.core.util.ThreadUtils;
+
+import java.util.List;
+
+/**
+ * Bridges banner SDK events to the caller's listener. Both paths post to the UI thread.
+ */
+public class BannerAdCallback implements TTAdNative.NativeExpressAdListener {
+    public final LGMediationAdServiceImpl service;
+    public final LGMediationAdService.MediationBannerAdListener listener;
+    public final LGMediationAdNativeBannerAdDTO dto;
+
+    public BannerAdCallback(LGMediationAdServiceImpl service, LGMediationAdService.MediationBannerAdListener listener, LGMediationAdNativeBannerAdDTO dto) {
+        this.service = service;
+        this.listener = listener;
+        this.dto = dto;
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        AdLogger.log("loadBannerAd() fail errCode: " + i + ", errMsg: " + s);
+        ThreadUtils.runOnMainThread(new BannerErrorTask(this, i, s));
+    }
+
+    @Override
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+        AdLogger.log("loadBannerAd() AdLoaded");
+        // The list goes to the task unchecked. A null or empty list is still reported as a load,
+        // not as an error.
+        ThreadUtils.runOnMainThread(new BannerLoadTask(this, list));
+    }
+}

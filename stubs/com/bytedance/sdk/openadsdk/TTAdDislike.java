@@ -1,0 +1,14 @@
+// Stand-in for the Pangle/CSJ mediation ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    void showDislikeDialog();
+
+    interface DislikeInteractionCallback {
+        void onShow();
+
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Pangle/CSJ mediation ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
+package com.bytedance.sdk.openadsdk.mediation.ad;
+
+public interface MediationShakeViewListener {
+    void onDismissed();
+}

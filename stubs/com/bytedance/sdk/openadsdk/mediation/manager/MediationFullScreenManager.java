@@ -1,0 +1,8 @@
+// Stand-in for the Pangle/CSJ mediation ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
+package com.bytedance.sdk.openadsdk.mediation.manager;
+
+public class MediationFullScreenManager extends MediationBaseManager {
+    public MediationFullScreenManager(MediationAdEcpmInfo ecpmInfo) {
+        super(ecpmInfo);
+    }
+}
