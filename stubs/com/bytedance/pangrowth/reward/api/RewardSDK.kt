@@ -10,6 +10,16 @@ import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 object RewardSDK {
     private val browser = BrowserServiceImpl()
 
+    /** The config of the last init, or null before init. */
+    @Volatile var rewardConfig: RewardConfig? = null
+        private set
+
+    /** Keeps the config and reports success. */
+    @JvmStatic fun init(config: RewardConfig, context: Context, callback: IRewardInitCallback?) {
+        rewardConfig = config
+        callback?.onInitResult(true)
+    }
+
     @JvmStatic fun browserService(): IBrowserService? = browser
 
     /** The task centre page: a plain list of the reward tasks the backend offers. */

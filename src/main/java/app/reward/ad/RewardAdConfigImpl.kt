@@ -24,13 +24,14 @@ import ad.bridge.AdLoadCallback
 import ad.bridge.BaseAdLoader
 import ad.bridge.NativeAdCallback
 import ad.core.AdConfigHolder
-import app.reward.keyinfo.JfKeyInfoProvider
+import app.config.model.AbManager
 import app.reward.loader.AdInfoRecorder
 import app.reward.loader.AdLoaderRegistry
 import app.reward.loader.RewardLoaderFactory
 import app.reward.report.AdEventReporter
-import app.reward.video.RewardLoadListener
-import app.reward.video.RewardVideoEventListener
+import ad.core.reward.RewardLoadCallback
+import ad.core.reward.RewardVideoEventListener
+import com.alralin.nounsdk.api.utils.ApiContext
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import java.util.HashMap
@@ -78,19 +79,19 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         val currentActivity = ContextUtils.getActivity(context)
         if (currentActivity == null) {
             Logger.e("AdConfig", "context == null")
-            callback?.onRewardFail(80004, "context null")
+            callback?.onRewardFail(80004, "context null", 0)
             return
         }
         if (adRit.isNullOrBlank()) {
             Logger.d("AdConfig", "rit == null")
-            callback?.onRewardFail(80005, "rit null")
+            callback?.onRewardFail(80005, "rit null", 0)
             return
         }
         // Without settings the video is always loaded; otherwise they decide per network type.
         val settings = TimerPendantModel.settings[AdLogger.EXCITATION]
-        if (settings != null && !settings.canPreload(NetworkUtils.isWifi(AdConfigHolder.getContext()))) {
+        if (settings != null && !settings.canPreload(NetworkUtils.isWifi(ApiContext.context))) {
             Logger.d("AdConfig", "settings disable preload")
-            callback?.onRewardFail(80006, "settings disable preload")
+            callback?.onRewardFail(80006, "settings disable preload", 0)
             return
         }
 
@@ -257,8 +258,8 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         // completed, 6 skipped, 7 closed, 8 reward paid on close for a carousel ad. Type 1,
         // loaded, is sent by loadVideoAd.
         fun showVideo() {
-            adLoader.show(adRit, ContextUtils.getActivity(context), object : RewardVideoEventListener {
-                override fun onShowFail(code: Int, message: String, isAgainAd: Boolean) {
+            adLoader.show(adRit, currentActivity, object : RewardVideoEventListener {
+                override fun onError(code: Int, message: String, isAgainAd: Boolean) {
                     isVideoPlaying = false
                     Logger.e("AdConfig", "onShowFail:$code $message")
                     val costTs = SystemClock.elapsedRealtime() - startTime
@@ -272,7 +273,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
                     AdStats.reporter.onVideoError(80001, code, "onVideoError", adRit)
                 }
 
-                override fun onClickBar(isAgainAd: Boolean) {
+                override fun onRewardClick(isAgainAd: Boolean) {
                     Logger.d("AdConfig", "onClickBar, isAgainAd = $isAgainAd")
                     callback?.onRewardSuccess(RewardData(4, isAgainAd, hitCache))
                 }
@@ -313,14 +314,14 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
                     callback?.onRewardSuccess(RewardData(5, isAgainAd, hitCache))
                 }
 
-                override fun onSkip(isAgainAd: Boolean) {
+                override fun onSkipped(isAgainAd: Boolean) {
                     Logger.d("AdConfig", "onSkip, isAgainAd = $isAgainAd")
                     isVideoPlaying = false
                     SystemClock.elapsedRealtime()
                     callback?.onRewardSuccess(RewardData(6, isAgainAd, hitCache))
                 }
 
-                override fun onClickClose(isAgainAd: Boolean) {
+                override fun onClose(isAgainAd: Boolean) {
                     Logger.d("AdConfig", "onClickClose, isAgainAd = $isAgainAd")
                     isVideoPlaying = false
                     // For a non-reward ad, type 8 is sent before the close event 7, so the caller
@@ -369,7 +370,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
                     AdStats.reporter.onVideoError(80000, sdkErrorCode, errorMsg ?: "", adRit)
                 }
 
-            }, TimerPendantModel.settings[AdLogger.EXCITATION]?.retryCount ?: 1)
+            }, 0)
         }
         loadVideoAd()
 
@@ -406,7 +407,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         params["media_did"] = AppLogProxy.getDid()
         val startTime = SystemClock.elapsedRealtime()
         // Written by the load callback and read by the render callback's onAdShow. It stays false
-        // unless the load succeeded with primaryEcpm.
+        // unless the load reused a cached ad.
         val swipeLoaded = Ref.BooleanRef()
         AdStats.reporter.onNativeStart(rit)
         adLoader.loadNativeAd2(rit, width, height, params, false, NativeExpressLoadCallback(rit, startTime, swipeLoaded,
@@ -453,7 +454,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
      * Returns null when there is no key info, and callers then add no jf_key_info entry.
      */
     private fun buildAdExtras(): MutableMap<String, String>? {
-        val jfKeyInfo = JfKeyInfoProvider.jfKeyInfo()
+        val jfKeyInfo = AbManager.getKeyInfo()
         if (jfKeyInfo != null) {
             val map = HashMap<String, String>()
             map["jf_key_info"] = jfKeyInfo
@@ -486,11 +487,11 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
     }
 
     private class EmptyNativeLoadCallback : AdLoadCallback {
-        override fun onLoadFail(code: Int, message: String?) {
+        override fun onError(code: Int, message: String?) {
 
         }
 
-        override fun onLoadSuccess(primaryEcpm: Boolean) {
+        override fun onLoaded(cached: Boolean) {
 
         }
 
@@ -509,15 +510,15 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         private val renderCallback: NativeAdCallback,
         private val callback: INativeExpressAdCallback?
     ) : AdLoadCallback {
-        override fun onLoadFail(code: Int, message: String?) {
+        override fun onError(code: Int, message: String?) {
             // Duration is measured from startNativeExpressAd, for both failure and success.
             AdStats.reporter.onNativeLoad(rit, code, SystemClock.elapsedRealtime() - startTime, false)
             callback?.onAdLoadError(code, message)
         }
 
-        override fun onLoadSuccess(primaryEcpm: Boolean) {
-            AdStats.reporter.onNativeLoad(rit, 0, SystemClock.elapsedRealtime() - startTime, primaryEcpm)
-            swipeLoaded.element = primaryEcpm
+        override fun onLoaded(cached: Boolean) {
+            AdStats.reporter.onNativeLoad(rit, 0, SystemClock.elapsedRealtime() - startTime, cached)
+            swipeLoaded.element = cached
             adLoader.renderNativeAd(context, renderCallback)
         }
     }
@@ -530,13 +531,13 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         private val callback: IRewardVideoAdCallback?, private val retryCount: Int,
         private val adConfig: RewardAdConfigImpl, private val context: Context, private val rit: String
     ) :
-        RewardLoadListener {
-        override fun onLoadSuccess(hitCache: Boolean, videoCached: Boolean) {
+        RewardLoadCallback {
+        override fun onLoaded(hitCache: Boolean, videoCached: Boolean) {
             Logger.d("AdConfig", "load onSuccess hitCache?$hitCache")
             callback?.onRewardSuccess(RewardData(1, false, hitCache, videoCached))
         }
 
-        override fun onLoadFail(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             Logger.d("AdConfig", "load onLoadFail code = $code" + "  msg=$message")
             // No settings means no retry. The failure goes straight to the caller as 80000 with
             // the loader's code.

@@ -75,9 +75,9 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
 
         override fun onRewardVideoCached(ad: LGMediationAdRewardVideoAd?) {
             Logger.d("OhayooRewardAdLoader", "onRewardVideoCached $rit isReady ${ad?.isReady}")
-            // Only the ad currently held counts. A cached event for an earlier ad does not set
-            // cached.
-            if (ad == rewardVideoAdLoader.rewardVideoAd) {
+            // The cached event hands over a new ad object for the held ad, so it counts whenever
+            // an ad is held.
+            if (ad != null && rewardVideoAdLoader.rewardVideoAd != null) {
                 rewardVideoAdLoader.cached = true
                 rewardVideoAdLoader.cachedTime = android.os.SystemClock.elapsedRealtime()
             }

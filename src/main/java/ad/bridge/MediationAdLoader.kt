@@ -143,6 +143,9 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
             this.context = context
             expectedImageSize = LGMediationAdBaseConfigAdDTO.ExpectedImageSize(width, 0)
         }
+        // Marks the load in flight before the request, so later calls only queue their callbacks
+        // and a synchronous error clears it.
+        loading = true
         LGAdManager.getMediationAdService().loadNativeAd(
             context,
             adDTO,
@@ -169,8 +172,6 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
                 }
             }
         )
-        // Marks the load in flight, so later calls only queue their callbacks.
-        loading = true
     }
 
     /**
