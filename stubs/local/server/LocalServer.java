@@ -75,6 +75,7 @@ public class LocalServer {
         handle("/sp/api/init/boot_settings", this::bootSettings);
         handle("/sp/api/init/app_init_config", this::appInitConfig);
         handle("/sp/api/init/boot_skit", this::bootSkit);
+        handle("/reward/customer/tasks/list", this::taskList);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -101,6 +102,11 @@ public class LocalServer {
         if (r.body == null) return fail(400, "body is not json");
         if (r.body.optString("bd_did", "").isEmpty()) return fail(1001, "bd_did missing");
         return ok(new JSONObject().put("skit_id", data.getLong("boot_skit_id")));
+    }
+
+    /** GET: the reward tasks of the data file (key, name, reward), for the task centre page. */
+    private JSONObject taskList(Request r) throws JSONException {
+        return ok(new JSONObject().put("tasks", data.optJSONArray("tasks") != null ? data.getJSONArray("tasks") : new org.json.JSONArray()));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

@@ -11,7 +11,7 @@ object AbManager {
     private var keyInfo: String? = null
 
     @get:SuppressLint("StaticFieldLeak")
-    private val appContext: Context? get() = ApiContext.context
+    private val appContext: Context? get() = ApiContext.getContext()
 
     /**
      * Writes nothing while appContext is null.

@@ -27,7 +27,7 @@ object BootSettingsFetcher {
         val body = JSONObject().apply {
             // rap_id is always sent. ran_id is added only when non-null and non-blank.
             put("rap_id", AppLog.getDid())
-            DeviceInfoProvider.getRanId(ApiContext.context)?.takeIf { it.isNotBlank() }?.let {
+            DeviceInfoProvider.getRanId(ApiContext.getContext())?.takeIf { it.isNotBlank() }?.let {
                 put("ran_id", it)
             }
             RoaIdProvider.getRoaId().takeIf { it.isNotEmpty() }?.let { put("roa_id", it) }

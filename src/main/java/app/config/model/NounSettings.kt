@@ -58,7 +58,7 @@ object NounSettings {
 
     private fun loadLocalSettings() {
         var loaded = false
-        val sp = ApiContext.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
+        val sp = ApiContext.getContext()?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
         val content = sp?.getString("noun_settings_data", "")
         // With no cache or unparsable JSON, settings keeps its defaults.
         if (!content.isNullOrEmpty()) {
@@ -75,7 +75,7 @@ object NounSettings {
             }
         }
 
-        val spAb = ApiContext.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
+        val spAb = ApiContext.getContext()?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
         val contentAb = spAb?.getString("noun_settings_data_ab", "")
         // A cached AB payload alone is enough to notify listeners, even if the main data failed to
         // parse.
@@ -141,12 +141,12 @@ object NounSettings {
     }
 
     private fun saveSettingsData(data: String) {
-        val sp = ApiContext.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
+        val sp = ApiContext.getContext()?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
         sp?.edit()?.putString("noun_settings_data", data)?.apply()
     }
 
     private fun saveAbSettingsData(data: String) {
-        val sp = ApiContext.context?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
+        val sp = ApiContext.getContext()?.getSharedPreferences("noun_settings", Context.MODE_PRIVATE)
         sp?.edit()?.putString("noun_settings_data_ab", data)?.apply()
     }
 }

@@ -24,12 +24,12 @@ object AdStats {
                               adnName: String, videoCached: Boolean, extra: JSONObject?) =
             EventTracker.onEvent("ad_video_show_result", "code" to code, "rit" to rit, "duration" to ms, "is_again" to isAgain,
                 "hit_cache" to hitCache, "is_new" to isNew, "trace_type" to traceType, "adn_name" to adnName,
-                "video_cached" to videoCached, "extra" to extra)
+                "video_cached" to videoCached, "extra" to (extra ?: JSONObject()))
         fun onVideoShown(rit: String, traceType: Int) = EventTracker.onEvent("ad_video_shown", "rit" to rit, "trace_type" to traceType)
         fun onVideoRewarded(rit: String, isAgain: Boolean, isNew: Boolean, traceType: Int, adnName: String, hitCache: Boolean,
                             videoCached: Boolean, extra: JSONObject?) =
             EventTracker.onEvent("ad_video_rewarded", "rit" to rit, "is_again" to isAgain, "is_new" to isNew, "trace_type" to traceType,
-                "adn_name" to adnName, "hit_cache" to hitCache, "video_cached" to videoCached, "extra" to extra)
+                "adn_name" to adnName, "hit_cache" to hitCache, "video_cached" to videoCached, "extra" to (extra ?: JSONObject()))
         fun onVideoRewardShown(rit: String, traceType: Int) = EventTracker.onEvent("ad_video_reward_shown", "rit" to rit, "trace_type" to traceType)
         fun onVideoError(code: Int, sdkCode: Int, msg: String, rit: String) =
             EventTracker.onEvent("ad_video_error", "code" to code, "sdk_code" to sdkCode, "msg" to msg, "rit" to rit)

@@ -89,7 +89,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         }
         // Without settings the video is always loaded; otherwise they decide per network type.
         val settings = TimerPendantModel.settings[AdLogger.EXCITATION]
-        if (settings != null && !settings.canPreload(NetworkUtils.isWifi(ApiContext.context))) {
+        if (settings != null && !settings.canPreload(NetworkUtils.isWifi(ApiContext.getContext()))) {
             Logger.d("AdConfig", "settings disable preload")
             callback?.onRewardFail(80006, "settings disable preload", 0)
             return

@@ -16,7 +16,7 @@ object AdLoaderRegistry {
     @Synchronized
     fun getLoader(rit: String): BaseAdLoader? {
         loaders[rit]?.let { return it }
-        val context = ApiContext.context ?: return null
+        val context = ApiContext.getContext() ?: return null
         val config = AdConfigHolder.getAdConfig()
         val loader = if (config?.isUseMediation() == true) MediationAdLoader(context) else OppoAdLoader(context)
         loaders[rit] = loader

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import app.feedback.ApiClient
 import app.feedback.ApiResult
-import app.roa.RoaIdProvider
+import app.identity.RoaIdProvider
 import com.bytedance.applog.AppLog
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPSdk

@@ -36,21 +36,21 @@ object SkitTracker {
         // Only the first call records the start time. Rescheduled calls skip this block, so
         // loadDuration counts from the first poll.
         if (pollStartTime == 0L) {
-            "start getSkitId: request skit id, polling interval is $intervalMs, timeout total = $totalTimeoutMs , left time = ${SystemClock.elapsedRealtime() - NounSDK.getInitPrivacyConfirmTimeStamp()}"
+            "start getSkitId: request skit id, polling interval is $intervalMs, timeout total = $totalTimeoutMs , left time = ${SystemClock.elapsedRealtime() - NounSDK.initPrivacyConfirmTimeStamp}"
             pollStartTime = SystemClock.elapsedRealtime()
             polling = true
         }
         // The timeout is measured from the privacy confirmation, not from pollStartTime. If that
         // was long ago, the first call can finish at once. Callbacks fire once, then the list is
         // cleared.
-        if (!polling || SystemClock.elapsedRealtime() - NounSDK.getInitPrivacyConfirmTimeStamp() > totalTimeoutMs) {
+        if (!polling || SystemClock.elapsedRealtime() - NounSDK.initPrivacyConfirmTimeStamp > totalTimeoutMs) {
             polling = false
             for (cb in callbacks) {
                 cb.onPollFinished()
             }
             callbacks.clear()
         } else {
-            "getSkitId: left time = ${SystemClock.elapsedRealtime() - NounSDK.getInitPrivacyConfirmTimeStamp()}"
+            "getSkitId: left time = ${SystemClock.elapsedRealtime() - NounSDK.initPrivacyConfirmTimeStamp}"
             // Each tick fetches on a background thread and reschedules itself on the main thread.
             // The next tick does not wait for this fetch to finish.
             ThreadPlus.submitRunnable(SkitIdFetcher())
@@ -83,7 +83,7 @@ object SkitTracker {
                 put("time", loadDuration)
                 put("skit_id", skitId)
                 put("reason", failReason)
-                put("default_skit_id", BootSettingsManager.getSettings().config.skitConfig.defaultSkitId)
+                put("default_skit_id", BootSettingsManager.settings.appConfig.skitLoadConfig.defaultSkitId)
                 put("default_drama_available", defaultDramaAvailable)
             })
         }
@@ -91,13 +91,13 @@ object SkitTracker {
 
     fun startDramaPrefetch() {
         // A negative default skit id turns the prefetch off. Zero or above is requested.
-        if (BootSettingsManager.getSettings().config.skitConfig.defaultSkitId >= 0) {
+        if (BootSettingsManager.settings.appConfig.skitLoadConfig.defaultSkitId >= 0) {
             ThreadPlus.submitRunnable(Runnable { requestDefaultDrama() })
         }
     }
 
     private fun requestDefaultDrama() {
-        DPSdk.factory().requestDrama(listOf(BootSettingsManager.getSettings().config.skitConfig.defaultSkitId), object : IDPWidgetFactory.DramaCallback {
+        DPSdk.factory().requestDrama(listOf(BootSettingsManager.settings.appConfig.skitLoadConfig.defaultSkitId), object : IDPWidgetFactory.DramaCallback {
             override fun onSuccess(list: List<DPDrama>?, params: Map<String, Any>?) {
                 if (!list.isNullOrEmpty()) {
                     // Set on the main thread like the other fields. An empty list or onError

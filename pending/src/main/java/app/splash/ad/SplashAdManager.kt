@@ -6,7 +6,6 @@ import android.os.Looper
 import android.os.SystemClock
 import app.config.model.BootSettingsManager
 import app.config.model.NounSettings
-import app.core.AppContextHolder
 import app.core.AppLifecycle
 import app.drama.skit.IndexCallback
 import app.reward.ad.RewardAdConfigImpl
@@ -17,6 +16,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.ISplashAdShowCallback
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.api.ISplashAdCallback
 import com.alralin.nounsdk.api.NounSDK
+import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.api.utils.NounLogger
 import com.alralin.nounsdk.core.ad.splash.SplashAdContainerActivity
@@ -53,13 +53,13 @@ object SplashAdManager : AppLifecycle.Listener {
             NounLogger.d("SplashAdManager", "noun sdk not inited")
             return
         }
-        val hotStartInterval = BootSettingsManager.getSettings().getAdSettings().getSplashAdSettings().getSplashRitConfig().getHotStartInterval()
-        val ritId = BootSettingsManager.getSettings().getAdSettings().getSplashAdSettings().getSplashRitConfig().getRitId()
+        val hotStartInterval = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.hotStartInterval
+        val ritId = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.rit
         if (ritId.isNullOrBlank()) {
             NounLogger.d("SplashAdManager", "hot start rit illegal $ritId")
             return
         }
-        val settingResult = NounSettings.getSettings().getSplashSettings().isHotStartEnabled()
+        val settingResult = NounSettings.settings.switchConfigs.splashAdHotStartEnable
         var abResult = false
         // If the AB lookup throws, abResult stays false.
         runCatching { abResult = AppLog.getAbConfig("drama_splash_ad", "false") == "true" }
@@ -83,11 +83,10 @@ object SplashAdManager : AppLifecycle.Listener {
     }
 
     override fun onForeground(activity: Activity?) {
-        // Here only the hot start setting is checked; the AB result that can pass onBackground is
-        // not consulted.
-        if (showOnForeground && activity != null && NounSettings.getSettings().getSplashSettings().isHotStartEnabled()) {
+        // showOnForeground is armed only when onBackground found the setting or the AB switch on.
+        if (showOnForeground && activity != null) {
             NounLogger.d("SplashAdManager", "onForeground show splash ad ${activity.componentName.className}")
-            val offlineRitId = BootSettingsManager.getSettings().getAdSettings().getSplashAdSettings().getSplashRitConfig().getRitId()
+            val offlineRitId = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.rit
             splashLoader.loadSplashAd(
                 activity,
                 offlineRitId,
@@ -102,7 +101,7 @@ object SplashAdManager : AppLifecycle.Listener {
                     override fun onLoadSuccess(ad: ISplashAd) {
                         NounLogger.d("SplashAdManager", "onForeground onLoadSuccess")
                         // 启动独立页面
-                        SplashAdContainerActivity.start(AppContextHolder.context!!, ad)
+                        SplashAdContainerActivity.start(ApiContext.getContext()!!, ad)
                     }
                 })
         }
@@ -115,7 +114,7 @@ object SplashAdManager : AppLifecycle.Listener {
 
     fun preloadSplashAd(activity: Activity?) {
         if (activity == null) return
-        val offlineRitId = BootSettingsManager.getSettings().getAdSettings().getSplashAdSettings().getSplashRitConfig().getRitId()
+        val offlineRitId = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.rit
         // Load results are not handled here.
         splashLoader.preLoadSplashAd(
             activity,
@@ -138,7 +137,7 @@ object SplashAdManager : AppLifecycle.Listener {
             return
         }
         // 1.ab测试
-        val settingResult = BootSettingsManager.getSettings().getSplashSwitches().isSplashEnabled()
+        val settingResult = BootSettingsManager.settings.switchConfigs.splashAdEnable
         var abResult = false
         runCatching { abResult = AppLog.getAbConfig("drama_splash_ad", "false") == "true" }
         NounLogger.d("SplashAdManager", "settings $settingResult ab $abResult")
@@ -149,25 +148,25 @@ object SplashAdManager : AppLifecycle.Listener {
             return
         }
         // 2.判断是否第一次冷启动，第一次不展示开屏, 开关开启后展示开屏
-        if (InstallUtils.isFirstInitSuccess() && !BootSettingsManager.getSettings().getSplashSwitches().isFirstLaunchEnabled()) {
+        if (InstallUtils.isFirstInitSuccess() && !BootSettingsManager.settings.switchConfigs.isSplashAdEnable) {
             NounLogger.d("SplashAdManager", "error first launch")
             indexCallback?.onIndexReset(1)
             return
         }
         // 3.判断广告位id是不是合法的
-        val offlineRitId = BootSettingsManager.getSettings().getAdSettings().getSplashAdSettings().getSplashRitConfig().getRitId()
+        val offlineRitId = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.rit
         if (offlineRitId.isNullOrBlank()) {
             NounLogger.d("SplashAdManager", "error settings rit illegal")
             indexCallback?.onIndexReset(100)
             return
         }
         // 4.计算拉取广告的超时时间，总体不能超过开屏预加载的超时时间
-        val ritId = BootSettingsManager.getSettings().getAdSettings().getSplashAdSettings().getSplashRitConfig().getRitId()
-        val preloadTimeout = BootSettingsManager.getSettings().getAdSettings().getSplashAdSettings().getSplashRitConfig().getPreloadTimeout()
+        val ritId = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.rit
+        val preloadTimeout = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.loadTimeout.toLong()
         val adTotalTimeout = if (InstallUtils.isFirstInitSuccess()) {
-            BootSettingsManager.getSettings().getAdSettings().getSplashTimeoutSettings().getFirstLaunchTimeout()
+            BootSettingsManager.settings.appConfig.splashAdTimeConfig.firstBootTimeout
         } else {
-            BootSettingsManager.getSettings().getAdSettings().getSplashTimeoutSettings().getTotalTimeout()
+            BootSettingsManager.settings.appConfig.splashAdTimeConfig.normalTimeout
         }
         // 5.拉取广告的总超时
         val realTotalTimeout = min(adTotalTimeout - (SystemClock.elapsedRealtime() - NounSDK.initPrivacyConfirmTimeStamp), preloadTimeout)

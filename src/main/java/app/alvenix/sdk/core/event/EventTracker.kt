@@ -9,7 +9,7 @@ import org.json.JSONObject
 object EventTracker {
 
     @JvmStatic
-    fun onEvent(name: String, vararg params: Pair<String, Any?>) {
+    fun onEvent(name: String, vararg params: Pair<String, Any>) {
         val json = JSONObject()
         for ((k, v) in params) json.put(k, v)
         onEvent(name, json)
