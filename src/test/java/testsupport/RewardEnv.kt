@@ -2,7 +2,6 @@ package testsupport
 
 import alvenix.config.AlveNixConfigManager
 import android.os.Looper
-import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.utils.ApiContext
 import com.bytedance.applog.AppLog
 import com.bytedance.pangrowth.reward.api.AdConfig
@@ -33,8 +32,11 @@ object RewardEnv {
             eventConfig = RewardEventConfig()
         })
         RewardSDK.init(RewardConfig().apply { setAdConfig(AdConfig.Builder().isMediationSdk(true).useMediation(true).build()) }, app, null)
-        val inited = NounSDK::class.java.getDeclaredField("sInited").apply { isAccessible = true }
-        (inited.get(null) as AtomicBoolean).set(true)
+        // NounSDK counts as initialised, as after the host's NounSDK.init (absent before it is merged).
+        runCatching {
+            val inited = Class.forName("com.alralin.nounsdk.api.NounSDK").getDeclaredField("sInited").apply { isAccessible = true }
+            (inited.get(null) as AtomicBoolean).set(true)
+        }
         return server
     }
 

@@ -1,0 +1,105 @@
+package app.splash.ad
+
+import android.app.Activity
+import app.config.model.BootSettingsManager
+import app.config.model.ErrorCallback
+import app.config.model.NounSettings
+import app.core.AppLifecycle
+import app.drama.skit.IndexCallback
+import com.alralin.nounsdk.api.ISplashAdCallback
+import com.alralin.nounsdk.core.ad.splash.SplashAdContainerActivity
+import local.server.LocalServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.RewardEnv
+
+@RunWith(RobolectricTestRunner::class)
+class SplashAdManagerTest {
+    private var server: LocalServer? = null
+    private val events = mutableListOf<String>()
+    private val callback = object : ISplashAdCallback {
+        override fun onClick() { events += "click" }
+        override fun onShow() { events += "show" }
+        override fun onClose(type: Int) { events += "close $type" }
+        override fun onFail(code: Int) { events += "fail $code" }
+    }
+    private val index = object : IndexCallback {
+        override fun onIndexSelected(viewId: Int) { events += "selected $viewId" }
+        override fun onIndexReset(viewId: Int) { events += "reset $viewId" }
+    }
+
+    @After fun tearDown() { server?.stop() }
+
+    /** Starts the backend with the boot switches given and loads the boot settings from it. */
+    private fun boot(firstLaunchSplash: Boolean, edit: (JSONObject) -> Unit = {}) {
+        server?.stop()
+        val data = RewardEnv.data()
+        data.getJSONObject("boot_settings").getJSONObject("switch_settings").put("is_boot_splash_ad_enable", firstLaunchSplash)
+        edit(data)
+        server = RewardEnv.start(data)
+        var done = false
+        BootSettingsManager.load(object : ErrorCallback {
+            override fun onSuccess() { done = true }
+            override fun onError(code: Int, message: String) {}
+            override fun onFailure() {}
+        })
+        RewardEnv.await { done }
+    }
+
+    /** C.7: the cold-start splash is shown and its close type (2, count-down over) reaches the host. */
+    @Test fun coldStartSplashClosesWithType() {
+        boot(firstLaunchSplash = true)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SplashAdManager.requestSplashAd(activity, callback, null)
+        RewardEnv.await { "show" in events }
+        RewardEnv.advance(6000)
+        assertEquals(listOf("show", "close 2"), events)
+    }
+
+    /** Reset codes: first launch without the switch 1, activity gone 100, launch budget spent 4, switch off 2. */
+    @Test fun resetCodes() {
+        boot(firstLaunchSplash = false)
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        SplashAdManager.requestSplashAd(controller.get(), callback, index)
+        boot(firstLaunchSplash = true)
+        controller.get().finish()
+        SplashAdManager.requestSplashAd(controller.get(), callback, index)
+        RewardEnv.advance(20_000)
+        SplashAdManager.requestSplashAd(Robolectric.buildActivity(Activity::class.java).setup().get(), callback, index)
+        boot(firstLaunchSplash = true) { it.getJSONObject("boot_settings").getJSONObject("switch_settings").put("is_splash_ad_enable", false) }
+        SplashAdManager.requestSplashAd(Robolectric.buildActivity(Activity::class.java).setup().get(), callback, index)
+        assertEquals(listOf("reset 1", "reset 100", "reset 4", "reset 2"), events)
+    }
+
+    /** C.8: back after a background longer than hot_start_interval opens the splash page; a short one does not. */
+    @Test fun hotStartAfterLongBackground() {
+        boot(firstLaunchSplash = false) {
+            it.getJSONObject("app_init_config").getJSONObject("switch_settings").put("is_splash_ad_hot_start_enable", true)
+            it.getJSONObject("boot_settings").getJSONObject("app_config").getJSONObject("ad_config_list")
+                .getJSONObject("splash_ad_config").put("hot_start_interval", 30)
+        }
+        NounSettings.init()
+        RewardEnv.await { NounSettings.settings.switchConfigs.splashAdHotStartEnable }
+        AppLifecycle.addListener(SplashAdManager)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        controller.pause().stop()
+        RewardEnv.advance(5_000)
+        controller.restart().resume()
+        RewardEnv.advance(1_000)
+        assertNull(app.nextStartedActivity)
+        controller.pause().stop()
+        RewardEnv.advance(31_000)
+        controller.restart().resume()
+        RewardEnv.await { app.peekNextStartedActivity() != null }
+        assertEquals(SplashAdContainerActivity::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+}
