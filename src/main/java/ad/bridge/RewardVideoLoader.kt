@@ -44,12 +44,13 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
             // next load.
             rewardVideoAdLoader.loading = false
             rewardVideoAdLoader.loadTime = android.os.SystemClock.elapsedRealtime()
-            for (c in rewardVideoAdLoader.callbacks) {
+            // Each queued callback gets exactly one result per request. The queue is emptied before
+            // the callbacks run, so a load started from a callback (a retry) starts a new queue.
+            val queued = rewardVideoAdLoader.callbacks.toList()
+            rewardVideoAdLoader.callbacks.clear()
+            for (c in queued) {
                 c.onError(code, msg ?: "")
             }
-            // Each queued callback gets exactly one result per request. Later load calls start a
-            // new queue.
-            rewardVideoAdLoader.callbacks.clear()
         }
 
         override fun onRewardVideoAdLoad(ad: LGMediationAdRewardVideoAd?) {
