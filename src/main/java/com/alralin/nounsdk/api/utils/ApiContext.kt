@@ -9,8 +9,7 @@ object ApiContext {
     private var appContext: Context? = null
 
     @JvmStatic
-    val context: Context?
-        get() = appContext
+    fun getContext(): Context? = appContext
 
     @JvmStatic
     fun setContext(context: Context) {

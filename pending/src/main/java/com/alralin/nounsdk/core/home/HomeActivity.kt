@@ -35,7 +35,7 @@ import common.ui.statusbar.StatusBarUtils
 import app.reward.RewardIconLoader
 import app.config.model.BootSettingsManager
 import app.context.NounWidgetHelper
-import app.context.AppContextHolder
+import com.alralin.nounsdk.api.utils.ApiContext
 import app.event.AdLogger
 import app.bus.BusEvent
 import app.event.DramaClickEvent
@@ -50,19 +50,20 @@ import app.guide.GuideManager
 import app.guide.GuideMode
 import app.guide.GuideState
 import app.guide.GuideStep
-import app.track.EventTracker
+import app.alvenix.sdk.core.event.EventTracker
 import drama.cache.log.PageLogger
 import drama.cache.log.TabStatLogger
 
 import java.lang.ref.WeakReference
 
-import kotlinx.android.synthetic.main.noun_activity_home.*
 
 import org.json.JSONObject
 
 class HomeActivity : BaseActivity() {
 
     private var pagesInitialized = false
+    private val vp: ViewPager get() = findViewById(R.id.vp)
+    private val tab_layout: TabLayout get() = findViewById(R.id.tab_layout)
 
     private var guideManager: GuideManager? = null
     private var resumed = false
@@ -94,7 +95,7 @@ class HomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.noun_activity_home)
         setupWindow(window)
-        EventBus.bus().register(eventListener)
+        EventBus.getInstance().register(eventListener)
         // Only one HomeActivity holds the static reference. A second instance finishes at once and
         // never builds pages.
         val currentActivityValue = currentActivity?.get()
@@ -110,7 +111,7 @@ class HomeActivity : BaseActivity() {
         } else {
             // Until the SDK reports success, no pages are built. A failed init leaves the pager
             // empty.
-            EventBus.bus().register(object : TimerPendantModel() {
+            EventBus.getInstance().register(object : TimerPendantModel() {
                 override fun onEvent(event: BusEvent?) {
                     if (event is SdkInitEvent) {
                         val sie = event as SdkInitEvent
@@ -152,14 +153,14 @@ class HomeActivity : BaseActivity() {
         if (tab == "home_page") {
             // 将分类信息通知给短剧页
             val category = intent.getStringExtra("category") ?: ""
-            EventBus.bus().post(AdLogger(category))
+            EventBus.getInstance().post(AdLogger(category))
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        currentActivity = null
-        EventBus.bus().unregister(eventListener)
+        if (currentActivity?.get() == this) currentActivity = null
+        EventBus.getInstance().unregister(eventListener)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -229,7 +230,7 @@ class HomeActivity : BaseActivity() {
         RewardIconLoader.loadIcons(applicationContext, tabImageUrls)?.let { icons ->
             useResourceIcons = false
             tabDrawables.putAll(icons)
-            if (NounPropertiesUtils.inst(AppContextHolder.getContext()).isLocalTest()) {
+            if (NounPropertiesUtils.inst(ApiContext.getContext()).isLocalTest()) {
                 ContextCompat.getDrawable(
                     applicationContext,
                     R.drawable.noun_home_tab_ic_profile_selected
@@ -303,7 +304,7 @@ class HomeActivity : BaseActivity() {
         // Runs after the default tab is selected, so a tab passed in the intent overrides it.
         handleIntentTab(this.intent)
         //上报此时TAB展示情况
-        EventTracker.track(
+        EventTracker.onEvent(
             "tab_first_show",
             JSONObject().put(
                 "params",
@@ -458,7 +459,7 @@ class HomeActivity : BaseActivity() {
         }
         // The debug page is always last and only exists in local test builds. It adds no icon
         // URLs.
-        if (NounPropertiesUtils.inst(AppContextHolder.getContext()).isLocalTest()) {
+        if (NounPropertiesUtils.inst(ApiContext.getContext()).isLocalTest()) {
             //测试包添加调试页面
             fragments += DebugFragment()
             tabTitles += "调试"

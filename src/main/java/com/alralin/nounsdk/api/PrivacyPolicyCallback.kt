@@ -5,6 +5,7 @@ import android.os.SystemClock
 import com.alralin.nounsdk.api.internal.NounSdkApiReporter
 import com.alralin.nounsdk.api.utils.NounLogUtils
 
+import app.config.SdkConstants
 import kotlin.system.exitProcess
 
 /**
@@ -30,7 +31,7 @@ class PrivacyPolicyCallback(private val config: NounSdkConfig) : IPrivacyCallbac
             "user disagree privacy policy"
         )
         NounSdkApiReporter.getInstance().logEventSdkInit(
-            Sdk.SDK_VERSION_NAME,
+            SdkConstants.SDK_VERSION_NAME,
             500,
             "privacy",
             SystemClock.elapsedRealtime() - NounSDK.initStartTimeStamp,

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.bytedance.applog.AppLog
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
-import com.alralin.nounsdk.api.Sdk
+import app.config.SdkConstants
 import org.json.JSONObject
 
 object NounLogUtils {
@@ -47,7 +47,7 @@ object NounLogUtils {
         // same-named keys it already holds.
         val json = params ?: JSONObject()
         json.put("app_version", sdkVersion)
-        json.put("sdk_version", Sdk.SDK_VERSION_NAME)
+        json.put("sdk_version", SdkConstants.SDK_VERSION_NAME)
         json.put("pkg_name", packageName)
         json.put("site_id", siteId)
         json.put("sdk_is_plugin", if (NounSdkUtils.isRunningPlugin()) 1 else 0)

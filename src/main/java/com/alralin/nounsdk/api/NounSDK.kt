@@ -16,13 +16,15 @@ import com.alralin.nounsdk.api.internal.NounSdkInstance
 import com.alralin.nounsdk.api.utils.AdSdkType
 import com.alralin.nounsdk.api.utils.AdTypeUtils
 import com.alralin.nounsdk.api.utils.ApiContext
-import com.alralin.nounsdk.api.utils.ApiSp
 import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.api.utils.NetworkUtils
 import com.alralin.nounsdk.api.utils.NounLogUtils
 import com.alralin.nounsdk.api.utils.NounLogger
 import com.alralin.nounsdk.api.utils.NounSdkUtils
 import com.alralin.nounsdk.utils.NounPropertiesUtils
+import app.config.SdkConstants
+import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
+import core.utils.PrefsStore
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
@@ -144,7 +146,7 @@ object NounSDK {
         NounLogUtils.initCommonParam(config)
         if (!NetworkUtils.isActive(config.context)) {
             NounSdkApiReporter.getInstance().logEventSdkInit(
-                Sdk.SDK_VERSION_NAME,
+                SdkConstants.SDK_VERSION_NAME,
                 500,
                 "network",
                 SystemClock.elapsedRealtime() - initStartTimeStamp,
@@ -168,6 +170,7 @@ object NounSDK {
             // This timestamp marks the moment the ad SDK callback arrives.
             initAdStartWaitTimeStamp = SystemClock.elapsedRealtime()
             if (success) {
+                adInited = true
                 LGAdManager.getMediationAdService().setLocationPermissionSwitch(false)
                 initWaitTime = 0
                 NounLogUtils.onNounInitTaskResultLog(
@@ -195,7 +198,7 @@ object NounSDK {
                             200, "ad sdk init timeout"
                         )
                         NounSdkApiReporter.getInstance().logEventSdkInit(
-                            Sdk.SDK_VERSION_NAME,
+                            SdkConstants.SDK_VERSION_NAME,
                             500,
                             "ad_delay",
                             SystemClock.elapsedRealtime() - initStartTimeStamp,
@@ -213,12 +216,12 @@ object NounSDK {
                     100, "ohayoo init failed, $msg"
                 )
                 NounSdkApiReporter.getInstance().logEventSdkInit(
-                    Sdk.SDK_VERSION_NAME,
+                    SdkConstants.SDK_VERSION_NAME,
                     500,
                     "ad",
                     initAdStartWaitTimeStamp - initStartTimeStamp,
+                    initPrivacyConfirmTimeStamp - initStartTimeStamp,
                     initAdStartWaitTimeStamp - initPrivacyConfirmTimeStamp,
-                    initAdStartWaitTimeStamp - initAdFinishedTimeStamp,
                     initCount
                 )
                 onNounSdkInitResult(false, 100, "ohayoo init failed, $msg")
@@ -230,7 +233,7 @@ object NounSDK {
 
 
     private fun isPrivacyPolicyAccepted(): Boolean {
-        val sp = ApiSp.getInstance(PRIVACY_POLICY_CONFIG)
+        val sp = PrefsStore.getInstance(PRIVACY_POLICY_CONFIG)
         return sp.getBoolean(PRIVACY_POLICY_ACCEPTED)
     }
 

@@ -1,0 +1,5 @@
+package app.event
+
+import app.bus.BusEvent
+
+class DramaClickEvent : BusEvent()

@@ -1,0 +1,5 @@
+package app.guide
+
+interface GuideEndCallback {
+    fun onFinish(step: GuideStep)
+}

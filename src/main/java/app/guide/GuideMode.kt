@@ -1,0 +1,6 @@
+package app.guide
+
+enum class GuideMode {
+    ONLY_ONCE,
+    ALWAYS
+}

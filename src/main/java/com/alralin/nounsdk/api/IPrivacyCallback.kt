@@ -1,0 +1,6 @@
+package com.alralin.nounsdk.api
+
+interface IPrivacyCallback {
+    fun onSuccess()
+    fun onFail()
+}

@@ -1,0 +1,14 @@
+package com.alralin.nounsdk.api
+
+import android.content.Context
+
+/**
+ * What the host app hands to NounSDK.init. commonConfig carries switches such as
+ * NounSDK.PRIVACY_POLICY.
+ */
+class NounSdkConfig(
+    val context: Context,
+    val appId: String,
+    val siteId: String,
+    val commonConfig: Map<String, Any?> = emptyMap()
+)

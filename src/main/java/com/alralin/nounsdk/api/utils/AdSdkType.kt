@@ -1,0 +1,7 @@
+package com.alralin.nounsdk.api.utils
+
+enum class AdSdkType {
+    OHAYOO,
+    MEDIATION,
+    NONE
+}
