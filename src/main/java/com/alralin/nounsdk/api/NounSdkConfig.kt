@@ -11,4 +11,9 @@ class NounSdkConfig(
     val appId: String,
     val siteId: String,
     val commonConfig: Map<String, Any?> = emptyMap()
-)
+) {
+    companion object {
+        /** commonConfig key of the backend host, e.g. "http://127.0.0.1:8080". */
+        const val API_HOST = "api_host"
+    }
+}

@@ -38,7 +38,7 @@ object NounLogUtils {
     fun initCommonParam(config: NounSdkConfig) {
         packageName = config.context.packageName
         sdkVersion =
-            config.context.packageManager.getPackageInfo(packageName, 0).versionName
+            config.context.packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         siteId = config.siteId
     }
 
