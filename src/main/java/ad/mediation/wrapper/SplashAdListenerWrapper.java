@@ -53,6 +53,6 @@ public class SplashAdListenerWrapper implements LGMediationAdService.MediationSp
         if(splashAd == null) {
             splashAd = new SplashAdWrapper(adDto.codeID, lgMediationAdSplashAd);
         }
-        listener.onSplashAdLoad(splashAd);
+        listener.onSplashRenderSuccess(splashAd);
     }
 }

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.CSJSplashCloseType;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationSplashManager;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdSplashAdDTO;
@@ -136,6 +137,9 @@ public class SplashAdImpl implements LGMediationAdSplashAd {
                     @Override
                     public void run() {
                         // Posted to the UI thread because dismissal removes a window view.
+                        if (closeType == CSJSplashCloseType.CLICK_SKIP && getCallback(SplashAdImpl.this) != null) {
+                            getCallback(SplashAdImpl.this).onAdSkip();
+                        }
                         dismiss(SplashAdImpl.this);
                     }
                 });

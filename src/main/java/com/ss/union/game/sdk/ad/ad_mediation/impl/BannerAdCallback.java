@@ -33,8 +33,7 @@ public class BannerAdCallback implements TTAdNative.NativeExpressAdListener {
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         AdLogger.log("loadBannerAd() AdLoaded");
-        // The list goes to the task unchecked. A null or empty list is still reported as a load,
-        // not as an error.
+        // The list goes to the task unchecked; the task reports a null or empty list as an error.
         ThreadUtils.runOnMainThread(new BannerLoadTask(this, list));
     }
 }

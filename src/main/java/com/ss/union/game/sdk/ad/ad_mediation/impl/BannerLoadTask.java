@@ -28,9 +28,7 @@ public class BannerLoadTask implements Runnable {
             callback.listener.onBannerAdLoad(new BannerAdAdapter((TTNativeExpressAd) ads.get(0), callback.dto));
         } else {
             AdLogger.log("banner load success, but list is null");
-            // A null or empty list still reaches onBannerAdLoad, with an adapter wrapping null,
-            // and never reaches onError.
-            callback.listener.onBannerAdLoad(new BannerAdAdapter(null, callback.dto));
+            callback.listener.onError(-1, "banner list is empty");
         }
     }
 }

@@ -21,7 +21,13 @@ import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdSplashAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdNativeAd;
 
+import ad.callback.stats.RewardVideoListenerStatistics;
+import ad.callback.stats.SplashListenerStatistics;
 import ad.mediation.wrapper.AdConfigManager;
+import ad.mediation.wrapper.BannerAdListenerWrapper;
+import ad.mediation.wrapper.NativeAdListenerWrapper;
+import ad.mediation.wrapper.RewardVideoAdListenerWrapper;
+import ad.mediation.wrapper.SplashAdListenerWrapper;
 import app.mediation.slot.AdLogger;
 import app.mediation.slot.AdSlotFactory;
 import ad.reward.mediation.MediationNativeAdAdapter;
@@ -171,10 +177,12 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
      *
      * @param activity Activity
      * @param adInfo   adInfo 广告信息
-     * @param listener 广告拉取回调
+     * @param gameListener 广告拉取回调
      */
     @Override
-    public void loadBannerAd(Activity activity, LGMediationAdNativeBannerAdDTO adInfo, MediationBannerAdListener listener) {
+    public void loadBannerAd(Activity activity, LGMediationAdNativeBannerAdDTO adInfo, MediationBannerAdListener gameListener) {
+        // The game gets instrumented ads: each one reports its events and guards the game's callbacks.
+        MediationBannerAdListener listener = new BannerAdListenerWrapper(adInfo, gameListener);
         AdLogger.log("loadBannerAd() Start");
         // Slot creation is the only validation here; on a null slot no load is attempted.
         AdSlot adSlot = AdSlotFactory.createNativeBannerSlot(adInfo);
@@ -238,10 +246,11 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
      *
      * @param activity Activity
      * @param adInfo   adInfo 广告信息
-     * @param listener 广告拉取回调
+     * @param gameListener 广告拉取回调
      */
     @Override
-    public void loadNativeAd(Activity activity, LGMediationAdNativeAdDTO adInfo, MediationNativeAdListener listener) {
+    public void loadNativeAd(Activity activity, LGMediationAdNativeAdDTO adInfo, MediationNativeAdListener gameListener) {
+        MediationNativeAdListener listener = new NativeAdListenerWrapper(adInfo, gameListener);
         AdLogger.log("loadNativeAd() Start");
         AdSlot adSlot = AdSlotFactory.createNativeSlot(adInfo);
         if (adSlot == null) {
@@ -304,10 +313,12 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
      *
      * @param activity Activity
      * @param adInfo   adInfo 广告信息
-     * @param listener 广告拉取回调
+     * @param gameListener 广告拉取回调
      */
     @Override
-    public void loadRewardAd(Activity activity, LGMediationAdRewardVideoAdDTO adInfo, @NonNull MediationRewardVideoAdListener listener) {
+    public void loadRewardAd(Activity activity, LGMediationAdRewardVideoAdDTO adInfo, @NonNull MediationRewardVideoAdListener gameListener) {
+        MediationRewardVideoAdListener listener = new RewardVideoAdListenerWrapper(adInfo,
+                (MediationRewardVideoAdListener) new RewardVideoListenerStatistics().wrapper(gameListener));
         AdLogger.log("loadRewardAd() Start");
         AdSlot adSlot = AdSlotFactory.createRewardVideoSlot(adInfo);
         if (adSlot == null) {
@@ -334,10 +345,12 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
      *
      * @param activity Activity
      * @param adInfo   adInfo 广告信息
-     * @param listener 广告拉取回调
+     * @param gameListener 广告拉取回调
      */
     @Override
-    public void loadSplashAd(Activity activity, LGMediationAdSplashAdDTO adInfo, MediationSplashAdListener listener) {
+    public void loadSplashAd(Activity activity, LGMediationAdSplashAdDTO adInfo, MediationSplashAdListener gameListener) {
+        MediationSplashAdListener listener = new SplashAdListenerWrapper(adInfo,
+                (MediationSplashAdListener) new SplashListenerStatistics().wrapper(gameListener));
         AdLogger.log("loadSplashAd() Start");
         AdSlot adSlot = AdSlotFactory.createSplashSlot(adInfo);
         if (adSlot == null) {

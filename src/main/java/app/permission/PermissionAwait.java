@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.bytedance.sdk.permission.PermissionMaster;
 import com.ss.union.game.sdk.ad.LGAdManager;
 
-import sdk.game.base.internal.module.ad.mediation.log.AdLogger;
+import app.mediation.slot.AdLogger;
 import sdk.game.base.internal.module.core.permission.PermissionDialogManager;
 import sdk.game.base.internal.module.core.permission.model.PermissionRequest;
-import sdk.game.base.internal.module.core.util.ResourceUtils;
-import sdk.game.base.internal.module.core.util.PrefsStore;
+import core.util.ResourceUtils;
+import core.utils.PrefsStore;
 import sdk.game.base.internal.module.core.util.ThreadUtils;
 
 import java.util.ArrayDeque;
@@ -32,7 +32,7 @@ public class PermissionAwait {
     private static long getRequestTime(String permission) {
         long time = -1L;
         try {
-            time = PrefsStore.of("lg_init_config").getLong(permission + "_time", -1L);
+            time = PrefsStore.getInstance("lg_init_config").getLong(permission + "_time", -1L);
         } catch (Throwable t) {
             // ignore
         }
@@ -99,7 +99,7 @@ public class PermissionAwait {
      */
     private static void saveRequestTime(String permission, long time) {
         try {
-            PrefsStore.of("lg_init_config").putLong(permission + "_time", time);
+            PrefsStore.getInstance("lg_init_config").putLong(permission + "_time", time);
         } catch (Throwable t) {
             // ignore
         }

@@ -71,6 +71,7 @@ public class BannerAdWrapper implements LGMediationAdBannerAd {
         if (bannerAd == null || dislikeInteractionCallback == null) {
             return;
         }
+        bannerAd.setDislikeInteractionCallback(activity, dislikeInteractionCallback);
     }
 
     @Override
