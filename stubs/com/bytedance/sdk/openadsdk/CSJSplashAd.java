@@ -44,7 +44,7 @@ public class CSJSplashAd extends StandInAd {
     private void close(int type) {
         if (closed) return;
         closed = true;
-        MAIN.removeCallbacksAndMessages(this);
+        mainHandler.removeCallbacksAndMessages(this);
         if (listener != null) listener.onSplashAdClose(this, type);
     }
 
@@ -73,7 +73,7 @@ public class CSJSplashAd extends StandInAd {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (listener != null) listener.onSplashAdShow(CSJSplashAd.this);
-                MAIN.postAtTime(new Runnable() {
+                mainHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         close(CSJSplashCloseType.COUNT_DOWN_OVER);

@@ -24,8 +24,8 @@ import java.util.Map;
 public abstract class StandInAd {
     /** How long the stand-in's video plays before it completes. */
     public static final long VIDEO_MILLIS = 5000;
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected final Context context;
     protected final AdSlot slot;
     protected final String ritType;

@@ -50,7 +50,7 @@ public class TTFullScreenVideoAd extends StandInAd {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MAIN.removeCallbacksAndMessages(page);
+                mainHandler.removeCallbacksAndMessages(page);
                 removeFromParent(page[0]);
                 if (l == null) return;
                 if (!completed[0]) l.onSkippedVideo();
@@ -58,7 +58,7 @@ public class TTFullScreenVideoAd extends StandInAd {
             }
         });
         if (l != null) l.onAdShow();
-        MAIN.postAtTime(new Runnable() {
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 completed[0] = true;

@@ -64,7 +64,7 @@ public class TTRewardVideoAd extends StandInAd {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MAIN.removeCallbacksAndMessages(page);
+                mainHandler.removeCallbacksAndMessages(page);
                 removeFromParent(page[0]);
                 if (l == null) return;
                 if (!completed[0]) l.onSkippedVideo();
@@ -72,7 +72,7 @@ public class TTRewardVideoAd extends StandInAd {
             }
         });
         if (l != null) l.onAdShow();
-        MAIN.postAtTime(new Runnable() {
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 completed[0] = true;

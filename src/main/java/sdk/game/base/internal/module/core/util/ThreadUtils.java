@@ -7,13 +7,8 @@ import android.os.Looper;
  * Posts work to the main thread.
  */
 public class ThreadUtils {
-    private static Handler handler;
-
-    private static synchronized Handler mainHandler() {
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-        }
-        return handler;
+    private static Handler mainHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 
     /**
