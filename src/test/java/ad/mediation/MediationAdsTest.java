@@ -206,13 +206,20 @@ public class MediationAdsTest {
             @Override public void onRenderFail(int code, String msg) { got.add("fail"); }
             @Override public void onRenderSuccess(View view, float w, float h) { got.add("render"); }
         });
+        ad[0].setDislikeInteractionCallback(activity, new LGMediationAdBannerAd.DislikeInteractionCallback() {
+            @Override public void onShow() { got.add("dislike"); }
+            @Override public void onSelected(int index, String value, boolean enforce) { got.add(value); }
+            @Override public void onCancel() { }
+        });
         ad[0].show(activity, 10, 20);
         idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         View container = content.getChildAt(content.getChildCount() - 1);
         assertEquals(20, ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin);
         assertEquals(320, container.getLayoutParams().width);
-        assertEquals("[render, show]", got.toString());
+        container.findViewWithTag("ad_dislike").performClick();
+        idle();
+        assertEquals("[render, show, dislike, 不感兴趣]", got.toString());
         ad[0].remove();
         idle();
         assertNull(container.getParent());
