@@ -4,7 +4,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * What a request is made of: its URL, its params and how it is sent. Timeouts are in seconds.
+ * What a request is made of: its URL, its params and how it is sent. Timeouts are in seconds. The
+ * write timeout and cache mode are kept with the request; HttpURLConnection has no write timeout and
+ * the client caches nothing.
  */
 public abstract class AdRequest {
     protected final String url;
