@@ -13,7 +13,7 @@ object EventTracker {
     }
 
     @JvmStatic
-    fun onEvent(event: String, vararg params: Pair<String, Any>) {
+    fun onEvent(event: String, vararg params: Pair<String, Any?>) {
         val json = JSONObject()
         for ((key, value) in params) {
             json.put(key, value)
