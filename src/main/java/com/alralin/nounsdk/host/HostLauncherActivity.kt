@@ -29,7 +29,7 @@ class HostLauncherActivity : Activity() {
                     NounSDK.nounService()?.startMainActivity(this@HostLauncherActivity)
                     finish()
                 } else {
-                    findViewById<TextView>(R.id.host_status)?.text = getString(R.string.host_start_failed, code, message)
+                    findViewById<TextView>(R.id.host_status).text = getString(R.string.host_start_failed, code, message)
                 }
             }
         })

@@ -22,6 +22,8 @@ import sdk.internal.lib.common.pay.PayManager
  * Debug screen whose controls write straight into AppConfigHolder or DPDebugTools; nothing here
  * reloads the environment.
  */
+private fun Fragment.requireView(): View = view ?: throw IllegalStateException("no view yet")
+
 class DebugFragment : Fragment() {
 
     /**
