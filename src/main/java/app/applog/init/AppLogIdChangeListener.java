@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener;
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 
-import app.base.utils.ThreadUtils;
+import sdk.game.base.internal.module.core.util.ThreadUtils;
 
 /**
  * Handles ID changes for the initializer, then forwards them unchanged to the caller's listener,
@@ -29,7 +29,7 @@ public final class AppLogIdChangeListener
         // This can post more than once while pendingInit is still true. AppLogDelayedInit checks
         // the flag again, so the delayed init runs at most once.
         if (AppLogInitializer.isPendingInit() && !TextUtils.isEmpty(did)) {
-            ThreadUtils.postDelayed(new AppLogDelayedInit(this), 1000L);
+            ThreadUtils.runOnUiThreadDelayed(new AppLogDelayedInit(this), 1000L);
         }
         // Headers are refreshed on every call, even when did is empty.
         EventJSONHeaders.getInstance().updateDid(did);

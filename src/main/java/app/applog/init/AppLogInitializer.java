@@ -15,11 +15,11 @@ import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 import com.ss.union.game.sdk.core.base.utils.LogCoreUtils;
 
-import app.base.net.HttpClient;
-import app.base.utils.ActivityUtils;
-import app.base.utils.AppContextHolder;
+import app.sdk.internal.shared.module.base.net.HttpClient;
+import app.core.AppLifecycle;
+import com.alralin.nounsdk.api.utils.ApiContext;
 import app.base.utils.DeviceInfoUtils;
-import app.base.utils.ResourceUtils;
+import core.util.ResourceUtils;
 import app.config.SdkConstants;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class AppLogInitializer {
     private static boolean pendingInit = true;
 
     public static void initAppLog(AppLogIdUpdateListener listener) {
-        Context appContext = AppContextHolder.getContext();
+        Context appContext = ApiContext.getContext();
         String appChannel = ConfigManager.AppConfig.appChannel();
         // AppLog init reads apAppID() before syncAppId runs below, so it gets whatever value
         // AppIdManager holds at that moment.
@@ -64,7 +64,7 @@ public class AppLogInitializer {
                 );
 
         // AppId 初始化
-        AppIdManager.syncAppId(ResourceUtils.getString(AppContextHolder.getContext(), "lg_app_id", ""));
+        AppIdManager.syncAppId(ResourceUtils.getString(ApiContext.getContext(), "lg_app_id", ""));
     }
 
     public static boolean isPendingInit() {
@@ -163,7 +163,7 @@ public class AppLogInitializer {
     private static void sendAppLogOnResume() {
         try {
             LogCoreUtils.logInit("---------------LG AppLogOnResume--------------");
-            Activity curActivity = ActivityUtils.getTopActivity();
+            Activity curActivity = AppLifecycle.getTopActivity();
             if (curActivity != null) {
                 AppLog.onResume(curActivity);
             }
