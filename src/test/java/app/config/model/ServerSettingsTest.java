@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.alralin.nounsdk.api.utils.ApiContext;
+import com.bytedance.applog.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.applog.init.AppLogInitializer;
 import core.utils.PrefsStore;
 import local.server.LocalServer;
 import testsupport.Backend;
@@ -137,11 +139,13 @@ public class ServerSettingsTest {
     @Test
     public void appInitSettingsFetchedAndApplied() throws Exception {
         server = Backend.start(new LocalServer());
+        AppLogInitializer.initAppLog(null);
+        Backend.await(() -> !AppLog.getDid().isEmpty());
         NounSettings.INSTANCE.init();
         Backend.await(() -> "2".equals(NounSettings.INSTANCE.getSettings().getSwitchConfigs().getPluginMode()));
         assertEquals(2, PrefsStore.getInstance("nounsdk_global_settings").getInt("plugin_mode", -1));
         assertEquals("[7001, 7002, 7003]", NounSettings.INSTANCE.getSettings().getSkitIdList().toString());
         JSONObject sent = server.received().get(0).body;
-        assertEquals(com.bytedance.applog.AppLog.getDid(), sent.getString("rap_id"));
+        assertEquals(AppLog.getDid(), sent.getString("rap_id"));
     }
 }
