@@ -75,6 +75,7 @@ public class LocalServer {
         handle("/sp/api/init/boot_settings", this::bootSettings);
         handle("/sp/api/init/app_init_config", this::appInitConfig);
         handle("/sp/api/init/boot_skit", this::bootSkit);
+        handle("/sp/api/user/action_report", this::actionReport);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -101,6 +102,24 @@ public class LocalServer {
         if (r.body == null) return fail(400, "body is not json");
         if (r.body.optString("bd_did", "").isEmpty()) return fail(1001, "bd_did missing");
         return ok(new JSONObject().put("skit_id", data.getLong("boot_skit_id")));
+    }
+
+    /**
+     * POST {action, param: JSON text}: for "carousel_ads" carousel play goes on
+     * while the reward was paid and fewer ads than total_play_times (the request's, else the
+     * settings') have played.
+     */
+    private JSONObject actionReport(Request r) throws JSONException {
+        if (r.body == null || r.body.optString("action", "").isEmpty()) return fail(400, "action missing");
+        String action = r.body.getString("action");
+        JSONObject param = new JSONObject(r.body.optString("param", "{}"));
+        boolean enable = false;
+        if (action.equals("carousel_ads")) {
+            int total = param.optInt("total_play_times", data.getJSONObject("boot_settings")
+                    .getJSONObject("app_config").getJSONObject("carousel_ads_config").optInt("total_play_times", 3));
+            enable = param.optBoolean("is_reward_success", false) && param.optInt("ad_count", 0) < total;
+        }
+        return ok(new JSONObject().put("enable_carousel_ads", enable));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

@@ -48,7 +48,7 @@ object FeedbackReporter {
                 val enableCarouselAds = it.optBoolean("enable_carousel_ads", false)
                 ThreadPlus.runInUIThread { notifyCarouselEnabled(callback, enableCarouselAds) }
             } ?: run {
-                callback.onFinish(false)
+                ThreadPlus.runInUIThread { callback.onFinish(false) }
             }
         } else {
             ThreadPlus.runInUIThread { notifyRequestFailed(callback) }
