@@ -41,10 +41,6 @@ interface IExtraAdConfig {
     fun getCarouselAdsConfig(): CarouselAdsConfig?
 }
 
-interface IFeedbackCallback {
-    fun onFinish(enableCarouselAds: Boolean)
-}
-
 interface IExcitingAdFeedback {
     fun realTimeExcitingAdFeedback(duration: Long, isRewardSuccess: Boolean, lastAdDuration: Long, adCnt: Int, adType: Int, adId: String, callback: IFeedbackCallback)
 }
