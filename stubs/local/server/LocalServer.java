@@ -76,6 +76,7 @@ public class LocalServer {
         handle("/sp/api/init/app_init_config", this::appInitConfig);
         handle("/sp/api/init/boot_skit", this::bootSkit);
         handle("/sp/api/user/action_report", this::actionReport);
+        handle("/reward/customer/tasks/list", this::taskList);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -120,6 +121,11 @@ public class LocalServer {
             enable = param.optBoolean("is_reward_success", false) && param.optInt("ad_count", 0) < total;
         }
         return ok(new JSONObject().put("enable_carousel_ads", enable));
+    }
+
+    /** GET: the reward tasks of the data file (key, name, reward), for the task centre page. */
+    private JSONObject taskList(Request r) throws JSONException {
+        return ok(new JSONObject().put("tasks", data.optJSONArray("tasks") != null ? data.getJSONArray("tasks") : new org.json.JSONArray()));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */
