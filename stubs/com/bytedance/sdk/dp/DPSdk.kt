@@ -40,8 +40,7 @@ object DPSdk {
     @JvmStatic fun factory(): IDPWidgetFactory = factory
 
     private class ListWidget(private val title: String) : IDPWidget {
-        private val fragment = DramaListFragment().apply { arguments = Bundle().apply { putString("title", title) } }
-        override fun getFragment(): Fragment = fragment
+        override val fragment: Fragment = DramaListFragment().apply { arguments = Bundle().apply { putString("title", title) } }
     }
 
     class DramaListFragment : Fragment() {

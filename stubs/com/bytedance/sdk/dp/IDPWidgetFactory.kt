@@ -18,7 +18,7 @@ interface IDPWidgetFactory {
 
 /** A content page. */
 interface IDPWidget {
-    fun getFragment(): Fragment
+    val fragment: Fragment
 }
 
 interface IDPDramaListener {

@@ -188,7 +188,8 @@ object BootSettingsManager {
             appType = appType,
             appConfig = appConfig,
             tabConfig = tabConfig,
-            switchConfigs = switchSettings
+            switchConfigs = switchSettings,
+            guide = GuideSetting(root.optJSONObject("guide")?.optBoolean("done", false) ?: false)
         )
     }
 

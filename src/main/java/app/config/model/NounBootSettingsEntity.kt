@@ -16,7 +16,10 @@ data class NounBootSettingsEntity(
     val tabConfig: TabConfig = TabConfig(),
 
     @SerializedName("switch_settings")
-    val switchConfigs: SwitchConfigs = SwitchConfigs()
+    val switchConfigs: SwitchConfigs = SwitchConfigs(),
+
+    @SerializedName("guide")
+    val guide: GuideSetting = GuideSetting()
 ) {
 
 }

@@ -12,13 +12,13 @@ import com.alralin.nounsdk.api.LaunchConfig
 import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
 import com.alralin.nounsdk.core.home.HomeActivity
-import app.base.AppGlobals
+import app.core.AppLifecycle
 import app.config.model.BootSettingsManager
 import app.drama.skit.IndexCallback
 import app.drama.skit.SkitPollCallback
 import app.drama.skit.SkitTracker
 import app.ecpm.EcpmCallbackRegistry
-import app.event.EventTracker
+import app.alvenix.sdk.core.event.EventTracker
 import app.splash.ad.SplashAdManager
 import app.wechat.WxEntryHandler
 import drama.cache.detail.model.DramaDetailParams
@@ -63,8 +63,8 @@ object NounServiceImpl : INounService {
         // Priority order is a successful skit request, then the default drama on first init, then
         // the home screen. Each flag is cleared before launching, so each redirect happens only
         // once.
-        if (SkitTracker.isRequestSucceeded()) {
-            SkitTracker.setRequestSucceeded(false)
+        if (SkitTracker.requestSucceeded) {
+            SkitTracker.requestSucceeded = false
             startMainActivity(
                 context,
                 LaunchConfig(
@@ -73,12 +73,12 @@ object NounServiceImpl : INounService {
                     1,
                 )
             )
-        } else if (InstallUtils.isFirstInitSuccess() && SkitTracker.isDefaultDramaAvailable()) {
-            SkitTracker.setDefaultDramaAvailable(false)
+        } else if (InstallUtils.isFirstInitSuccess() && SkitTracker.defaultDramaAvailable) {
+            SkitTracker.defaultDramaAvailable = false
             startMainActivity(
                 context, LaunchConfig(
                     1,
-                    BootSettingsManager.settings.getDramaConfig().getDefaultDrama().getDramaId(),
+                    BootSettingsManager.settings.appConfig.skitLoadConfig.defaultSkitId,
                     1
                 )
             )
@@ -130,8 +130,8 @@ object NounServiceImpl : INounService {
             // Choosing an index stops skit polling on first init, but only when polling is
             // enabled.
             if (InstallUtils.isFirstInitSuccess()) {
-                if (BootSettingsManager.settings.getPollConfig().isEnabled()) {
-                    SkitTracker.setPolling(false)
+                if (BootSettingsManager.settings.switchConfigs.isSkitLoadEnable) {
+                    SkitTracker.polling = false
                 }
             }
             callback?.onClose(index)
@@ -144,10 +144,10 @@ object NounServiceImpl : INounService {
                 }
             }
             if (InstallUtils.isFirstInitSuccess()) {
-                if (BootSettingsManager.settings.getPollConfig().isEnabled()) {
+                if (BootSettingsManager.settings.switchConfigs.isSkitLoadEnable) {
                     // While a poll is still running, onFail is deferred until the poll finishes.
                     // In every other case it is reported immediately.
-                    if (SkitTracker.isPolling()) {
+                    if (SkitTracker.polling) {
                         SkitTracker.addCallback(internalCallback)
                     } else {
                         callback?.onFail(index)
@@ -160,7 +160,7 @@ object NounServiceImpl : INounService {
             }
             // 延迟 5 秒预加载下一个开屏广告
             ThreadPlus.runInUIThreadDelayed(5000) {
-                SplashAdManager.preloadSplashAd(AppGlobals.getContext())
+                SplashAdManager.preloadSplashAd(AppLifecycle.getTopActivity())
             }
         }
     }

@@ -282,8 +282,8 @@ class HomeActivity : BaseActivity() {
             // Color.parseColor throws IllegalArgumentException on a malformed color string from
             // the settings.
             tab_layout.setTabTextColors(
-                Color.parseColor(BootSettingsManager.getSettings().tabConfig.unselectedColor),
-                Color.parseColor(BootSettingsManager.getSettings().tabConfig.selectedColor)
+                Color.parseColor(BootSettingsManager.settings.tabConfig.titleColorUnselected),
+                Color.parseColor(BootSettingsManager.settings.tabConfig.titleColorSelected)
             )
         }
         // tabTitles, pageNames and tabIcons are filled together in buildPageFragments, so index i
@@ -295,7 +295,7 @@ class HomeActivity : BaseActivity() {
             tab_layout.addTab(tab)
         }
         vp.addOnPageChangeListener(pageChangeListener)
-        var defaultTab = BootSettingsManager.getSettings().tabConfig.defaultTab;
+        var defaultTab = BootSettingsManager.settings.tabConfig.tabShow;
         // A default tab that is not among the built pages gives -1, which is coerced to the first
         // page.
         vp.setCurrentItem(pageNames.indexOf(defaultTab).coerceAtLeast(0))
@@ -343,7 +343,7 @@ class HomeActivity : BaseActivity() {
 
             override fun show(activity: Activity, guideEnd: GuideEndCallback) {
                 //新格式、未完成状态下，弹出页面指引
-                if (BootSettingsManager.getSettings().pageStyle == 1 && !BootSettingsManager.getSettings().guide.done) {
+                if (BootSettingsManager.settings.appType == 1 && !BootSettingsManager.settings.guide.done) {
                     // Marked as shown before the user dismisses it.
                     GuideState.setShown(GuideState.currentKey(), true)
                     val guideLayout = findViewById<LinearLayout>(R.id.noun_guide_layout)
@@ -384,7 +384,7 @@ class HomeActivity : BaseActivity() {
     private fun buildPageFragments(): List<Fragment> {
         val fragments = mutableListOf<Fragment>()
         //遍历tabConfig中的配置，创建Tab页面
-        for (tab in BootSettingsManager.getSettings().tabConfig.tabs) {
+        for (tab in BootSettingsManager.settings.tabConfig.tabList) {
             // Pages follow the order of tabConfig.tabs. Unknown tab names add nothing.
             when (tab.tabName) {
                 "home_page" -> {
@@ -413,7 +413,7 @@ class HomeActivity : BaseActivity() {
                 }
                 "profile_page" -> {
                     //我的页面
-                    val profileUrl = if (BootSettingsManager.getSettings().pageStyle == 2)
+                    val profileUrl = if (BootSettingsManager.settings.appType == 2)
                         "https://service.example/playlet/page/mine?background_color=00000000&hide_bar=1&hide_status_bar=1&hide_back_button=1"
                     else
                         "https://service.example/playlet/page/mine_iaa?background_color=00000000&hide_bar=1&hide_status_bar=1&hide_back_button=1"
