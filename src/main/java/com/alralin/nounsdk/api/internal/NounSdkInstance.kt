@@ -1,21 +1,44 @@
 package com.alralin.nounsdk.api.internal
 
+import ad.mediation.wrapper.AdSdkInitializer
+import alvenix.config.AlveNixConfigManager
+import android.app.Application
+import app.applog.init.AppLogInitializer
 import app.config.model.BootSettingsManager
 import app.config.model.ErrorCallback
 import app.config.model.NounSettings
+import app.reward.ad.RewardAdConfigImpl
 import com.alralin.nounsdk.api.INounService
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
+import com.bytedance.pangrowth.reward.api.RewardEventConfig
+import com.bytedance.pangrowth.reward.api.RewardNetworkConfig
+import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
+import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener
 import drama.cache.NounServiceImpl
 
 /**
- * The SDK's inner start, after the ad SDK: registers the service, starts the server settings and
- * reports the boot settings' result as the start's result.
+ * The SDK's inner start, after the ad SDK: the host services (backend host, events, ads), AppLog,
+ * the service, the server settings, and the boot settings' result as the start's result.
  */
 class NounSdkInstance private constructor() : INounSdk {
 
     override fun init(config: NounSdkConfig, listener: NounSDK.InitListener) {
+        val app = config.context.applicationContext as Application
+        AlveNixConfigManager.getInstance().init(app, AlveNixConfig().apply {
+            networkConfig = RewardNetworkConfig(
+                config.commonConfig[NounSdkConfig.API_HOST] as? String ?: "",
+                config.appId.toIntOrNull() ?: 0
+            )
+            eventConfig = RewardEventConfig()
+            adConfig = RewardAdConfigImpl()
+        })
+        AppLogInitializer.initAppLog(object : AppLogIdUpdateListener {
+            override fun onIdChanged(did: String, iid: String) {
+                AdSdkInitializer.syncDid(did)
+            }
+        })
         ServiceManager.getInstance().registerService(INounService::class.java, NounServiceImpl)
         NounSettings.init()
         BootSettingsManager.load(object : ErrorCallback {
