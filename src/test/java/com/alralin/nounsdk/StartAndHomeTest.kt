@@ -1,0 +1,282 @@
+package com.alralin.nounsdk
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.EditText
+import app.ecpm.EcpmCallbackRegistry
+import com.alralin.nounsdk.api.IEcpmCallback
+import org.robolectric.shadows.ShadowToast
+import sdk.internal.lib.env.config.AppConfigHolder
+import app.bus.BusEvent
+import app.config.model.BootSettingsManager
+import app.bus.EventBus
+import app.bus.TimerPendantModel
+import app.drama.skit.SkitTracker
+import app.event.DramaClickEvent
+import app.event.ProfileTabEvent
+import app.guide.GuideState
+import com.alralin.nounsdk.api.NounSDK
+import com.alralin.nounsdk.api.NounSdkConfig
+import com.alralin.nounsdk.api.utils.InstallUtils
+import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
+import com.alralin.nounsdk.core.home.HomeActivity
+import com.alralin.nounsdk.host.HostLauncherActivity
+import com.alralin.nounsdk.noun_lite.R
+import core.utils.PrefsStore
+import local.server.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testsupport.RewardEnv
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** A.1-A.10: the host start, NounSDK.init, the privacy step, the main-screen routing and the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartAndHomeTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: LocalServer
+
+    @Before
+    fun setUp() {
+        resetNounSdk()
+        server = LocalServer().also { it.start() }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun resetNounSdk() {
+        for (name in listOf("sInited", "sIsInitializing")) {
+            val field = NounSDK::class.java.getDeclaredField(name).apply { isAccessible = true }
+            (field.get(null) as AtomicBoolean).set(false)
+        }
+        NounSDK::class.java.getDeclaredField("adInited").apply { isAccessible = true }.setBoolean(NounSDK, false)
+    }
+
+    private fun config(host: String = server.url()) = NounSdkConfig(
+        app, "1234", "5001121", mapOf(NounSdkConfig.API_HOST to host)
+    )
+
+    private fun initAndWait(config: NounSdkConfig): List<Pair<Boolean, Int>> {
+        val results = CopyOnWriteArrayList<Pair<Boolean, Int>>()
+        NounSDK.init(config, object : NounSDK.InitListener {
+            override fun onInitComplete(isSuccess: Boolean, code: Int, message: String?) {
+                results += isSuccess to code
+            }
+        })
+        RewardEnv.await { results.isNotEmpty() }
+        return results
+    }
+
+    private fun nextStarted(): Intent? {
+        var next: Intent? = null
+        RewardEnv.await { shadowOf(app).nextStartedActivity.also { next = it } != null }
+        return next
+    }
+
+    @Test
+    fun launcherAcceptsPrivacyAndOpensHomeWithTheServedTabs() {
+        val launch = Intent(app, HostLauncherActivity::class.java)
+            .putExtra(HostLauncherActivity.EXTRA_API_HOST, server.url())
+        Robolectric.buildActivity(HostLauncherActivity::class.java, launch).setup()
+        var dialog: AlertDialog? = null
+        RewardEnv.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it } != null }
+        dialog!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        RewardEnv.await { PrefsStore.getInstance(NounSDK.PRIVACY_POLICY_CONFIG).getBoolean(NounSDK.PRIVACY_POLICY_ACCEPTED) }
+
+        val home = nextStarted()!!
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertTrue(NounSDK.isInitSuccess())
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        assertEquals(listOf("短剧", "赚钱", "我的", "推荐", "调试"), titles)
+        assertEquals(5, activity.findViewById<ViewPager>(R.id.vp).adapter!!.count)
+    }
+
+    @Test
+    fun initWithoutNetworkFailsWith500AndMayBeRetried() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        assertEquals(listOf(false to 500), initAndWait(config()))
+        assertFalse(NounSDK.isInitSuccess())
+
+        shadowOf(cm).setActiveNetworkInfo(network)
+        assertEquals(listOf(true to 0), initAndWait(config()))
+        assertNotNull(NounSDK.nounService())
+    }
+
+    @Test
+    fun eachListenerGetsOneResultAndLateListenersAnswerAtOnce() {
+        val results = CopyOnWriteArrayList<String>()
+        fun listener(name: String) = object : NounSDK.InitListener {
+            override fun onInitComplete(isSuccess: Boolean, code: Int, message: String?) {
+                results += "$name:$isSuccess"
+            }
+        }
+        NounSDK.init(config(), listener("a"))
+        NounSDK.init(config(), listener("b"))
+        RewardEnv.await { results.size == 2 }
+        NounSDK.registerInitListener(listener("c"))
+        RewardEnv.advance(500)
+        assertEquals(listOf("a:true", "b:true", "c:true"), results)
+    }
+
+    @Test
+    fun aFailedBootSettingsFetchFailsTheStartAndARetryDoesNotStartTheAdSdkAgain() {
+        val url = server.url()
+        server.stop()
+        val first = initAndWait(config(url))
+        assertEquals(false, first.single().first)
+        server = LocalServer().also { it.start() }
+        assertEquals(listOf(true to 0), initAndWait(config()))
+        assertTrue(NounSDK::class.java.getDeclaredField("adInited").apply { isAccessible = true }.getBoolean(NounSDK))
+    }
+
+    @Test
+    fun mainActivityRoutingGoesToSkitThenDefaultDramaThenHome() {
+        initAndWait(config())
+        val service = NounSDK.nounService()!!
+        shadowOf(app).clearNextStartedActivities()
+
+        SkitTracker.skitId = 7003
+        SkitTracker.requestSucceeded = true
+        service.startMainActivity(app)
+        val skit = nextStarted()!!
+        assertEquals(NounDramaDetailActivity::class.java.name, skit.component!!.className)
+        assertEquals(7003L, skit.getLongExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 0))
+        assertFalse(SkitTracker.requestSucceeded)
+
+        assertTrue(InstallUtils.isFirstInitSuccess())
+        SkitTracker.defaultDramaAvailable = true
+        service.startMainActivity(app)
+        val drama = nextStarted()!!
+        assertEquals(
+            BootSettingsManager.settings.appConfig.skitLoadConfig.defaultSkitId,
+            drama.getLongExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 0)
+        )
+
+        service.startMainActivity(app)
+        assertEquals(HomeActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun aSecondHomeFinishesWithoutReleasingTheFirst() {
+        initAndWait(config())
+        val first = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val second = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertTrue(second.get().isFinishing)
+        second.destroy()
+        val third = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertTrue(third.get().isFinishing)
+        assertFalse(first.get().isFinishing)
+        first.destroy()
+        third.destroy()
+    }
+
+    @Test
+    fun homeGuidesFollowTheBusEvents() {
+        initAndWait(config())
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        val pager = home.findViewById<ViewPager>(R.id.vp)
+        val overlay = home.findViewById<View>(R.id.noun_guide_task_layout)
+
+        EventBus.getInstance().post(DramaClickEvent())
+        assertEquals(home.pageNames.indexOf("push_page"), pager.currentItem)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertTrue(GuideState.isShown(GuideState.shownFlagKey()))
+        overlay.performClick()
+        overlay.performClick()
+        assertEquals(View.GONE, overlay.visibility)
+
+        EventBus.getInstance().post(ProfileTabEvent())
+        assertEquals(home.pageNames.indexOf("profile_page"), pager.currentItem)
+        controller.destroy()
+    }
+
+    @Test
+    fun debugPageStoresPreviewEnvironmentsAndPaymentAnswersUnpaid() {
+        initAndWait(config())
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        home.findViewById<ViewPager>(R.id.vp).currentItem = home.pageNames.indexOf("debug")
+        home.findViewById<EditText>(R.id.tv_ppe).setText("ppe_noun")
+        home.findViewById<EditText>(R.id.tv_reward_feppe).setText("ppe_reward_fe")
+        home.findViewById<View>(R.id.btn_ppe).performClick()
+        home.findViewById<View>(R.id.btn_reward_ppe).performClick()
+        assertEquals("ppe_noun", AppConfigHolder.ppe)
+        assertEquals("ppe_reward_fe", AppConfigHolder.reward_fe_ppe)
+        home.findViewById<View>(R.id.btn_clear_ppe).performClick()
+        assertEquals("", AppConfigHolder.ppe)
+
+        home.findViewById<View>(R.id.btn_debug_pay).performClick()
+        assertEquals("支付失败：-1, unpaid", ShadowToast.getTextOfLatestToast())
+        controller.destroy()
+    }
+
+    @Test
+    fun serviceHandsEcpmCallbacksAndWeChatEntryEvents() {
+        initAndWait(config())
+        val service = NounSDK.nounService()!!
+        val seen = CopyOnWriteArrayList<String>()
+        val callback = object : IEcpmCallback {
+            override fun onEcpm(rit: String, ecpm: String) {
+                seen += "$rit=$ecpm"
+            }
+        }
+        service.registerEcpmCallback(callback)
+        EcpmCallbackRegistry.notifyEcpm("rit_1", "12.5")
+        service.unregisterEcpmCallback(callback)
+        EcpmCallbackRegistry.notifyEcpm("rit_1", "13.0")
+        assertEquals(listOf("rit_1=12.5"), seen)
+
+        val entry = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        assertEquals(null, service.onCommonEvent("wx_entry_activity_on_resume", mapOf("act" to entry, "intent" to null)))
+        assertTrue(entry.isFinishing)
+    }
+
+    @Test
+    fun busDeliversOnTheMainThreadToMatchingSubscribersOnly() {
+        val got = CopyOnWriteArrayList<String>()
+        val model = object : TimerPendantModel() {
+            override fun onEvent(event: BusEvent?) {
+                got += "${event!!::class.java.simpleName}@${Thread.currentThread() == app.mainLooper.thread}"
+            }
+        }
+        val other = object {
+            @Suppress("unused")
+            fun onEvent(event: String) {
+                got += "string:$event"
+            }
+        }
+        EventBus.getInstance().register(model)
+        EventBus.getInstance().register(other)
+        Thread { EventBus.getInstance().post(ProfileTabEvent()) }.apply { start(); join() }
+        RewardEnv.await { got.isNotEmpty() }
+        EventBus.getInstance().post("hi")
+        EventBus.getInstance().unregister(model)
+        EventBus.getInstance().post(DramaClickEvent())
+        assertEquals(listOf("ProfileTabEvent@true", "string:hi"), got)
+        EventBus.getInstance().unregister(other)
+    }
+}
