@@ -1,23 +1,22 @@
 package app.alvenix.sdk.core.event
 
-import com.alralin.nounsdk.api.utils.NounLogUtils
+import alvenix.config.AlveNixConfigManager
 import org.json.JSONObject
 
 /**
- * Sends the SDK's tracking events, with the common params, through NounLogUtils.
+ * Sends an app-log event through the host's event config (AlveNixConfigManager.reportAppLogEvent).
  */
 object EventTracker {
+
     @JvmStatic
-    fun onEvent(event: String, params: JSONObject?) {
-        NounLogUtils.onEvent(event, params)
+    fun onEvent(name: String, vararg params: Pair<String, Any>) {
+        val json = JSONObject()
+        for ((k, v) in params) json.put(k, v)
+        onEvent(name, json)
     }
 
     @JvmStatic
-    fun onEvent(event: String, vararg params: Pair<String, Any?>) {
-        val json = JSONObject()
-        for ((key, value) in params) {
-            json.put(key, value)
-        }
-        NounLogUtils.onEvent(event, json)
+    fun onEvent(name: String, params: JSONObject?) {
+        AlveNixConfigManager.getInstance().reportAppLogEvent(name, params)
     }
 }
