@@ -211,6 +211,13 @@ class StartAndHomeTest {
 
         EventBus.getInstance().post(ProfileTabEvent())
         assertEquals(home.pageNames.indexOf("profile_page"), pager.currentItem)
+
+        val pageGuide = home.findViewById<View>(R.id.noun_guide_layout)
+        RewardEnv.advance(1500)
+        assertEquals(View.VISIBLE, pageGuide.visibility)
+        assertTrue(GuideState.isShown(GuideState.currentKey()))
+        pageGuide.performClick()
+        assertEquals(View.GONE, pageGuide.visibility)
         controller.destroy()
     }
 
