@@ -3,13 +3,14 @@ package com.alralin.nounsdk.host
 import android.app.Activity
 import android.os.Bundle
 import android.widget.TextView
+import com.alralin.nounsdk.api.ISplashAdCallback
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
 import com.alralin.nounsdk.noun_lite.R
 
 /**
  * The host example's launcher: starts the SDK with this host's config and, once it has started,
- * opens the SDK's main screen. The backend host comes from the intent, else from resources.
+ * shows the SDK's splash ad and then opens its main screen. The backend host comes from the intent, else from resources.
  */
 class HostLauncherActivity : Activity() {
 
@@ -26,11 +27,29 @@ class HostLauncherActivity : Activity() {
         NounSDK.init(config, object : NounSDK.InitListener {
             override fun onInitComplete(isSuccess: Boolean, code: Int, message: String?) {
                 if (isSuccess) {
-                    NounSDK.nounService()?.startMainActivity(this@HostLauncherActivity)
-                    finish()
+                    showSplashThenMain()
                 } else {
                     findViewById<TextView>(R.id.host_status).text = getString(R.string.host_start_failed, code, message)
                 }
+            }
+        })
+    }
+
+    /** The SDK's splash ad first; once it closes or has none to show, the main screen. */
+    private fun showSplashThenMain() {
+        val service = NounSDK.nounService() ?: return
+        service.loadSplashAd(this, object : ISplashAdCallback {
+            override fun onClick() {}
+
+            override fun onShow() {}
+
+            override fun onClose(type: Int) = openMain()
+
+            override fun onFail(code: Int) = openMain()
+
+            private fun openMain() {
+                service.startMainActivity(this@HostLauncherActivity)
+                finish()
             }
         })
     }

@@ -11,7 +11,10 @@ import app.reward.ad.RewardAdConfigImpl
 import com.alralin.nounsdk.api.INounService
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
+import com.bytedance.pangrowth.reward.api.AdConfig
+import com.bytedance.pangrowth.reward.api.RewardConfig
 import com.bytedance.pangrowth.reward.api.RewardEventConfig
+import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.bytedance.pangrowth.reward.api.RewardNetworkConfig
 import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
@@ -19,7 +22,8 @@ import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener
 import drama.cache.NounServiceImpl
 
 /**
- * The SDK's inner start, after the ad SDK: the host services (backend host, events, ads), AppLog,
+ * The SDK's inner start, after the ad SDK: the host services (backend host, events, ads), the
+ * reward SDK on mediation ads, AppLog,
  * the service, the server settings, and the boot settings' result as the start's result.
  */
 class NounSdkInstance private constructor() : INounSdk {
@@ -34,6 +38,9 @@ class NounSdkInstance private constructor() : INounSdk {
             eventConfig = RewardEventConfig()
             adConfig = RewardAdConfigImpl()
         })
+        RewardSDK.init(RewardConfig().apply {
+            setAdConfig(AdConfig.Builder().isMediationSdk(true).useMediation(true).build())
+        }, app, null)
         AppLogInitializer.initAppLog(object : AppLogIdUpdateListener {
             override fun onIdChanged(did: String, iid: String) {
                 AdSdkInitializer.syncDid(did)
