@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // the set of host configs the SDK is started with; each is read back by its getter.
 package com.bytedance.ug.sdk.luckycat.api.config
 

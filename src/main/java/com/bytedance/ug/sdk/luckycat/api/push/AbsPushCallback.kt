@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // the host's push callback, only held by the SDK.
 package com.bytedance.ug.sdk.luckycat.api.push
 

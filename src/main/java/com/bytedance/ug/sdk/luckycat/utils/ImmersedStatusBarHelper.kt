@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK utilities (com.bytedance.ug.sdk.luckycat.utils), which no registry serves:
 // the status bar height from the system dimension.
 package com.bytedance.ug.sdk.luckycat.utils
 

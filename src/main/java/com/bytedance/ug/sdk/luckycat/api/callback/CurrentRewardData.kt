@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // the user's current wallet: gold coins, cash in fen, and the user level when the answer carried one.
 package com.bytedance.ug.sdk.luckycat.api.callback
 

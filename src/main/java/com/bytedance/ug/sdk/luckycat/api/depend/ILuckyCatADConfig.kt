@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // the ad config a host gives the SDK: reward video, splash, banner, native express and screen ads.
 package com.bytedance.ug.sdk.luckycat.api.depend
 

@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // a page to open: its URL and how the page is shown.
 package com.bytedance.ug.sdk.luckycat.api.model
 

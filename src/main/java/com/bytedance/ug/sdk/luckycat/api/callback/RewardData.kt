@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // one step of a reward video (resultCode: 1 loaded, 2 reward verified, 3 shown, 4 bar click,
 // 5 complete, 6 skip, 7 closed, 8 carousel reward on close) with the flags the host reported.
 package com.bytedance.ug.sdk.luckycat.api.callback

@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // an HTTP answer handed back by the host's network config: status code and body text.
 package com.bytedance.ug.sdk.luckycat.api.model
 

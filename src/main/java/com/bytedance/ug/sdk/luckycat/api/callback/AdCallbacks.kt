@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // the ad callback contracts the SDK hands to its host's ad config.
 package com.bytedance.ug.sdk.luckycat.api.callback
 

@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK utilities (com.bytedance.ug.sdk.luckycat.utils), which no registry serves:
 // screen size and dp conversion from the system display metrics.
 package com.bytedance.ug.sdk.luckycat.utils
 

@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK utilities (com.bytedance.ug.sdk.luckycat.utils), which no registry serves:
 // finds the Activity behind a Context.
 package com.bytedance.ug.sdk.luckycat.utils
 

@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK utilities (com.bytedance.ug.sdk.luckycat.utils), which no registry serves:
 // a tagged log over android.util.Log with a minimum level.
 package com.bytedance.ug.sdk.luckycat.utils
 

@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK utilities (com.bytedance.ug.sdk.luckycat.utils), which no registry serves:
 // tells the SDK's own page links from other schemas.
 package com.bytedance.ug.sdk.luckycat.utils
 

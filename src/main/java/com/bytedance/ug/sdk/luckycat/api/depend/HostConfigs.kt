@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // the host-side configs the SDK calls out to (account, network, app, UI, events, auth, permissions,
 // share, red dot, settings, extension, image loading, web view, security), with the members the SDK calls.
 package com.bytedance.ug.sdk.luckycat.api.depend

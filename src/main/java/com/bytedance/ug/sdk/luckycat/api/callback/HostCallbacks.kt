@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // results the host's login, auth and permission configs hand back.
 package com.bytedance.ug.sdk.luckycat.api.callback
 

@@ -1,4 +1,3 @@
-// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
 // the task-tab page and pop-up dialog contracts.
 package com.bytedance.ug.sdk.luckycat.api.view
 
