@@ -80,6 +80,7 @@ public class LocalServer {
         handle("/sp/api/user/action_report", this::actionReport);
         handle("/reward/customer/tasks/list", this::taskList);
         handle("/reward/customer/wallet/info", this::walletInfo);
+        handle("/sdk/ad/get_show_ecpm", this::showEcpm);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -137,6 +138,24 @@ public class LocalServer {
         if (did == null || did.isEmpty()) return fail(1001, "device_id missing");
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
         return ok(new JSONObject().put("gold", w[0]).put("rmb", w[1]));
+    }
+
+    /**
+     * GET ?ad_info={slot_id, ad_rit_type, adn_name, ecpm}: the price the backend sets for the slot
+     * (the data file's ad_ecpm by slot id, else its "default"), with the request's ad fields.
+     */
+    private JSONObject showEcpm(Request r) throws JSONException {
+        String raw = r.query.get("ad_info");
+        if (raw == null || raw.isEmpty()) return fail(400, "ad_info missing");
+        JSONObject asked = new JSONObject(raw);
+        JSONObject prices = data.getJSONObject("ad_ecpm");
+        String slot = asked.optString("slot_id");
+        JSONObject info = new JSONObject()
+                .put("adn_name", asked.optString("adn_name"))
+                .put("slot_id", slot)
+                .put("ecpm", prices.optString(slot, prices.getString("default")))
+                .put("ad_rit_type", asked.optString("ad_rit_type"));
+        return ok(new JSONObject().put("ad_info", info));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

@@ -22,24 +22,21 @@ import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdSplashAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.type.*;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.GameOptionConfig;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+
+import local.server.LocalServer;
+import testsupport.Backend;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import ad.mediation.wrapper.AdSdkInitializer;
 import app.mediation.slot.AdSlotFactory;
-import app.sdk.internal.shared.module.base.net.HttpClient;
 import core.utils.PrefsStore;
 
 /** One test per mediation-ad job (JOBS.md B.1–B.10), through LGAdManager's service. */
@@ -233,25 +230,10 @@ public class MediationAdsTest {
         assertEquals("rw8", local.getString("slotID"));
         assertEquals("reward", local.getString("adRitType"));
 
-        final List<String> asked = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/sdk/ad/get_show_ecpm", exchange -> {
-            String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
-            JSONObject info;
-            try {
-                info = new JSONObject(query.substring(query.indexOf("ad_info=") + 8));
-            } catch (org.json.JSONException e) {
-                throw new java.io.IOException(e);
-            }
-            asked.add(info.optString("slot_id"));
-            byte[] body = ("{\"code\":0,\"data\":{\"ad_info\":{\"adn_name\":\"pangle\",\"slot_id\":\"" + info.optString("slot_id")
-                    + "\",\"ecpm\":\"12.5\",\"ad_rit_type\":\"" + info.optString("ad_rit_type") + "\"}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
-        });
+        LocalServer server = new LocalServer();
         server.start();
         try {
-            HttpClient.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+            Backend.pointHostAt(server.url());
             GameOptionConfig.GameOption.OtherConfig.setDistribution(true);
             LGMediationAdRewardVideoAd ad = loadReward(activity, rewardDto(activity, "rw9", 1, "a"));
             Events events = new Events();
@@ -260,7 +242,7 @@ public class MediationAdsTest {
             idle();
             assertTrue(events.list.isEmpty());
             await(() -> events.list.contains("show"));
-            assertEquals("[rw9]", asked.toString());
+            assertEquals(1, asked(server).size());
             assertEquals("12.5", new JSONObject(ad.getEcpm()).getString("ecpm"));
 
             LGMediationAdNativeAdDTO dto = new LGMediationAdNativeAdDTO();
@@ -286,11 +268,19 @@ public class MediationAdsTest {
             activity.setContentView(parent);
             ads.get(0).showNativeAd(parent);
             await(() -> !shown.isEmpty());
-            assertEquals("[rw9, na8]", asked.toString());
-            assertEquals("12.5", new JSONObject(ads.get(0).getEcpm()).getString("ecpm"));
+            assertEquals(2, asked(server).size());
+            assertEquals("8.0", new JSONObject(ads.get(0).getEcpm()).getString("ecpm"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
+    }
+
+    private static List<LocalServer.Request> asked(LocalServer server) {
+        List<LocalServer.Request> asked = new ArrayList<>();
+        for (LocalServer.Request r : server.received()) {
+            if (r.path.equals("/sdk/ad/get_show_ecpm")) asked.add(r);
+        }
+        return asked;
     }
 
     @Test

@@ -3,15 +3,16 @@ package app.sdk.internal.shared.module.base.net;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import alvenix.config.AlveNixConfigManager;
 import app.sdk.internal.shared.module.base.net.request.core.http.HttpRequest;
 
 /**
- * Entry point of the SDK's HTTP client. A URL that starts with "/" is a path on the SDK's API host;
+ * Entry point of the SDK's HTTP client. A URL that starts with "/" is a path on the SDK's API host
+ * (the network config's, AlveNixConfigManager.getHost());
  * every request also carries the common params added through addCommonParam.
  */
 public class HttpClient {
     private static final Map<String, String> COMMON_PARAMS = new LinkedHashMap<>();
-    private static volatile String host = "";
 
     public static HttpRequest request(String url) {
         HttpRequest request = new HttpRequest(resolve(url));
@@ -32,20 +33,9 @@ public class HttpClient {
         }
     }
 
-    /**
-     * The API host (scheme, host and port) that path URLs are sent to; the start-up sets it from the
-     * SDK's network config.
-     */
-    public static void setHost(String apiHost) {
-        host = apiHost == null ? "" : apiHost;
-    }
-
-    public static String getHost() {
-        return host;
-    }
-
     private static String resolve(String url) {
         if (url != null && url.startsWith("/")) {
+            String host = AlveNixConfigManager.getInstance().getHost();
             String h = host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
             return h + url;
         }
