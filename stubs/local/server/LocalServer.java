@@ -58,6 +58,8 @@ public class LocalServer {
 
     private final JSONObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Wallets by device id: [gold, rmb in fen]. */
+    private final Map<String, int[]> wallets = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -77,6 +79,7 @@ public class LocalServer {
         handle("/sp/api/init/boot_skit", this::bootSkit);
         handle("/sp/api/user/action_report", this::actionReport);
         handle("/reward/customer/tasks/list", this::taskList);
+        handle("/reward/customer/wallet/info", this::walletInfo);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -126,6 +129,14 @@ public class LocalServer {
     /** GET: the reward tasks of the data file (key, name, reward), for the task centre page. */
     private JSONObject taskList(Request r) throws JSONException {
         return ok(new JSONObject().put("tasks", data.optJSONArray("tasks") != null ? data.getJSONArray("tasks") : new org.json.JSONArray()));
+    }
+
+    /** GET ?device_id=: the device's wallet (gold coins, cash in fen), empty until rewards are paid in. */
+    private JSONObject walletInfo(Request r) throws JSONException {
+        String did = r.query.get("device_id");
+        if (did == null || did.isEmpty()) return fail(1001, "device_id missing");
+        int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
+        return ok(new JSONObject().put("gold", w[0]).put("rmb", w[1]));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

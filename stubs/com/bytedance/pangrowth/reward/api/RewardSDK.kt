@@ -2,7 +2,14 @@
 // its entry object, with the members the tree calls: the embedded browser, the task tab and schema opening.
 package com.bytedance.pangrowth.reward.api
 
+import alvenix.config.AlveNixConfigManager
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
+import com.bytedance.ug.sdk.luckycat.api.callback.UserLevel
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
@@ -25,6 +32,31 @@ object RewardSDK {
     /** The task centre page: a plain list of the reward tasks the backend offers. */
     @JvmStatic fun getTaskTabFragmentV2(): ITaskTabFragment = object : ITaskTabFragment {
         override val fragment = TaskListFragment()
+    }
+
+    private val rewardQueryListeners = CopyOnWriteArrayList<(CurrentRewardData?) -> Unit>()
+
+    /** Each wallet query result also goes to these listeners. */
+    @JvmStatic fun registerRewardQueryListener(listener: (CurrentRewardData?) -> Unit) { rewardQueryListeners.add(listener) }
+
+    /**
+     * Asks the reward backend for the user's wallet (gold, cash in fen) and answers on the main thread;
+     * null when the backend cannot be reached or answers an error.
+     */
+    @JvmStatic fun queryCurrentReward(callback: (CurrentRewardData?) -> Unit) {
+        Thread {
+            val data = runCatching {
+                val cm = AlveNixConfigManager.getInstance()
+                val json = JSONObject(cm.executeGet(cm.getHost() + "/reward/customer/wallet/info", null).content)
+                json.optJSONObject("data")?.takeIf { json.optInt("code", -1) == 0 }?.let {
+                    CurrentRewardData(it.optInt("gold"), it.optInt("rmb"), it.optJSONObject("user_data")?.let(UserLevel::fromJson))
+                }
+            }.getOrNull()
+            Handler(Looper.getMainLooper()).post {
+                callback(data)
+                rewardQueryListeners.forEach { it(data) }
+            }
+        }.start()
     }
 
     @JvmStatic fun openSchema(context: Context, schemaModel: SchemaModel): Boolean = browser.openSchema(context, schemaModel)
