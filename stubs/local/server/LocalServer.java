@@ -60,6 +60,10 @@ public class LocalServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Wallets by device id: [gold, rmb in fen]. */
     private final Map<String, int[]> wallets = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Users by WeChat open id; ids count up from 10001 in sign-up order. */
+    private final Map<String, Long> users = new HashMap<>();
+    /** The "once" tasks done, as device_id/task_key. */
+    private final java.util.Set<String> doneOnce = new java.util.HashSet<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -80,6 +84,8 @@ public class LocalServer {
         handle("/sp/api/user/action_report", this::actionReport);
         handle("/reward/customer/tasks/list", this::taskList);
         handle("/reward/customer/wallet/info", this::walletInfo);
+        handle("/sp/api/user/wx_login", this::wxLogin);
+        handle("/reward/customer/v1/task/done/", this::taskDone);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -137,6 +143,36 @@ public class LocalServer {
         if (did == null || did.isEmpty()) return fail(1001, "device_id missing");
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
         return ok(new JSONObject().put("gold", w[0]).put("rmb", w[1]));
+    }
+
+    /** POST {open_id, access_token, enter_from}: the user of this WeChat account, signed up at its first login. */
+    private synchronized JSONObject wxLogin(Request r) throws JSONException {
+        String openId = r.body == null ? "" : r.body.optString("open_id", "");
+        if (openId.isEmpty() || r.body.optString("access_token", "").isEmpty()) return fail(1001, "open_id or access_token missing");
+        Long id = users.get(openId);
+        if (id == null) users.put(openId, id = 10001L + users.size());
+        return ok(new JSONObject().put("user_id", id)
+                .put("nick_name", "微信用户" + openId.substring(Math.max(0, openId.length() - 4))).put("avatar_url", ""));
+    }
+
+    /**
+     * POST {task_key} ?device_id=: pays the task's reward into the device's wallet, cash in fen for a
+     * task with "unit": "rmb", else gold; a "once" task done again answers 1005.
+     */
+    private synchronized JSONObject taskDone(Request r) throws JSONException {
+        String did = r.query.get("device_id");
+        String key = r.body == null ? "" : r.body.optString("task_key", "");
+        if (did == null || did.isEmpty() || key.isEmpty()) return fail(1001, "device_id or task_key missing");
+        org.json.JSONArray tasks = data.optJSONArray("tasks");
+        JSONObject task = null;
+        for (int i = 0; tasks != null && i < tasks.length(); i++) {
+            if (key.equals(tasks.getJSONObject(i).optString("key"))) task = tasks.getJSONObject(i);
+        }
+        if (task == null) return fail(1004, "no such task");
+        if (task.optBoolean("once") && !doneOnce.add(did + "/" + key)) return fail(1005, "task already done");
+        int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
+        w["rmb".equals(task.optString("unit")) ? 1 : 0] += task.optInt("reward");
+        return ok(new JSONObject().put("task_key", key).put("reward", task.optInt("reward")).put("gold", w[0]).put("rmb", w[1]));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

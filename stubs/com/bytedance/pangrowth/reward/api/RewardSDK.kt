@@ -3,7 +3,13 @@
 package com.bytedance.pangrowth.reward.api
 
 import alvenix.config.AlveNixConfigManager
+import android.app.Activity
 import android.content.Context
+import android.net.Uri
+import com.bytedance.pangrowth.reward.PangrowthAccount
+import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
+import com.bytedance.ug.sdk.luckycat.api.redpacket.IRedPacketTaskListener
+import com.bytedance.ug.sdk.luckycat.api.redpacket.TaskEndState
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
@@ -60,4 +66,47 @@ object RewardSDK {
     }
 
     @JvmStatic fun openSchema(context: Context, schemaModel: SchemaModel): Boolean = browser.openSchema(context, schemaModel)
+
+    /** The account the host handed over last (login state, user), or null before any. */
+    @Volatile var account: PangrowthAccount? = null
+        private set
+
+    @JvmStatic fun updateAccount(account: PangrowthAccount) { this.account = account }
+
+    /**
+     * The new-user red packet. Its pages belong to the SDK and this stand-in has none, so every call
+     * ends, on the main thread, with STATUS_NOT_SHOW.
+     */
+    @JvmStatic fun tryShowRedPacketV2(activity: Activity, listener: IRedPacketTaskListener) {
+        Handler(Looper.getMainLooper()).post { listener.onEnd(TaskEndState.STATUS_NOT_SHOW) }
+    }
+
+    /**
+     * intent://get_reward?task_key=K claims task K's reward at once (task done on the reward backend,
+     * no ad): the answer's data, or its error code and message, on the main thread. A claim paid in
+     * queries the wallet again, so the reward-query listeners see the new balance.
+     */
+    @JvmStatic fun goReward(activity: Activity, schemaModel: SchemaModel, callback: IGoRewardCallback?) {
+        val uri = Uri.parse(schemaModel.url ?: "")
+        val taskKey = uri.getQueryParameter("task_key")
+        if (uri.host != "get_reward" || taskKey.isNullOrEmpty()) {
+            callback?.onFail(-1, "unsupported schema")
+            return
+        }
+        Thread {
+            val json = runCatching {
+                val cm = AlveNixConfigManager.getInstance()
+                JSONObject(cm.executePostJson(0, cm.getTaskDoneUrl(), JSONObject().put("task_key", taskKey)).content)
+            }.getOrNull()
+            Handler(Looper.getMainLooper()).post {
+                val code = json?.optInt("code", -1) ?: -1
+                if (code == 0) {
+                    callback?.onSuccess(json?.optJSONObject("data"), null)
+                    queryCurrentReward {}
+                } else {
+                    callback?.onFail(code, json?.optString("message") ?: "network error")
+                }
+            }
+        }.start()
+    }
 }

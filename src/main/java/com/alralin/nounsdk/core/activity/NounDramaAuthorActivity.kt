@@ -12,16 +12,16 @@ import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.alralin.nounsdk.core.base.NounBaseActivity
 import com.alralin.nounsdk.core.login.guide.GuideStyle
-import com.alralin.nounsdk.core.view.RoundImageView
+import com.bytedance.ug.sdk.luckycat.impl.view.RoundImageView
 import com.alralin.nounsdk.noun_lite.R
 import app.login.guide.LoginGuideHelper
-import sdk.base.lib.core.login.LoginListener
-import sdk.base.lib.core.login.UserInfo
-import sdk.base.lib.core.login.UserInfoListener
-import sdk.base.lib.core.login.LoginManager
+import app.core.login.LoginListener
+import app.login.UserInfo
+import app.login.UserInfoListener
+import app.login.LoginManager
 import sdk.base.lib.core.account.LogoutMethod
 import sdk.base.lib.core.account.IsLoginMethod
-import sdk.base.lib.core.util.DpUtils
+import sdk.internal.app.core.util.DensityUtil
 import sdk.base.lib.core.bridge.CloseMethod
 import sdk.base.lib.core.bridge.CommonParamsMethod
 import sdk.base.lib.core.image.ImageLoader
@@ -100,7 +100,7 @@ class NounDramaAuthorActivity : NounBaseActivity() {
     }
 
     private fun bindUserInfo() {
-        if (!LoginManager.isLogin()) {
+        if (!LoginManager.isLoggedIn()) {
             loginBtn.visibility = View.VISIBLE
             userInfoLayout.visibility = View.GONE
         } else {
@@ -113,14 +113,14 @@ class NounDramaAuthorActivity : NounBaseActivity() {
             .scene("pic_noun")
             .enableCache()
             .placeholder(R.drawable.noun_user_ic_default_image)
-            .resize(DpUtils.dp(68F), DpUtils.dp(68F))
+            .resize(DensityUtil.dp(68F).toInt(), DensityUtil.dp(68F).toInt())
             .config(Bitmap.Config.RGB_565)
             .into(userImageIv)
 
-        userNameTv.text = LoginManager.getUserInfo()?.nickname ?: ""
+        userNameTv.text = LoginManager.getUserInfo()?.nickName ?: ""
         // When there is no user, the id shows as "0".
         userIdTv.text =
-            String.format(Locale.getDefault(), userIdTv.resources.getString(R.string.user_id), LoginManager.getUserInfo()?.userId?.toString() ?: "0")
+            String.format(Locale.getDefault(), userIdTv.resources.getString(R.string.user_id), LoginManager.getUserInfo()?.id?.toString() ?: "0")
     }
 
     private fun registerListeners() {
@@ -178,12 +178,12 @@ class NounDramaAuthorActivity : NounBaseActivity() {
         private fun onLoginClick(activity: NounDramaAuthorActivity, view: View) {
             // Only a successful login refreshes the view. On failure the login button stays
             // visible.
-            LoginGuideHelper.instance.showLoginGuide(activity, GuideStyle.RED_PACKET, object : LoginListener {
-                override fun onLoginSuccess(userInfo: UserInfo) {
+            LoginGuideHelper.showLoginGuide(activity, GuideStyle.RED_PACKET, object : LoginListener {
+                override fun onSuccess(userInfo: UserInfo) {
                     refreshUserInfo(activity)
                 }
 
-                override fun onLoginFailure(code: Int, msg: String) {
+                override fun onFail(code: Int, msg: String) {
                 }
 
             })

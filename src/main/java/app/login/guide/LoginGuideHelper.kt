@@ -12,9 +12,9 @@ import com.bytedance.ug.sdk.luckycat.api.redpacket.TaskEndState
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.core.login.guide.LoginGuideDialogV2
 import app.core.login.LoginListener
-import app.core.login.LoginManager
-import app.core.login.UserInfo
-import app.core.event.EventTracker
+import app.login.LoginManager
+import app.login.UserInfo
+import app.alvenix.sdk.core.event.EventTracker
 import org.json.JSONObject
 
 object LoginGuideHelper {
@@ -115,7 +115,7 @@ object LoginGuideHelper {
         enterFrom: String
     ) {
         // "params" holds the inner object as a JSON string, not as a nested object.
-        EventTracker.trackEvent("login_dialog_show", JSONObject().apply {
+        EventTracker.onEvent("login_dialog_show", JSONObject().apply {
             put("params", JSONObject().apply {
                 put(
                     "enter_from",
@@ -152,7 +152,7 @@ object LoginGuideHelper {
         btn: String,
         enterFrom: String
     ) {
-        EventTracker.trackEvent("login_dialog_show", JSONObject().apply {
+        EventTracker.onEvent("login_dialog_show", JSONObject().apply {
             put("params", JSONObject().apply {
                 put(
                     "enter_from",
@@ -217,7 +217,7 @@ object LoginGuideHelper {
                     RewardSDK.apply {
                         updateAccount(PangrowthAccount().apply {
                             setLogin(true)
-                            setUserId(userInfo.userId)
+                            setUserId(userInfo.id)
                             setAvatarUrl(userInfo.avatarUrl)
                             setNickName(userInfo.nickName)
                         })
@@ -320,11 +320,12 @@ object LoginGuideHelper {
         /**
          * This fires when the red-packet task ends. Clearing the pending flag and callback first
          * lets later showLoginGuide calls take the normal path. A pendingCallback that login has
-         * already settled is null by now, so it is not notified twice.
+         * already settled is null by now, so it is not notified twice; when the red packet never
+         * appeared, the custom dialog below settles it instead.
          */
         override fun onEnd(status: TaskEndState) {
             redPacketPending = false
-            pendingCallback?.onFail(-1, "login failed")
+            if (status != TaskEndState.STATUS_NOT_SHOW) pendingCallback?.onFail(-1, "login failed")
             pendingCallback = null
             // A dialog is shown only when the red packet never appeared. Any other end state
             // leaves the caller with just the failure above.

@@ -1,0 +1,12 @@
+// Stand-in for the LuckyCat reward SDK API (com.bytedance.ug.sdk.luckycat), which no registry serves:
+// the result of RewardSDK.goReward: the reward answer's data, or an error code and message.
+package com.bytedance.ug.sdk.luckycat.api.callback
+
+import com.bytedance.ug.sdk.luckycat.api.view.IExposeView
+import org.json.JSONObject
+
+abstract class IGoRewardCallback {
+    open fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) {}
+
+    open fun onFail(errorCode: Int, errMsg: String?) {}
+}
