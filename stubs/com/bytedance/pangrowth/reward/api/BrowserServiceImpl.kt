@@ -2,6 +2,7 @@
 // the embedded browser service: per-host configs, browser pages as support Fragments, links opened by the system.
 package com.bytedance.pangrowth.reward.api
 
+import alvenix.config.AlveNixConfigManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,7 +26,9 @@ class BrowserServiceImpl : IBrowserService {
         return object : ITaskTabFragment { override val fragment: Fragment = f }
     }
 
-    override fun openSchema(context: Context, schemaModel: SchemaModel): Boolean = openSchema(context, schemaModel.url ?: "")
+    /** A model without a URL opens the SDK's page of its page type: 15 is the wallet. */
+    override fun openSchema(context: Context, schemaModel: SchemaModel): Boolean =
+        openSchema(context, schemaModel.url ?: if (schemaModel.pageType == 15) AlveNixConfigManager.getInstance().getPageBaseUrl() + "wallet" else "")
 
     override fun openSchema(context: Context, schema: String): Boolean {
         if (schema.isEmpty()) return false

@@ -85,13 +85,15 @@ class MinePageTest {
     }
 
     @Test
-    fun minePageShowsLoggedOutThenTheSignedInUserAndFollowsLogout() {
+    fun minePageShowsLoggedOutThenTheSignedInUserOpensTheWalletAndFollowsLogout() {
         openPage()
         RewardEnv.await { shown(R.id.noun_tv_wallet_number) }
         assertEquals("¥0.00", text(R.id.noun_tv_wallet_number))
         assertTrue(shown(R.id.noun_btn_wx_login))
         assertFalse(shown(R.id.noun_layout_user_info))
         assertEquals("ID：0", text(R.id.noun_tv_user_id))
+        page.findViewById<View>(R.id.noun_btn_wallet).performClick()
+        assertEquals(server.url() + "/reward/page/wallet", shadowOf(app).nextStartedActivity.dataString)
 
         // A login made elsewhere reaches the page through its user-info listener.
         wx.agreeAs("wx-open-7788", "wx-token-1")
