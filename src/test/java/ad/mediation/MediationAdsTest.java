@@ -54,7 +54,7 @@ public class MediationAdsTest {
         final List<String> result = new ArrayList<>();
         AdInitMediationImpl.initAdSdk("5001", true, activity, (ok, msg) -> { result.add(ok + msg); return null; }, InitAdSdkCallback.INSTANCE);
         assertEquals("[true]", result.toString());
-        assertTrue(TTAdSdk.isSdkReady() && InitAdSdkCallback.isAdSdkStarted());
+        assertTrue(TTAdSdk.isSdkReady() && AdSdkInitializer.isInitialized());
         assertEquals("5001", AdSdkInitializer.appId);
         AppLogManager.getInstance().onOaidLoaded("oaid-1");
         assertEquals("oaid-1", AdSdkInitializer.getOaid());

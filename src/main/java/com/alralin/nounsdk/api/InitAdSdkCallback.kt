@@ -1,18 +1,14 @@
 package com.alralin.nounsdk.api
 
 import ad.mediation.wrapper.InitCallback
+import com.alralin.nounsdk.api.utils.NounLogger
 
 /**
- * Hears the mediation ad SDK's start (registered by AdInitMediationImpl) and keeps whether it has
- * started, for the start-up to read.
+ * Hears the mediation ad SDK's start (registered by AdInitMediationImpl) for the start-up log;
+ * PostDelayedRunnable reads the started state from AdSdkInitializer.
  */
 object InitAdSdkCallback : InitCallback {
-    @Volatile
-    @JvmStatic
-    var isAdSdkStarted = false
-        private set
-
     override fun onInitSuccess() {
-        isAdSdkStarted = true
+        NounLogger.d(NounSDK.TAG, "ad sdk started")
     }
 }
