@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+
+import com.bytedance.pangrowth.reward.api.RewardNetworkConfig;
+import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig;
+
+import org.robolectric.RuntimeEnvironment;
 
 import alvenix.config.AlveNixConfigManager;
 import local.server.LocalServer;
@@ -22,14 +25,11 @@ public final class Backend {
         return server;
     }
 
-    /** Sets AlveNixConfigManager's network config to one whose host is the given url. */
-    public static void pointHostAt(String host) throws Exception {
-        Class<?> type = Class.forName("com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatNetworkConfig");
-        Object config = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> method.getName().equals("getHost") ? host : null);
-        Field field = AlveNixConfigManager.class.getDeclaredField("networkConfig");
-        field.setAccessible(true);
-        field.set(AlveNixConfigManager.getInstance(), config);
+    /** Gives AlveNixConfigManager a network config whose host is the given url, as the SDK's start does. */
+    public static void pointHostAt(String host) {
+        AlveNixConfig config = new AlveNixConfig();
+        config.setNetworkConfig(new RewardNetworkConfig(host));
+        AlveNixConfigManager.getInstance().init(RuntimeEnvironment.getApplication(), config);
     }
 
     /** Runs main-looper work until the condition holds (worker threads answer meanwhile). */
