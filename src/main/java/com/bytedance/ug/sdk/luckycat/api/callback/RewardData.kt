@@ -2,7 +2,6 @@
 // 5 complete, 6 skip, 7 closed, 8 carousel reward on close) with the flags the host reported.
 package com.bytedance.ug.sdk.luckycat.api.callback
 
-import com.bytedance.pangrowth.reward.api.EcpmInfo
 import org.json.JSONObject
 
 class RewardData @JvmOverloads constructor(
@@ -11,9 +10,10 @@ class RewardData @JvmOverloads constructor(
     val hitCache: Boolean = false,
     val videoCached: Boolean = false,
     val data: JSONObject? = null,
-    val reward: Boolean = true,
-    val ecpmInfo: EcpmInfo? = null
+    val reward: Boolean = true
 ) {
+    /** The shown ad's eCPM facts (gm_ecpm...) the show step carries in data. */
+    val ecpmInfo: JSONObject? get() = data
     val isAwardAgain: Boolean get() = isAgainAd
     val isRewardAd: Boolean get() = reward
 }

@@ -36,10 +36,6 @@ class AlveNixConfig {
 
 class WXAuthConfig
 
-interface IExtraAdConfig {
-    fun getCarouselAdsConfig(): CarouselAdsConfig?
-}
-
 interface IExcitingAdFeedback {
     fun realTimeExcitingAdFeedback(duration: Long, isRewardSuccess: Boolean, lastAdDuration: Long, adCnt: Int, adType: Int, adId: String, callback: IFeedbackCallback)
 }

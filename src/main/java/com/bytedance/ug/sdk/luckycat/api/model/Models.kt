@@ -7,4 +7,5 @@ class MonitorEvent
 
 class ShareInfo
 
-class ToastContent
+/** A reward toast: the amount paid in and its unit ("gold" coins, or "rmb" in fen). */
+class ToastContent @JvmOverloads constructor(val rewardAmount: Int = 0, val rewardType: String = "gold")

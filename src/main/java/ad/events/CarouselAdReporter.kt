@@ -1,6 +1,6 @@
 package ad.events
 
-import alvenix.config.i
+import alvenix.config.AlveNixConfigManager
 import org.json.JSONObject
 
 object CarouselAdReporter {
@@ -22,7 +22,7 @@ object CarouselAdReporter {
         // When baseData is given, the keys below are written into the caller's own object and
         // replace any existing ones with the same name.
         val data = baseData ?: JSONObject()
-        val alveNixImpl = i.F()
+        val alveNixImpl = AlveNixConfigManager.getInstance()
         data.put("rit", ritId)
         data.put("ad_count", adCount)
         data.put("carousel_type", carouselType)
@@ -31,7 +31,7 @@ object CarouselAdReporter {
         data.put("is_reward_success", isRewardSuccess)
         data.put("play_time", startTime)
         data.put("duration", endTime)
-        alveNixImpl.X("carousel_ads_end", data)
+        alveNixImpl.reportAppLogEvent("carousel_ads_end", data)
     }
 
     fun reportCarouselStart(
@@ -42,12 +42,12 @@ object CarouselAdReporter {
         baseData: JSONObject? = null,
     ) {
         val data = baseData ?: JSONObject()
-        val alveNixImpl = i.F()
+        val alveNixImpl = AlveNixConfigManager.getInstance()
         data.put("rit", ritId)
         data.put("ad_count", adCount)
         data.put("carousel_type", carouselType)
         data.put("play_time", playTime)
-        alveNixImpl.X("carousel_ads_start", data)
+        alveNixImpl.reportAppLogEvent("carousel_ads_start", data)
     }
 
     /**
@@ -62,12 +62,12 @@ object CarouselAdReporter {
         baseData: JSONObject? = null,
     ) {
         val data = baseData ?: JSONObject()
-        val alveNixImpl = i.F()
+        val alveNixImpl = AlveNixConfigManager.getInstance()
         data.put("rit", ritId)
         data.put("ad_count", adCount)
         data.put("carousel_type", carouselType)
         data.put("ad_index", adIndex)
         data.put("close_reason", reason)
-        alveNixImpl.X("carousel_ads_showing", data)
+        alveNixImpl.reportAppLogEvent("carousel_ads_showing", data)
     }
 }

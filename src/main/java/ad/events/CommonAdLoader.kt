@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
 import alvenix.config.AlveNixConfigManager
 import alvenix.config.RewardCallbackManager
 import alvenix.dialog.LoadingDialog
-import alvenix.event.EventTracker
+import app.alvenix.sdk.core.event.EventTracker
 import alvenix.task.ApiClient
 import alvenix.task.DataCallback
 import alvenix.task.JsonParser
@@ -627,13 +627,14 @@ object CommonAdLoader {
             adCallback?.onStart(isAwardAgain, ecpmInfo, isRewardAd)
             hasReward.element = true
             rewardAd.element = isRewardAd
-            if (!isRewardAd) {
-                rewardDialog = LoadingDialog("领奖中", context)
-            }
-            rewardDialog?.run { show() }
             // The server request is skipped only for an award-again callback in pre mode. adCnt
-            // then stays unchanged, so that callback does not hold back onResult.
+            // then stays unchanged, so that callback does not hold back onResult. The claiming
+            // dialog shows only while a request runs (its answer closes it).
             if (!isAwardAgain || !isPre) {
+                if (!isRewardAd) {
+                    rewardDialog = LoadingDialog("领奖中", context)
+                }
+                rewardDialog?.run { show() }
                 adCnt.element++
                 val data = rewardExtra ?: JSONObject()
                 ecpmInfo?.let {
@@ -657,7 +658,7 @@ object CommonAdLoader {
                             // result. Non-reward ads get the loading dialog instead.
                             if (result != null && isRewardAd) {
                                 val content = RewardJsonParser.parseToastContent(result)
-                                AlveNixConfigManager.getInstance().showRewardToast(
+                                AlveNixConfigManager.getInstance().showAlveNixToast(
                                     AlveNixConfigManager.getInstance().getApplication(), content
                                 )
                             }

@@ -1,5 +1,6 @@
 package ad.events
 
+import ad.events.CommonAdLoader.ExcitingVideoAdRequest
 import android.content.Context
 
 interface AdLoader {
