@@ -64,6 +64,10 @@ public class LocalServer {
     private final Map<String, Long> users = new HashMap<>();
     /** The "once" tasks done, as device_id/task_key. */
     private final java.util.Set<String> doneOnce = new java.util.HashSet<>();
+    /** Real-name records by device id: {identify_name, identify_code, age, is_adult}. */
+    private final Map<String, JSONObject> realNames = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The server's clock: ages and prohibited hours are worked out at its time. */
+    private volatile java.time.Clock clock = java.time.Clock.systemDefaultZone();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -87,6 +91,12 @@ public class LocalServer {
         handle("/sdk/ad/get_show_ecpm", this::showEcpm);
         handle("/sp/api/user/wx_login", this::wxLogin);
         handle("/reward/customer/v1/task/done/", this::taskDone);
+        handle("/game/sdk/real_name/device/check", this::realNameCheck);
+        handle("/game/sdk/real_name/device/link", this::realNameLink);
+        handle("/game/sdk/real_name/device/submit", this::realNameSubmit);
+        handle("/game/sdk/real_name/identify/validate", this::realNameValidate);
+        handle("/game/sdk/real_name/clear", this::realNameClear);
+        handle("/game/sdk/anti_addiction/info", this::antiAddictionInfo);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -192,6 +202,131 @@ public class LocalServer {
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
         w["rmb".equals(task.optString("unit")) ? 1 : 0] += task.optInt("reward");
         return ok(new JSONObject().put("task_key", key).put("reward", task.optInt("reward")).put("gold", w[0]).put("rmb", w[1]));
+    }
+
+    /**
+     * GET ?device_id=: the device's real-name status from its stored record; the platform part
+     * (joined, record to link, tips) from the data file's real_name.
+     */
+    private JSONObject realNameCheck(Request r) throws JSONException {
+        String did = r.query.get("device_id");
+        if (did == null || did.isEmpty()) return fail(1001, "device_id missing");
+        JSONObject conf = data.getJSONObject("real_name");
+        JSONObject record = realNames.get(did);
+        return ok(new JSONObject()
+                .put("is_identify_validated", record != null)
+                .put("is_adult", record != null && record.getBoolean("is_adult"))
+                .put("show_link_tips", conf.optBoolean("show_link_tips"))
+                .put("is_ohayoo_identify_validated", conf.optBoolean("platform_linked"))
+                .put("is_ohayoo_identify_link_validated", record == null && conf.has("platform_record"))
+                .put("link_tips", conf.optString("link_tips"))
+                .put("link_tips2", conf.optString("link_tips2")));
+    }
+
+    /** GET ?device_id, timestamp, token: links the device to the platform's record (data file), if there is one. */
+    private JSONObject realNameLink(Request r) throws JSONException {
+        String did = r.query.get("device_id");
+        if (did == null || did.isEmpty() || !signed(r)) return fail(1001, "device_id, timestamp or token missing");
+        JSONObject platform = data.getJSONObject("real_name").optJSONObject("platform_record");
+        if (platform == null) return fail(40004, "平台无实名信息");
+        return storeRealName(did, platform.getString("identify_name"), platform.getString("identify_code"));
+    }
+
+    /** GET ?device_id, identify_name, identify_code, timestamp, token: checks the entry and stores it as the device's record. */
+    private JSONObject realNameSubmit(Request r) throws JSONException {
+        String did = r.query.get("device_id");
+        if (did == null || did.isEmpty() || !signed(r)) return fail(1001, "device_id, timestamp or token missing");
+        return storeRealName(did, r.query.getOrDefault("identify_name", ""), r.query.getOrDefault("identify_code", ""));
+    }
+
+    /** GET ?identify_name, identify_code: the same checks, nothing stored. */
+    private JSONObject realNameValidate(Request r) throws JSONException {
+        JSONObject refused = refuseIdentity(r.query.getOrDefault("identify_name", ""), r.query.getOrDefault("identify_code", ""));
+        if (refused != null) return refused;
+        int age = ageOf(r.query.get("identify_code").toUpperCase());
+        return ok(new JSONObject().put("has_identify_validated", true).put("is_adult", age >= 18));
+    }
+
+    /** GET ?device_id=: deletes the device's record. */
+    private JSONObject realNameClear(Request r) throws JSONException {
+        String did = r.query.get("device_id");
+        if (did == null || did.isEmpty()) return fail(1001, "device_id missing");
+        realNames.remove(did);
+        return ok(new JSONObject());
+    }
+
+    /**
+     * GET ?type=DEVICE&device_id=: the play-time limit at the server's time: a device without an
+     * adult record is held to the data file's minutes for the day (holiday or not) and blocked in
+     * its prohibited hours. server_time (seconds) goes in the envelope.
+     */
+    private JSONObject antiAddictionInfo(Request r) throws JSONException {
+        String did = r.query.get("device_id");
+        if (did == null || did.isEmpty() || !"DEVICE".equals(r.query.get("type"))) return fail(1001, "device_id or type missing");
+        JSONObject conf = data.getJSONObject("anti_addiction");
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(clock);
+        JSONObject record = realNames.get(did);
+        boolean adult = record != null && record.getBoolean("is_adult");
+        boolean holiday = conf.getJSONArray("holidays").toString().contains("\"" + now.toLocalDate() + "\"");
+        int from = conf.getInt("prohibited_from_hour");
+        int to = conf.getInt("prohibited_to_hour");
+        int hour = now.getHour();
+        boolean prohibited = !adult && (from <= to ? hour >= from && hour < to : hour >= from || hour < to);
+        JSONObject info = new JSONObject()
+                .put("remaining_game_time", adult ? 24 * 60 : conf.getInt(holiday ? "holiday_minutes" : "daily_minutes"))
+                .put("is_legal_holiday", holiday)
+                .put("is_prohibition_time_for_minors", prohibited);
+        return ok(info).put("server_time", clock.millis() / 1000);
+    }
+
+    private static boolean signed(Request r) {
+        return !r.query.getOrDefault("timestamp", "").isEmpty() && !r.query.getOrDefault("token", "").isEmpty();
+    }
+
+    private JSONObject storeRealName(String did, String name, String code) throws JSONException {
+        JSONObject refused = refuseIdentity(name, code);
+        if (refused != null) return refused;
+        int age = ageOf(code.toUpperCase());
+        realNames.put(did, new JSONObject().put("identify_name", name.trim()).put("identify_code", code.toUpperCase())
+                .put("age", age).put("is_adult", age >= 18));
+        return ok(new JSONObject().put("has_identify_validated", true).put("is_adult", age >= 18));
+    }
+
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CHECK_CHARS = "10X98765432";
+
+    /**
+     * The refusal for a name (2-30 letters, "·" allowed) or an ID number (GB 11643: 18 characters,
+     * a real birth date not after today, the check character over the first 17 digits), or null.
+     */
+    private JSONObject refuseIdentity(String name, String code) throws JSONException {
+        String n = name.trim();
+        if (n.length() < 2 || n.length() > 30 || !n.codePoints().allMatch(c -> Character.isLetter(c) || c == '·')) {
+            return fail(40001, "请输入正确的真实姓名");
+        }
+        String id = code.trim().toUpperCase();
+        if (!id.matches("[1-9]\\d{16}[0-9X]")) return fail(40002, "身份证号码格式不正确");
+        try {
+            java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            if (birth.getYear() < 1900 || birth.isAfter(java.time.LocalDate.now(clock))) return fail(40002, "身份证号码格式不正确");
+        } catch (java.time.format.DateTimeParseException e) {
+            return fail(40002, "身份证号码格式不正确");
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
+        if (ID_CHECK_CHARS.charAt(sum % 11) != id.charAt(17)) return fail(40003, "身份证号码校验失败");
+        return null;
+    }
+
+    /** Full years from the birth date in a checked ID number to the server's today. */
+    private int ageOf(String id) {
+        java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return java.time.Period.between(birth, java.time.LocalDate.now(clock)).getYears();
+    }
+
+    /** Sets the server's clock (real-name ages, prohibited hours). */
+    public void setClock(java.time.Clock clock) {
+        this.clock = clock;
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

@@ -98,6 +98,13 @@ object AppLifecycle {
         activityCallbacks.remove(callbacks)
     }
 
+    /** Whether an activity of the app is started (counted since the tracker was hooked in). */
+    @JvmStatic
+    fun isForeground(): Boolean {
+        ensureRegistered()
+        return started > 0
+    }
+
     /** The last resumed activity that is not destroyed, or null. */
     @JvmStatic
     fun getTopActivity(): Activity? = topActivity?.get()

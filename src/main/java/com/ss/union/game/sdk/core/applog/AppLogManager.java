@@ -71,4 +71,10 @@ public class AppLogManager {
     public String getIid() {
         return AppLog.getIid();
     }
+
+    /** Passes the device's adult flag to AppLog's header, with the app id it was verified under. */
+    public void updateDeviceAdultInfo(boolean isAdult, String appId) {
+        AppLog.setHeaderInfo("is_adult", isAdult);
+        AppLog.setHeaderInfo("adult_app_id", appId);
+    }
 }

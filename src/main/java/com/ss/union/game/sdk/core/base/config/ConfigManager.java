@@ -12,5 +12,26 @@ public class ConfigManager {
         public static String appName() {
             return ResourceUtils.getString("lg_app_name");
         }
+
+        /** The host requires the real-name check: the link page's agreement box starts ticked. */
+        public static boolean isRealNameCheck() {
+            return ResourceUtils.getBoolean("lg_real_name_check", false);
+        }
+
+        public static String appCompanyName() {
+            return ResourceUtils.getString("lg_app_company_name");
+        }
+
+        public static String appCompanyRegisterAddress() {
+            return ResourceUtils.getString("lg_app_company_register_address");
+        }
+
+        public static String appPrivacyUpdateTime() {
+            return ResourceUtils.getString("lg_app_privacy_update_time");
+        }
+
+        public static String appPrivacyValidTime() {
+            return ResourceUtils.getString("lg_app_privacy_valid_time");
+        }
     }
 }

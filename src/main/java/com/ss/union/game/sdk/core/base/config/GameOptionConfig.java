@@ -20,5 +20,13 @@ public class GameOptionConfig {
                 distribution = isDistribution;
             }
         }
+
+        /** The real-name options of the game's set-up. */
+        public static class IdentifyConfig {
+            /** The real-name service agreement's page, from the host's lg_identify_protocol_url resource (empty if absent). */
+            public static String protocolUrl() {
+                return core.util.ResourceUtils.getString("lg_identify_protocol_url");
+            }
+        }
     }
 }

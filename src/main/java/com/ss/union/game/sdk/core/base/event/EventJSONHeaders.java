@@ -7,6 +7,7 @@ public class EventJSONHeaders {
     private volatile String did = "";
     private volatile String iid = "";
     private volatile String oaid = "";
+    private volatile boolean deviceAdult;
 
     public static EventJSONHeaders getInstance() {
         return INSTANCE;
@@ -22,5 +23,9 @@ public class EventJSONHeaders {
 
     public void updateOaid(String oaid) {
         this.oaid = oaid;
+    }
+
+    public void updateDeviceAdultInfo(boolean isAdult) {
+        this.deviceAdult = isAdult;
     }
 }

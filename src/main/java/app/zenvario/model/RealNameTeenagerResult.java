@@ -2,7 +2,7 @@ package app.zenvario.model;
 
 import com.ss.union.game.sdk.core.base.constant.GameSDKResult;
 
-import core.utils.ResourceUtils;
+import core.util.ResourceUtils;
 
 public class RealNameTeenagerResult extends GameSDKResult {
     public static final int CODE_REAL_NAME_TEENAGER = -5001;

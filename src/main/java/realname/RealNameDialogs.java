@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.NormalRealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 
-import base.fragment.FragmentPresenterBinder;
+import framework.game.sdk.lib.internal.common.dialog.FragmentPresenterBinder;
 import realname.network.RealNameApi;
 
 public class RealNameDialogs {

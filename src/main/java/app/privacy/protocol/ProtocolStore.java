@@ -7,8 +7,8 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.config.GameOptionConfig;
 import com.ss.union.game.sdk.core.browser.BrowserNoJsFragment;
 
-import app.webview.util.ResourceUtils;
-import app.webview.util.PrefsStore;
+import core.util.ResourceUtils;
+import core.utils.PrefsStore;
 import app.webview.util.ToastManager;
 
 /**

@@ -7,13 +7,13 @@ import com.ss.union.game.sdk.core.realName.callback.CheckDeviceRealNameCallback;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 
-import base.network.HttpClient;
-import base.network.request.AdRequestCallback;
-import base.network.request.HttpRequest;
-import base.network.response.AdResponse;
-import base.utils.DeviceInfoUtils;
+import app.sdk.internal.shared.module.base.net.HttpClient;
+import app.sdk.internal.shared.module.base.net.request.core.http.AdRequestCallback;
+import app.sdk.internal.shared.module.base.net.request.core.http.HttpRequest;
+import app.sdk.internal.shared.module.base.net.request.core.response.AdResponse;
+import app.base.utils.DeviceInfoUtils;
 import base.utils.SignUtils;
-import base.utils.ToastManager;
+import app.webview.util.ToastManager;
 import realname.storage.RealNameStorage.RealNameSpValues;
 
 import org.json.JSONObject;

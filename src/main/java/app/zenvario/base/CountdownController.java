@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.ss.union.game.sdk.core.base.utils.LogCoreUtils;
 
 import app.zenvario.stats.ZenvaRioStats;
-import core.utils.ActivityUtils;
+import app.core.AppLifecycle;
 import core.utils.SystemUtils;
 
 /**
@@ -56,7 +56,7 @@ public abstract class CountdownController {
         handler = new Handler(Looper.getMainLooper());
         isForeground = SystemUtils.isAppForeground();
 
-        ActivityUtils.addForegroundListener(new ActivityUtils.ForegroundListener() {
+        AppLifecycle.addListener(new AppLifecycle.Listener() {
             @Override
             public void onForeground(Activity activity) {
                 isForeground = true;

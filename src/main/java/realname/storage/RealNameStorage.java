@@ -1,6 +1,6 @@
 package realname.storage;
 
-import base.utils.PrefsStore;
+import core.utils.PrefsStore;
 
 /**
  * All real-name values share the single prefs file "lg_game_real_name", so clearStorage wipes
