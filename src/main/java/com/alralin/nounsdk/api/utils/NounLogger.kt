@@ -6,6 +6,10 @@ import android.util.Log
  * The SDK's tagged log.
  */
 object NounLogger {
+    /** Gates the client-bidding adapters' logs. */
+    @JvmField
+    var DEBUG: Boolean = false
+
     @JvmStatic
     fun d(tag: String, msg: String) {
         Log.d(tag, msg)

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu mobads ad SDK (com.baidu.mobads.sdk.api), which no registry serves.
+// Download-dialog settings.
+package com.baidu.mobads.sdk.api;
+
+public class BDDialogParams {
+    public static class Builder {
+        public Builder setDlDialogType(int type) { return this; }
+        public Builder setDlDialogAnimStyle(int style) { return this; }
+        public BDDialogParams build() { return new BDDialogParams(); }
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the Baidu mobads ad SDK (com.baidu.mobads.sdk.api), which no registry serves.
+// Reward video: load() answers at once; show() opens a plain page over the activity and reports show,
+// the reward and the play-through; "关闭" closes it.
+package com.baidu.mobads.sdk.api;
+
+import local.ads.AdPages;
+import android.app.Activity;
+import android.content.Context;
+
+public class RewardVideoAd extends StandInBidAd {
+    public interface RewardVideoAdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose(float playScale);
+
+        void onAdFailed(String reason);
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void playCompletion();
+
+        void onAdSkip(float playScale);
+
+        void onRewardVerify(boolean rewardVerify);
+
+        void onAdLoaded();
+    }
+
+    private final Context context;
+    private final String placeId;
+    private final RewardVideoAdListener listener;
+
+    public RewardVideoAd(Context context, String placeId, RewardVideoAdListener listener) {
+        this.context = context;
+        this.placeId = placeId;
+        this.listener = listener;
+    }
+
+    public void load() {
+        if (StandInNetwork.fails()) {
+            listener.onAdFailed(StandInNetwork.failMessage);
+            return;
+        }
+        ready = true;
+        listener.onAdLoaded();
+        listener.onVideoDownloadSuccess();
+    }
+
+    public void show() {
+        ready = false;
+        AdPages.showPage((Activity) context, "百度激励视频 " + placeId, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClick();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClose(1f);
+            }
+        });
+        listener.onAdShow();
+        listener.onRewardVerify(true);
+        listener.playCompletion();
+    }
+}
