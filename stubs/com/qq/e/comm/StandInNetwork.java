@@ -14,6 +14,8 @@ public final class StandInNetwork {
     public static int patternType = 1;
     /** When set, every load answers no ad with it. */
     public static AdError noAd;
+    /** When set, native loads answer with no list at all. */
+    public static boolean nullList;
     public static final List<String> notices = new ArrayList<>();
 
     private StandInNetwork() {
@@ -23,6 +25,7 @@ public final class StandInNetwork {
         ecpm = 100;
         patternType = 1;
         noAd = null;
+        nullList = false;
         notices.clear();
     }
 

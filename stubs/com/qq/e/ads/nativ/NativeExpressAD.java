@@ -44,6 +44,10 @@ public class NativeExpressAD {
             listener.onNoAD(StandInNetwork.noAd);
             return;
         }
+        if (StandInNetwork.nullList) {
+            listener.onADLoaded(null);
+            return;
+        }
         List<NativeExpressADView> list = new ArrayList<>();
         for (int i = 0; i < Math.max(1, count); i++) {
             list.add(new NativeExpressADView(context, posId, listener));

@@ -23,6 +23,10 @@ public class NativeUnifiedAD {
             listener.onNoAD(StandInNetwork.noAd);
             return;
         }
+        if (StandInNetwork.nullList) {
+            listener.onADLoaded(null);
+            return;
+        }
         List<NativeUnifiedADData> list = new ArrayList<>();
         for (int i = 0; i < Math.max(1, count); i++) {
             list.add(new NativeUnifiedADData(posId, i));
