@@ -13,7 +13,6 @@ public class XNativeView extends FrameLayout {
     }
 
     private INativeVideoListener videoListener;
-    private boolean videoMute;
 
     public XNativeView(Context context) {
         super(context);
@@ -23,11 +22,6 @@ public class XNativeView extends FrameLayout {
     }
 
     public void setVideoMute(boolean mute) {
-        videoMute = mute;
-    }
-
-    public boolean isVideoMute() {
-        return videoMute;
     }
 
     public void setNativeVideoListener(INativeVideoListener listener) {

@@ -18,5 +18,4 @@ public class MediationNativeAdAppInfo {
     public void setPrivacyAgreement(String url) { this.privacyAgreement = url; }
     public void setVersionName(String versionName) { this.versionName = versionName; }
     public void setFunctionDescUrl(String url) { this.functionDescUrl = url; }
-    public String getAppName() { return appName; }
 }
