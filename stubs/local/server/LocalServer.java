@@ -191,7 +191,8 @@ public class LocalServer {
         if (task.optBoolean("once") && !doneOnce.add(did + "/" + key)) return fail(1005, "task already done");
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
         w["rmb".equals(task.optString("unit")) ? 1 : 0] += task.optInt("reward");
-        return ok(new JSONObject().put("task_key", key).put("reward", task.optInt("reward")).put("gold", w[0]).put("rmb", w[1]));
+        return ok(new JSONObject().put("task_key", key).put("reward", task.optInt("reward"))
+                .put("unit", task.optString("unit", "gold")).put("gold", w[0]).put("rmb", w[1]));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

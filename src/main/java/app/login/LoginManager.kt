@@ -50,6 +50,10 @@ object LoginManager {
     @JvmStatic
     fun isLoggedIn(): Boolean = getUserInfo() != null
 
+    /** The signed-in user only (no guest), or null. */
+    @JvmStatic
+    fun getLoginUser(): UserInfo? = getUserInfo()
+
     @JvmStatic
     fun addUserInfoListener(listener: UserInfoListener) {
         listeners.addIfAbsent(listener)

@@ -7,6 +7,7 @@ public class PangrowthAccount {
     private long userId;
     private String avatarUrl;
     private String nickName;
+    private long guestId;
 
     public boolean isLogin() {
         return login;
@@ -38,5 +39,13 @@ public class PangrowthAccount {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public long getGuestId() {
+        return guestId;
+    }
+
+    public void setGuestId(long guestId) {
+        this.guestId = guestId;
     }
 }

@@ -189,7 +189,8 @@ object BootSettingsManager {
             appConfig = appConfig,
             tabConfig = tabConfig,
             switchConfigs = switchSettings,
-            guide = GuideSetting(root.optJSONObject("guide")?.optBoolean("done", false) ?: false)
+            guide = GuideSetting(root.optJSONObject("guide")?.optBoolean("done", false) ?: false),
+            loginMode = root.optInt("login_mode", 0)
         )
     }
 

@@ -19,7 +19,11 @@ data class NounBootSettingsEntity(
     val switchConfigs: SwitchConfigs = SwitchConfigs(),
 
     @SerializedName("guide")
-    val guide: GuideSetting = GuideSetting()
+    val guide: GuideSetting = GuideSetting(),
+
+    /** 1: only a signed-in user counts as logged in for the reward SDK; a guest goes by its id. */
+    @SerializedName("login_mode")
+    val loginMode: Int = 0
 ) {
 
 }

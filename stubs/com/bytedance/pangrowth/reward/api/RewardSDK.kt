@@ -4,6 +4,9 @@ package com.bytedance.pangrowth.reward.api
 
 import alvenix.config.AlveNixConfigManager
 import android.app.Activity
+import android.app.Application
+import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
+import com.bytedance.ug.sdk.luckycat.api.model.TaskReward
 import android.content.Context
 import android.net.Uri
 import com.bytedance.pangrowth.reward.PangrowthAccount
@@ -27,11 +30,33 @@ object RewardSDK {
     @Volatile var rewardConfig: RewardConfig? = null
         private set
 
-    /** Keeps the config and reports success. */
+    /**
+     * Keeps the config, starts LuckyCat again on the host's LuckyCat config with the SDK's parts added
+     * (the host's account service, toast UI and image loader, its extra ad config), and reports success.
+     */
     @JvmStatic fun init(config: RewardConfig, context: Context, callback: IRewardInitCallback?) {
         rewardConfig = config
+        config.luckyCatConfig?.let { lc ->
+            val red = config.redConfig
+            red?.accountService?.let { lc.accountConfig = HostAccountConfig(it) }
+            lc.uiConfig = HostUIConfig(red?.uiConfig, red?.imageLoader)
+            lc.alveNixCommonAdConfig = red?.alveNixCommonAdConfig
+            lc.extraAdConfig = config.adConfig?.extraAdConfig
+            AlveNixConfigManager.getInstance().init(context.applicationContext as Application, lc)
+        }
         callback?.onInitResult(true)
     }
+
+    private val taskRewardListeners = CopyOnWriteArrayList<ITaskRewardListener>()
+
+    /** Each task reward paid through goReward is also told to these listeners. */
+    @JvmStatic fun registerTaskRewardListener(listener: ITaskRewardListener) { taskRewardListeners.add(listener) }
+
+    /** The WeChat token of the signed-in user, for the SDK's WeChat withdraw (null when none). */
+    @Volatile var wxToken: String? = null
+        private set
+
+    @JvmStatic fun transmitWxTokenToSDK(appId: String, openId: String, token: String?) { wxToken = token }
 
     @JvmStatic fun browserService(): IBrowserService? = browser
 
@@ -101,7 +126,10 @@ object RewardSDK {
             Handler(Looper.getMainLooper()).post {
                 val code = json?.optInt("code", -1) ?: -1
                 if (code == 0) {
-                    callback?.onSuccess(json?.optJSONObject("data"), null)
+                    val data = json?.optJSONObject("data")
+                    callback?.onSuccess(data, null)
+                    val reward = TaskReward(taskKey, data?.optInt("reward") ?: 0, data?.optString("unit", "gold") ?: "gold")
+                    taskRewardListeners.forEach { it.onTaskReward(reward) }
                     queryCurrentReward {}
                 } else {
                     callback?.onFail(code, json?.optString("message") ?: "network error")

@@ -11,10 +11,11 @@ import app.reward.ad.RewardAdConfigImpl
 import com.alralin.nounsdk.api.INounService
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
-import com.bytedance.pangrowth.reward.api.AdConfig
+import app.reward.RewardInitHelper
+import com.alralin.nounsdk.api.utils.NounLogger
+import com.bytedance.pangrowth.reward.api.IRewardInitCallback
 import com.bytedance.pangrowth.reward.api.RewardConfig
 import com.bytedance.pangrowth.reward.api.RewardEventConfig
-import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.bytedance.pangrowth.reward.api.RewardNetworkConfig
 import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
@@ -30,17 +31,20 @@ class NounSdkInstance private constructor() : INounSdk {
 
     override fun init(config: NounSdkConfig, listener: NounSDK.InitListener) {
         val app = config.context.applicationContext as Application
-        AlveNixConfigManager.getInstance().init(app, AlveNixConfig().apply {
+        val luckyCat = AlveNixConfig().apply {
             networkConfig = RewardNetworkConfig(
                 config.commonConfig[NounSdkConfig.API_HOST] as? String ?: "",
                 config.appId.toIntOrNull() ?: 0
             )
             eventConfig = RewardEventConfig()
             adConfig = RewardAdConfigImpl()
+        }
+        AlveNixConfigManager.getInstance().init(app, luckyCat)
+        RewardInitHelper.init(app, RewardConfig().apply { luckyCatConfig = luckyCat }, object : IRewardInitCallback {
+            override fun onInitResult(success: Boolean) {
+                NounLogger.d("NounSdkInstance", "reward sdk init: $success")
+            }
         })
-        RewardSDK.init(RewardConfig().apply {
-            setAdConfig(AdConfig.Builder().isMediationSdk(true).useMediation(true).build())
-        }, app, null)
         AppLogInitializer.initAppLog(object : AppLogIdUpdateListener {
             override fun onIdChanged(did: String, iid: String) {
                 AdSdkInitializer.syncDid(did)

@@ -9,3 +9,6 @@ class ShareInfo
 
 /** A reward toast: the amount paid in and its unit ("gold" coins, or "rmb" in fen). */
 class ToastContent @JvmOverloads constructor(val rewardAmount: Int = 0, val rewardType: String = "gold")
+
+/** One task reward paid in: the task, the amount and its unit ("gold", or "rmb" in fen). */
+data class TaskReward(val taskKey: String, val amount: Int, val rewardType: String)

@@ -19,18 +19,18 @@ import app.bridge.page.PageInfoBridge
 import app.bridge.page.PageVisibleBridge
 import app.bridge.page.ShareBridge
 import app.config.model.BootSettingsManager
-import app.config.model.CarouselAdsConfig2
-import app.context.AppContextHolder
+import app.config.model.CarouselAdsConfig as CarouselAdsConfig2
+import com.alralin.nounsdk.api.utils.ApiContext
 import app.event.DramaClickEvent
 import app.event.RewardEvent
-import app.eventbus.EventBus
+import app.bus.EventBus
 import app.feedback.FeedbackReporter
-import app.image.ImageLoader
+import sdk.base.lib.core.image.ImageLoader
 import app.log.AdLogger
 import app.log.EventReportBridge
 import app.log.LogBridge
 import app.log.PageEventTypes
-import app.login.LoginListener
+import app.core.login.LoginListener
 import app.login.LoginManager
 import app.login.UserInfo
 import app.login.UserInfoListener
@@ -56,13 +56,13 @@ import com.bytedance.ug.sdk.luckycat.api.config.IExcitingAdFeedback
 import com.bytedance.ug.sdk.luckycat.api.config.IExtraAdConfig
 import com.bytedance.ug.sdk.luckycat.api.config.IFeedbackCallback
 import com.bytedance.ug.sdk.luckycat.api.model.TaskReward
-import com.alralin.nounsdk.api.Sdk
-import com.alralin.nounsdk.api.internal.NounSdkInitHelper
+import app.config.SdkConstants as Sdk
+import com.alralin.nounsdk.api.utils.NounSdkUtils
 import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.api.utils.NounLogger
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.utils.NounPropertiesUtils
-import drama.config.AppConfigHolder
+import sdk.internal.lib.env.config.AppConfigHolder
 import drama.dialog.ToastDialog
 import app.login.guide.LoginGuideHelper
 import org.json.JSONObject
@@ -81,7 +81,7 @@ object RewardInitHelper {
         // In login mode 1 only a logged-in user counts as logged in, and a guest is passed with
         // its guestId and login false. In any other mode the current user is always reported as
         // logged in.
-        if (BootSettingsManager.getSettings().getLoginMode() == 1) {
+        if (BootSettingsManager.settings.loginMode == 1) {
             val userInfo = LoginManager.getLoginUser()
             if (userInfo != null) {
                 val account = PangrowthAccount()
@@ -91,7 +91,7 @@ object RewardInitHelper {
                 account.nickName = userInfo.getNickName()
                 account
             } else {
-                val guestInfo = LoginManager.getCurrentUser()
+                val guestInfo = LoginManager.getUserInfo()
                 if (guestInfo != null) {
                     val account = PangrowthAccount()
                     account.setLogin(false)
@@ -102,7 +102,7 @@ object RewardInitHelper {
                 }
             }
         } else {
-            val userInfo = LoginManager.getCurrentUser()
+            val userInfo = LoginManager.getUserInfo()
             if (userInfo != null) {
                 val account = PangrowthAccount()
                 account.setLogin(true)
@@ -124,22 +124,22 @@ object RewardInitHelper {
         val redConfig = config.redConfig ?: RedConfig.Builder().build().also { config.setRedConfig(it) }
         val extra = redConfig.debugSettings ?: HashMap<String, Any>().also { redConfig.debugSettings = it }
         
-        extra.put("noun_sdk_is_plugin", NounSdkInitHelper.isRunningPlugin)
+        extra.put("noun_sdk_is_plugin", NounSdkUtils.isRunningPlugin())
         // Any Throwable while reading debug settings is swallowed. extra then keeps only the
         // entries already written, such as the plugin flag.
         try {
             // An empty value counts as unset. The AppConfigHolder value wins, and the stored
             // "reward_ppe" property is only the fallback.
-            val ppe = AppConfigHolder.getRewardPpe().let { if (it.isNotEmpty()) it else null }
-                ?: NounPropertiesUtils.inst(AppContextHolder.getContext()).getString("reward_ppe", "")?.let { if (it.isNotEmpty()) it else null }
+            val ppe = AppConfigHolder.reward_ppe.let { if (it.isNotEmpty()) it else null }
+                ?: NounPropertiesUtils.inst(ApiContext.getContext()).getString("reward_ppe", "")?.let { if (it.isNotEmpty()) it else null }
             ppe?.let {
                 extra.put("ppe_header", it)
                 extra.put("ppe", true)
             }
             
             // Either a ppe or a feppe value sets the shared "ppe" flag.
-            val feppe = AppConfigHolder.getRewardFePpe().let { if (it.isNotEmpty()) it else null }
-                ?: NounPropertiesUtils.inst(AppContextHolder.getContext()).getString("reward_feppe", "")?.let { if (it.isNotEmpty()) it else null }
+            val feppe = AppConfigHolder.reward_fe_ppe.let { if (it.isNotEmpty()) it else null }
+                ?: NounPropertiesUtils.inst(ApiContext.getContext()).getString("reward_feppe", "")?.let { if (it.isNotEmpty()) it else null }
             feppe?.let {
                 extra.put("feppe_header", it)
                 extra.put("ppe", true)
@@ -198,7 +198,7 @@ object RewardInitHelper {
          * Each user change pushes both a rebuilt account and the current WeChat token, which may
          * be null when no user is present.
          */
-        override fun onUserInfoChanged(isLogin: Boolean) { RewardSDK.updateAccount(buildAccount()); RewardSDK.transmitWxTokenToSDK("", "", LoginManager.getCurrentUser()?.getWxToken()) }
+        override fun onUserInfoChanged(isLogin: Boolean) { RewardSDK.updateAccount(buildAccount()); RewardSDK.transmitWxTokenToSDK("", "", LoginManager.getUserInfo()?.getWxToken()) }
     }
 
     class AccountService : IAccountService {
@@ -208,15 +208,15 @@ object RewardInitHelper {
             val account = buildAccount().takeIf { it.isLogin }
             if (account != null) {
                 callback?.onSuccess(account)
-                RewardSDK.transmitWxTokenToSDK("", "", LoginManager.getCurrentUser()?.getWxToken())
+                RewardSDK.transmitWxTokenToSDK("", "", LoginManager.getUserInfo()?.getWxToken())
             } else{
                 LoginGuideHelper.showLoginGuide(context as Activity, GuideStyle.WITHDRAW,
                     object : LoginListener {
                         // The account is rebuilt from LoginManager rather than from the UserInfo
                         // passed in, so it follows the same login-mode rules.
-                        override fun onLoginSuccess(userInfo: UserInfo) { callback?.onSuccess(buildAccount()) }
-                        override fun onLoginFailed(code: Int, msg: String) { callback?.onFailed() }
-                    }, from = "reward")
+                        override fun onSuccess(userInfo: UserInfo) { callback?.onSuccess(buildAccount()) }
+                        override fun onFail(code: Int, msg: String) { callback?.onFailed() }
+                    }, enterFrom = "reward")
             }
         }
         /**
@@ -250,14 +250,14 @@ object RewardInitHelper {
     }
 
     class QueryParamProvider : IQueryParamProvider {
-        override fun getCommonParam(): Map<String, String> {
+        override fun getCommonParam(): MutableMap<String, String> {
             return HashMap<String, String>().apply {
                 put("alralin_short_play_version_code", "1053")
                 put("alralin_short_play_version_name", "1.0.5.3")
                 put("alralin_short_play_api_version_code", Sdk.SDK_VERSION_CODE.toString())
                 put("alralin_short_play_api_version_name", Sdk.SDK_VERSION_NAME)
                 put("alralin_site_id", DPGlobalSettings.getInstance().getSiteId())
-                put("is_first_launch", if (InstallUtils.isFirstInitSuccess) "1" else "0")
+                put("is_first_launch", if (InstallUtils.isFirstInitSuccess()) "1" else "0")
             }
         }
     }
@@ -274,9 +274,9 @@ object RewardInitHelper {
                 // For ad type 99 only, the carousel play settings from the config snapshot are
                 // added to the report.
                 if (adType == 99) {
-                    put("total_play_times", eventConfig.getTotalPlayTimes())
-                    put("play_style", eventConfig.getPlayStyle())
-                    put("play_time", eventConfig.getPlayTime())
+                    put("total_play_times", eventConfig.totalPlayTimes)
+                    put("play_style", eventConfig.playStyle)
+                    put("play_time", eventConfig.playTime)
                 }
             }, callback)
         }
@@ -284,22 +284,22 @@ object RewardInitHelper {
 
     class ExtraAdConfig : IExtraAdConfig {
         override fun getCarouselAdsConfig(): CarouselAdsConfig {
-            val config = BootSettingsManager.getSettings().getAdSettings().getCarouselAdsConfig()
+            val config = BootSettingsManager.settings.appConfig.carouselAdsConfig
             // The carousel config is read fresh from boot settings on each call. The feedback
             // object keeps that same snapshot.
-            return CarouselAdsConfig(config.getList(), config.isCarouselAdsEnable(), config.getTotalPlayTimes(), config.getPlayStyle(), config.getPlayTime(), config.isFirstEnable(), config.getAdId(), ExcitingAdFeedback(config))
+            return CarouselAdsConfig(config.list, config.isCarouselAdsEnable, config.totalPlayTimes, config.playStyle, config.playTime, config.isFirstEnable, config.adId, ExcitingAdFeedback(config))
         }
     }
 
     private fun loadImage(application: Application, url: String, into: ImageView) {
-        ImageLoader.with(application.applicationContext).load(url).into(into)
+        ImageLoader.with(application.applicationContext).url(url).into(into)
     }
 
     private fun setupSdk(context: Context) {
         RewardSDK.registerTaskRewardListener(TaskRewardListener())
         RewardSDK.updateAccount(buildAccount())
         // 初始化微信Token
-        RewardSDK.transmitWxTokenToSDK("", "", LoginManager.getCurrentUser()?.getWxToken())
+        RewardSDK.transmitWxTokenToSDK("", "", LoginManager.getUserInfo()?.getWxToken())
         // A listener is added on every call, so repeated setup would push each account refresh
         // more than once.
         LoginManager.addUserInfoListener(AccountRefreshListener())
@@ -309,21 +309,21 @@ object RewardInitHelper {
             val map = HashMap<String, String>()
             // Returning it stops the stored "noun_feppe" fallback whenever the held value is
             // non-empty.
-            AppConfigHolder.getNounFePpe().toString().takeIf { it.isNotEmpty() }?.let {
+            AppConfigHolder.fe_ppe.toString().takeIf { it.isNotEmpty() }?.let {
                 map["x-use-ppe"] = "1"
                 map["x-tt-env-fe"] = it
                 it
-            }?: NounPropertiesUtils.inst(AppContextHolder.getContext()).getString("noun_feppe", "")?.let { if (it.isNotEmpty()) it else null }?.let {
+            }?: NounPropertiesUtils.inst(ApiContext.getContext()).getString("noun_feppe", "")?.let { if (it.isNotEmpty()) it else null }?.let {
                 map["x-tt-env-fe"] = it
                 map["x-use-ppe"] = "1"
             }
             // Both blocks write the same header keys, so a reward FE ppe value, when present,
             // overrides the noun one.
-            AppConfigHolder.getRewardFePpe().toString().takeIf { it.isNotEmpty() }?.let {
+            AppConfigHolder.reward_fe_ppe.toString().takeIf { it.isNotEmpty() }?.let {
                 map["x-use-ppe"] = "1"
                 map["x-tt-env-fe"] = it
                 it
-            }?: NounPropertiesUtils.inst(AppContextHolder.getContext()).getString("reward_feppe", "")?.let { if (it.isNotEmpty()) it else null }?.let {
+            }?: NounPropertiesUtils.inst(ApiContext.getContext()).getString("reward_feppe", "")?.let { if (it.isNotEmpty()) it else null }?.let {
                 map["x-tt-env-fe"] = it
                 map["x-use-ppe"] = "1"
             }
