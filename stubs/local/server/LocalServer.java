@@ -64,6 +64,8 @@ public class LocalServer {
     private final Map<String, Long> users = new HashMap<>();
     /** The "once" tasks done, as device_id/task_key. */
     private final java.util.Set<String> doneOnce = new java.util.HashSet<>();
+    /** Cash-out orders so far. */
+    private int orders;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -87,6 +89,8 @@ public class LocalServer {
         handle("/sdk/ad/get_show_ecpm", this::showEcpm);
         handle("/sp/api/user/wx_login", this::wxLogin);
         handle("/reward/customer/v1/task/done/", this::taskDone);
+        handle("/reward/customer/take_cash/weixin_code", r -> takeCash(r, "open_id"));
+        handle("/reward/customer/take_cash/alipay", r -> takeCash(r, "alipay_user_id"));
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -192,6 +196,22 @@ public class LocalServer {
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
         w["rmb".equals(task.optString("unit")) ? 1 : 0] += task.optInt("reward");
         return ok(new JSONObject().put("task_key", key).put("reward", task.optInt("reward")).put("gold", w[0]).put("rmb", w[1]));
+    }
+
+    /**
+     * POST {cash_amount (fen), task_key, and the account: open_id with access_token, or alipay_user_id}
+     * ?device_id=: pays the amount out of the device's cash balance; more than the balance answers 10010.
+     */
+    private synchronized JSONObject takeCash(Request r, String account) throws JSONException {
+        String did = r.query.get("device_id");
+        int amount = r.body == null ? 0 : r.body.optInt("cash_amount");
+        if (did == null || did.isEmpty() || amount <= 0 || r.body.optString(account, "").isEmpty()) {
+            return fail(1001, "device_id, cash_amount or " + account + " missing");
+        }
+        int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
+        if (amount > w[1]) return fail(10010, "余额不足");
+        w[1] -= amount;
+        return ok(new JSONObject().put("order_id", "cash-" + (++orders)).put("cash_amount", amount).put("rmb", w[1]));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

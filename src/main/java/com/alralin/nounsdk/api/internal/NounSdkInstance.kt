@@ -1,6 +1,15 @@
 package com.alralin.nounsdk.api.internal
 
 import ad.mediation.wrapper.AdSdkInitializer
+import app.account.AccountInit
+import app.alvenix.sdk.core.event.EventTracker
+import app.auth.withdraw.WithdrawAuthProvider
+import app.cashout.WithdrawService
+import app.config.AccountConfig
+import android.content.Context
+import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
+import org.json.JSONObject
+import wallet.WalletServiceImpl
 import alvenix.config.AlveNixConfigManager
 import android.app.Application
 import app.applog.init.AppLogInitializer
@@ -24,7 +33,7 @@ import drama.cache.NounServiceImpl
 /**
  * The SDK's inner start, after the ad SDK: the host services (backend host, events, ads), the
  * reward SDK on mediation ads, AppLog,
- * the service, the server settings, and the boot settings' result as the start's result.
+ * the services (SDK, wallet, withdraw), the account SDK (token, WeChat sign-in), the server settings, and the boot settings' result as the start's result.
  */
 class NounSdkInstance private constructor() : INounSdk {
 
@@ -47,6 +56,14 @@ class NounSdkInstance private constructor() : INounSdk {
             }
         })
         ServiceManager.getInstance().registerService(INounService::class.java, NounServiceImpl)
+        ServiceManager.getInstance().registerService(IWalletService::class.java, WalletServiceImpl())
+        ServiceManager.getInstance().registerService(WithdrawService::class.java, WithdrawAuthProvider())
+        AccountInit.init(app, object : AccountConfig {
+            override fun wxAppId() = ""
+            override fun tokenHost() = AlveNixConfigManager.getInstance().getHost()
+            override fun getContext(): Context = app
+            override fun onEvent(eventName: String, param: JSONObject?) = EventTracker.onEvent(eventName, param)
+        })
         NounSettings.init()
         BootSettingsManager.load(object : ErrorCallback {
             override fun onSuccess() {

@@ -1,6 +1,6 @@
 package app.account
 
-import app.log.EventSender
+import app.alvenix.sdk.core.event.EventTracker
 import org.json.JSONObject
 
 object InitStats {
@@ -30,7 +30,7 @@ object InitStats {
         }
 
         // Values stay from the last init call, and each init call overwrites them.
-        EventSender.sendEvent(NAME, param)
+        EventTracker.onEvent(NAME, param)
     }
 
     private const val NAME = "init"

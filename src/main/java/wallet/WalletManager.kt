@@ -60,14 +60,14 @@ object WalletManager {
     init {
         val timer = Timer();
         val calendar = AlarmUtils.getSecondsNextEarlyMorning(0)
-        // The first run comes from AlarmUtils.getSecondsNextEarlyMorning(0). After that it repeats
+        // The first run comes from AlarmUtils.getSecondsNextEarlyMorning(0), in seconds. After that it repeats
         // every 86400000 ms, which is 24 hours.
         timer.schedule(
             object : TimerTask() {
                 override fun run() {
                     updateWallet()
                 }
-            }, calendar, 86400000L
+            }, calendar * 1000, 86400000L
         )
     }
 

@@ -1,26 +1,20 @@
 package app.auth.withdraw
 
 import app.auth.AuthProvider
-import app.cash.RealCashApi
+import app.cash.MockCashApi
 import app.cashout.WithdrawFlow
-import app.cashout.WithdrawListener
+import sdk.service.impl.feature.withdraw.WithdrawListener
 import app.cashout.WithdrawRequest
 import app.cashout.WithdrawService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 
-class WithdrawAuthProvider : WithdrawService {
-    /**
-     * A new WithdrawFlow is built per request, using the real cash API and the default
-     * AuthProvider service.
-     */
+class TestAuthProvider : WithdrawService {
     override fun authorize(request: WithdrawRequest, previous: WithdrawRequest?, callback: WithdrawListener) {
+        // Same flow as the real provider, but with MockCashApi and the AuthProvider registered
+        // under "test".
         WithdrawFlow(
-            RealCashApi(),
-            ServiceManager.getInstance().getService(
-                AuthProvider::class.java
-            )
+            MockCashApi(),
+            ServiceManager.getInstance().getService(AuthProvider::class.java, "test")
         ).process(request, previous, callback)
     }
-
-    companion object
 }

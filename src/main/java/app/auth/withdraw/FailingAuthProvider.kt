@@ -2,7 +2,7 @@ package app.auth.withdraw
 
 import android.os.Handler
 import android.os.Looper
-import app.cashout.WithdrawListener
+import sdk.service.impl.feature.withdraw.WithdrawListener
 import app.cashout.WithdrawRequest
 import app.cashout.WithdrawService
 
@@ -24,7 +24,7 @@ class FailingAuthProvider : WithdrawService {
 
     class FailCallbackTask(private val callback: WithdrawListener) : Runnable {
         override fun run() {
-            callback.onFail(67001, "withdraw auth fail")
+            callback.onFailure(67001, "withdraw auth fail")
         }
     }
 }

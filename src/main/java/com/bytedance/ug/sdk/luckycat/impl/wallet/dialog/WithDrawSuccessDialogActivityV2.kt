@@ -19,7 +19,6 @@ import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
 import com.alralin.nounsdk.noun_lite.R
 
 import app.popup.PopupTracker
-import ext.sdk.base.core.wallet.WithdrawChannel
 import ext.sdk.base.core.withdraw.api.WithdrawType
 import ext.sdk.base.core.format.PriceFormatter
 import ext.sdk.base.core.settings.DialogSettings
@@ -150,9 +149,9 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
     }
 
     companion object {
-        fun startActivity(context: Context, amount: Int, withdrawType: WithdrawChannel) {
+        fun startActivity(context: Context, amount: Int, withdrawType: WithdrawType) {
             try {
-                val intent = Intent(context, WithDrawSuccessDialogActivity::class.java)
+                val intent = Intent(context, WithDrawSuccessDialogActivityV2::class.java)
                 intent.putExtra("amount", amount)
                 intent.putExtra("withdraw_type", withdrawType)
                 // Needed when context is not an Activity.

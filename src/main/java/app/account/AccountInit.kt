@@ -6,10 +6,10 @@ import android.os.SystemClock
 import android.text.TextUtils
 import app.config.AccountConfig
 import app.log.AdLogger
-import app.log.Logger
 import app.settings.ApiSettings
 import app.token.TokenClient
 import app.wx.WxService
+import com.alralin.nounsdk.api.utils.NounLogger
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.ss.android.token.b
 import com.ss.android.token.d
@@ -47,7 +47,7 @@ object AccountInit {
         appContext = app
         this.config = config
 
-        Logger.info(TAG, "init noun account start")
+        NounLogger.i(TAG, "init noun account start")
         //初始化token服务和wx服务
         var time = SystemClock.elapsedRealtime()
         val startTime = time
@@ -56,15 +56,15 @@ object AccountInit {
         // token init failure.
         initTtAccount()
         InitStats.ttAccountTime = SystemClock.elapsedRealtime() - time
-        Logger.info(TAG, "init ttaccount over")
+        NounLogger.i(TAG, "init ttaccount over")
         time = SystemClock.elapsedRealtime()
         initWxService()
         InitStats.wxTime = SystemClock.elapsedRealtime() - time
 
-        Logger.info(TAG, "init wx service over")
+        NounLogger.i(TAG, "init wx service over")
         // The refresh runs on a ThreadPlus worker, so its time is not part of duration.
         refreshTokenAsync()
-        Logger.info(TAG, "check auto login then refresh token")
+        NounLogger.i(TAG, "check auto login then refresh token")
         InitStats.duration = SystemClock.elapsedRealtime() - startTime
         InitStats.report()
     }
@@ -105,7 +105,7 @@ object AccountInit {
         } catch (e: Exception) {
             InitStats.ttAccountResult = false;
             InitStats.ttAccountErr = e.message
-            Logger.error(TAG, "init account service error: ", e)
+            NounLogger.e(TAG, "init account service error: ", e)
         }
     }
 
@@ -116,7 +116,7 @@ object AccountInit {
         try {
             val wxServiceId = config.wxAppId()
             // Logs only whether the id is empty, never the id itself.
-            Logger.info(TAG, "init wx_id: " + TextUtils.isEmpty(wxServiceId))
+            NounLogger.i(TAG, "init wx_id: " + TextUtils.isEmpty(wxServiceId))
             val wxService = WxService
             wxService.setAppId(config.wxAppId())
             // appContext is non-null here because init returned early on a null context.
@@ -125,7 +125,7 @@ object AccountInit {
         } catch (e: Exception) {
             InitStats.wxResult = false
             InitStats.wxErr = e.message
-            Logger.error(TAG, "init wx service error: ", e)
+            NounLogger.e(TAG, "init wx service error: ", e)
         }
     }
 
@@ -134,7 +134,7 @@ object AccountInit {
      * 错误处理
      */
     private fun logTokenError(throwable: Throwable) {
-        Logger.error(TAG, "account token err: ", throwable)
+        NounLogger.e(TAG, "account token err: ", throwable)
     }
 
     private const val TAG = "AccountInit"

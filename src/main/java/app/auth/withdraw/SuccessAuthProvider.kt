@@ -2,9 +2,9 @@ package app.auth.withdraw
 
 import android.os.Handler
 import android.os.Looper
-import app.cashout.WithdrawListener
+import sdk.service.impl.feature.withdraw.WithdrawListener
 import app.cashout.WithdrawRequest
-import app.cashout.WithdrawResponse
+import sdk.service.impl.feature.withdraw.WithdrawResponse
 import app.cashout.WithdrawService
 
 class SuccessAuthProvider : WithdrawService {
