@@ -73,6 +73,10 @@ public class StartScreens {
                 current = Robolectric.buildActivity(type, next).setup().get();
                 settle(2000);
                 snap(current.getWindow().getDecorView(), current.getClass().getSimpleName());
+                Dialog over = ShadowDialog.getLatestDialog();
+                if (over != null && over != dialog && over.isShowing()) {
+                    snap(over.getWindow().getDecorView(), current.getClass().getSimpleName() + "Dialog");
+                }
             }
         } finally {
             server.stop();

@@ -20,11 +20,15 @@ import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener
 import drama.cache.NounServiceImpl
+import app.zenvario.device.DeviceZenvaRio
+import com.ss.union.game.sdk.core.realName.LGRealNameManager
+import realname.RealNameManagerImpl
 
 /**
  * The SDK's inner start, after the ad SDK: the host services (backend host, events, ads), the
  * reward SDK on mediation ads, AppLog,
- * the service, the server settings, and the boot settings' result as the start's result.
+ * the services (SDK, real name), the server settings, and the boot settings' result as the start's
+ * result; once started, the device's real-name check and play-time limit.
  */
 class NounSdkInstance private constructor() : INounSdk {
 
@@ -47,10 +51,13 @@ class NounSdkInstance private constructor() : INounSdk {
             }
         })
         ServiceManager.getInstance().registerService(INounService::class.java, NounServiceImpl)
+        ServiceManager.getInstance().registerService(LGRealNameManager::class.java, RealNameManagerImpl.getInstance())
         NounSettings.init()
         BootSettingsManager.load(object : ErrorCallback {
             override fun onSuccess() {
                 listener.onInitComplete(true, 0, "sdk初始化成功")
+                // Once started: the device's real-name check, then its play-time limit.
+                DeviceZenvaRio().onStart()
             }
 
             override fun onError(code: Int, message: String) {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import core.mvp.BasePresenter;
+
 /**
  * A page of the SDK's dialog windows: its layout and views are found by resource name, its steps
  * run in order (arguments, views, data, listeners, load) when the view is made. A page opened
@@ -49,9 +51,13 @@ public abstract class BaseFragment<V, P> extends DialogFragment {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(resourceId(getLayoutId(), "layout"), container, false);
         presenter = initPresenter();
+        if (presenter instanceof BasePresenter) {
+            ((BasePresenter<Object>) presenter).attach(this);
+        }
         if (!initArgument(getArguments())) {
             close();
             return root;
@@ -80,6 +86,14 @@ public abstract class BaseFragment<V, P> extends DialogFragment {
             }
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter instanceof BasePresenter) {
+            ((BasePresenter<?>) presenter).detach();
+        }
     }
 
     private int resourceId(String name, String type) {

@@ -1,6 +1,9 @@
 package framework.game.sdk.lib.internal.common.dialog;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.alralin.nounsdk.api.utils.ApiContext;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 
@@ -8,7 +11,7 @@ import app.core.AppLifecycle;
 
 /**
  * Shows a page over the app's foreground activity; with none (or one that is finishing), over the
- * next activity that comes to the front.
+ * next activity of the same application that comes to the front.
  */
 public class FragmentPresenterBinder {
     private final BaseFragment<?, ?> fragment;
@@ -18,8 +21,9 @@ public class FragmentPresenterBinder {
     }
 
     public void show() {
+        final Context app = ApiContext.getContext().getApplicationContext();
         Activity top = AppLifecycle.getTopActivity();
-        if (top != null && !top.isFinishing()) {
+        if (top != null && !top.isFinishing() && top.getApplicationContext() == app) {
             showOn(top);
             return;
         }
@@ -27,7 +31,9 @@ public class FragmentPresenterBinder {
             @Override
             public void onActivityResumed(Activity activity) {
                 AppLifecycle.removeActivityCallbacks(this);
-                showOn(activity);
+                if (activity.getApplicationContext() == app) {
+                    showOn(activity);
+                }
             }
         });
     }

@@ -18,8 +18,9 @@ import realname.storage.RealNameStorage.RealNameSpValues;
 /**
  * The ID entry dialog: name and ID number, sent to the server on submit. A refused entry keeps the
  * dialog open with the server's message; success stores the flags (RealNameApi), passes the adult
- * flag on and answers the callback. Type 105 opens it when the play time is used up, 100 and 108
- * otherwise.
+ * flag on, answers the callback and closes the link page it came from. Closing it fails the callback
+ * with -7 and asks to confirm (retention window, type 0). Type 105 opens it when the play time is
+ * used up, 100 and 108 otherwise.
  */
 public class NormalRealNameFragment extends RealNameFragment {
     private static final String KEY_TYPE = "key_type";
@@ -100,6 +101,7 @@ public class NormalRealNameFragment extends RealNameFragment {
                     callback.onFail(ZenvaRioErrorCodes.CODE_MANUAL_CLOSE, ZenvaRioErrorCodes.MSG_MANUAL_CLOSE);
                 }
                 close();
+                RealNameRetentionFragment.show(0);
             }
         });
     }
@@ -114,6 +116,9 @@ public class NormalRealNameFragment extends RealNameFragment {
                 RealNameEventReporter.reportResultSuccess(isAdult);
                 AdultInfoUpdater.updateAdultInfo(isAdult);
                 RealNameManagerImpl.getInstance().onRealNameSuccess(hasDone, isAdult);
+                if (RealNameLinkFragment.getResultListener() != null) {
+                    RealNameLinkFragment.getResultListener().onSuccess(hasDone, isAdult);
+                }
                 LGRealNameCallback callback = (LGRealNameCallback) getCallback();
                 if (callback != null) {
                     callback.onSuccess();

@@ -17,11 +17,12 @@ import app.zenvario.base.CountdownController;
 import app.zenvario.error.ZenvaRioErrorCodes;
 import app.zenvario.model.ZenvaRioInfo;
 import app.zenvario.store.ZenvaRioStorage;
-import core.net.HttpClient;
-import core.net.request.AdRequestCallback;
-import core.net.request.HttpRequest;
-import core.net.response.AdResponse;
-import core.utils.NetworkUtils2;
+import app.sdk.internal.shared.module.base.net.HttpClient;
+import app.sdk.internal.shared.module.base.net.request.core.http.AdRequestCallback;
+import app.sdk.internal.shared.module.base.net.request.core.http.HttpRequest;
+import app.sdk.internal.shared.module.base.net.request.core.response.AdResponse;
+import com.alralin.nounsdk.api.utils.ApiContext;
+import com.alralin.nounsdk.api.utils.NetworkUtils;
 import realname.AdultInfoUpdater;
 import realname.RealNameDialogs;
 import realname.RealNameManagerImpl;
@@ -84,26 +85,26 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
      */
     private void updateZenvaRioTime() {
         LogCoreUtils.logDeviceZenvaRio("updateZenvaRioTime start");
-        ((HttpRequest) HttpClient.get(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
-                .param("type", "DEVICE")
-                .param("app_id", AppIdManager.lgAppID()))
+        ((HttpRequest) HttpClient.request(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
+                .addParam("type", "DEVICE")
+                .addParam("app_id", AppIdManager.lgAppID()))
                 .execute(new AdRequestCallback<JSONObject, HttpRequest>() {
                     @Override
-                    public void onSuccess(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
-                        super.onSuccess(request, response);
+                    public void handleSuccess(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
+                        super.handleSuccess(request, response);
                         ZenvaRioInfo info = new ZenvaRioInfo();
                         // With no "data" in the response, the fresh info keeps its defaults
                         // (isInMinorLimit true) and the window is shown.
-                        info.updateFromResponse(response.data, response.serverTime, AppLogManager.getInstance().getDid());
+                        info.updateFromResponse(response.body, response.serverTime, AppLogManager.getInstance().getDid());
                         ZenvaRioStorage.DeviceStorage.saveInfo(info);
                         LogCoreUtils.logDeviceZenvaRio("updateZenvaRioTime success remainingTime = " + info.remainingTime);
                         DeviceZenvaRio.checkTimeFromCallback(DeviceZenvaRio.this);
                     }
 
                     @Override
-                    public void onError(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
-                        super.onError(request, response);
-                        LogCoreUtils.logDeviceZenvaRio("updateZenvaRioTime error code = " + response.code() + " msg = " + response.message());
+                    public void handleFailure(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
+                        super.handleFailure(request, response);
+                        LogCoreUtils.logDeviceZenvaRio("updateZenvaRioTime error code = " + response.getCode() + " msg = " + response.getMessage());
                         ZenvaRioInfo info = ZenvaRioStorage.DeviceStorage.loadInfo();
                         // On error the cached values are reused under the device clock's date. A
                         // new day therefore reads a fresh trigger key while keeping the last
@@ -239,10 +240,10 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
         // check runs, so result callbacks receive nothing.
         if (!LGSDKCore.isSdkInitSuccess()) {
             RealNameEventReporter.reportResultFail(ZenvaRioErrorCodes.CODE_SDK_NOT_INIT);
-            realNameCallback.onFail(ZenvaRioErrorCodes.CODE_SDK_NOT_INIT, ZenvaRioErrorCodes.MSG_SDK_NOT_INIT);
-        } else if (!NetworkUtils2.isNetworkAvailable()) {
+            if (realNameCallback != null) realNameCallback.onFail(ZenvaRioErrorCodes.CODE_SDK_NOT_INIT, ZenvaRioErrorCodes.MSG_SDK_NOT_INIT);
+        } else if (!NetworkUtils.isActive(ApiContext.getContext())) {
             RealNameEventReporter.reportResultFail(ZenvaRioErrorCodes.CODE_NETWORK_ERROR);
-            realNameCallback.onFail(ZenvaRioErrorCodes.CODE_NETWORK_ERROR, ZenvaRioErrorCodes.MSG_NETWORK_ERROR);
+            if (realNameCallback != null) realNameCallback.onFail(ZenvaRioErrorCodes.CODE_NETWORK_ERROR, ZenvaRioErrorCodes.MSG_NETWORK_ERROR);
         } else {
             RealNameDialogs.checkDeviceRealName(new CheckDeviceRealNameCallback() {
                 @Override
@@ -262,15 +263,15 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
                     RealNameStorage.RealNameSpValues.setDeviceIsAdult(isAdult);
                     RealNameStorage.RealNameSpValues.setLinkTips(linkTips);
                     RealNameStorage.RealNameSpValues.setLinkTips2(linkTips2);
-                    AdultInfoUpdater.update(isAdult);
+                    AdultInfoUpdater.updateAdultInfo(isAdult);
                     // A missing platform link fails and stops, whatever the verification state.
                     // Otherwise the check runs, and realNameCallback hears success only when
                     // verified.
                     if (!isPlatformLinked) {
                         RealNameEventReporter.reportResultFail(ZenvaRioErrorCodes.CODE_NOT_LINKED_ONLINE);
-                        realNameCallback.onFail(ZenvaRioErrorCodes.CODE_NOT_LINKED_ONLINE, ZenvaRioErrorCodes.MSG_NOT_LINKED_ONLINE);
+                        if (realNameCallback != null) realNameCallback.onFail(ZenvaRioErrorCodes.CODE_NOT_LINKED_ONLINE, ZenvaRioErrorCodes.MSG_NOT_LINKED_ONLINE);
                     } else if (isRealNameValid) {
-                        realNameCallback.onSuccess();
+                        if (realNameCallback != null) realNameCallback.onSuccess();
                         DeviceZenvaRio.runCheckDeviceZenvaRio(DeviceZenvaRio.this);
                     } else if (isLinkValidated) {
                         if (showLinkTips) {
@@ -290,7 +291,7 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
                     LogCoreUtils.logDeviceZenvaRio("updateDeviceZenvaRio error , errorCode = " +
                             errorCode + " , errorMsg = " + errorMsg);
                     RealNameEventReporter.reportResultFail(errorCode);
-                    realNameCallback.onFail(errorCode, errorMsg);
+                    if (realNameCallback != null) realNameCallback.onFail(errorCode, errorMsg);
                 }
             });
         }

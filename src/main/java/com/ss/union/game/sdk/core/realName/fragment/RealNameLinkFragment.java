@@ -17,9 +17,9 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 
 import framework.game.sdk.lib.internal.common.dialog.FragmentPresenterBinder;
-import framework.game.sdk.lib.internal.common.mvp.BasePresenter;
+import core.mvp.BasePresenter;
 import framework.game.sdk.lib.internal.common.util.SpannableTextBuilder;
-import framework.game.sdk.lib.internal.common.util.ToastManager;
+import app.webview.util.ToastManager;
 import app.privacy.protocol.ProtocolStore;
 import realname.AdultInfoUpdater;
 import realname.RealNameDialogs;
@@ -86,7 +86,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameLinkCo
                 // Only quick authentication is gated by the agreement box; manual entry opens
                 // without it. Nothing is reported or requested until the box is ticked.
                 if (!privacyCheckBox.isChecked()) {
-                    ToastManager.getInstance().showToast("请先勾选认证服务协议协议后，再进行快速认证！");
+                    ToastManager.getInstance().show("请先勾选认证服务协议协议后，再进行快速认证！");
                     return;
                 }
                 //Report Action data
@@ -104,7 +104,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameLinkCo
                         AdultInfoUpdater.updateAdultInfo(RealNameStorage.RealNameSpValues.isDeviceIsAdult());
                         //close current window
                         close();
-                        ToastManager.getInstance().showToast("快速认证通过，祝您游戏愉快");
+                        ToastManager.getInstance().show("快速认证通过，祝您游戏愉快");
 
                     }
 
@@ -123,10 +123,8 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameLinkCo
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1004 with closeAll = true takes the cancel branch: the manager and the host
-                // callback get onFail with that code, and the page closes. The retention window
-                // then opens with type 1, so "not exit" returns to this page.
-                cancelRealName(RealNameLinkFragment.this, -1004, true);
+                // The page closes and the retention window opens with type 1: "not exit" returns
+                // to this page, and only "exit" reports the cancel (-7).
                 RealNameEventReporter.reportTypeSelectClose();
                 close();
                 RealNameRetentionFragment.show(1);//弹出留存弹窗

@@ -111,7 +111,9 @@ public class RealNameRetentionFragment extends BaseFragment {
                 callback = RealNameManagerImpl.getInstance().getRealNameCallback();
                 // The same code -7 is reported and then passed to the callback.
                 RealNameEventReporter.reportResultFail(-7);//上报事件
-                callback.onFail(-7, "认证失败，手动关闭认证窗口");
+                if (callback != null) {
+                    callback.onFail(-7, "认证失败，手动关闭认证窗口");
+                }
                 if (getResultListener(RealNameRetentionFragment.this) != null) {
                     // Leaving is passed on as onSuccess(false, false): not done and not adult. The
                     // link page's listener closes that page on it.
