@@ -64,6 +64,8 @@ public class LocalServer {
     private final Map<String, Long> users = new HashMap<>();
     /** The "once" tasks done, as device_id/task_key. */
     private final java.util.Set<String> doneOnce = new java.util.HashSet<>();
+    /** How often each task was done, by device_id/task_key. */
+    private final Map<String, Integer> doneTimes = new HashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -87,6 +89,8 @@ public class LocalServer {
         handle("/sdk/ad/get_show_ecpm", this::showEcpm);
         handle("/sp/api/user/wx_login", this::wxLogin);
         handle("/reward/customer/v1/task/done/", this::taskDone);
+        handle("/reward/customer/init/settings", this::initSettings);
+        handle("/reward/customer/tasks/detail", this::tasksDetail);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -176,22 +180,89 @@ public class LocalServer {
 
     /**
      * POST {task_key} ?device_id=: pays the task's reward into the device's wallet, cash in fen for a
-     * task with "unit": "rmb", else gold; a "once" task done again answers 1005.
+     * task with "unit": "rmb", else gold (also as reward_list); a "once" task done again, or a task
+     * with a "limit" done that often, answers 1005. A limited task's answer carries its progress
+     * under its key.
      */
     private synchronized JSONObject taskDone(Request r) throws JSONException {
         String did = r.query.get("device_id");
         String key = r.body == null ? "" : r.body.optString("task_key", "");
         if (did == null || did.isEmpty() || key.isEmpty()) return fail(1001, "device_id or task_key missing");
-        org.json.JSONArray tasks = data.optJSONArray("tasks");
-        JSONObject task = null;
-        for (int i = 0; tasks != null && i < tasks.length(); i++) {
-            if (key.equals(tasks.getJSONObject(i).optString("key"))) task = tasks.getJSONObject(i);
-        }
+        JSONObject task = taskSetting(key);
         if (task == null) return fail(1004, "no such task");
         if (task.optBoolean("once") && !doneOnce.add(did + "/" + key)) return fail(1005, "task already done");
+        int times = doneTimes.getOrDefault(did + "/" + key, 0);
+        if (task.has("limit") && times >= task.getInt("limit")) return fail(1005, "task already done");
+        doneTimes.put(did + "/" + key, times + 1);
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
-        w["rmb".equals(task.optString("unit")) ? 1 : 0] += task.optInt("reward");
-        return ok(new JSONObject().put("task_key", key).put("reward", task.optInt("reward")).put("gold", w[0]).put("rmb", w[1]));
+        String unit = "rmb".equals(task.optString("unit")) ? "rmb" : "gold";
+        w["rmb".equals(unit) ? 1 : 0] += task.optInt("reward");
+        JSONObject answer = new JSONObject().put("task_key", key).put("reward", task.optInt("reward")).put("gold", w[0]).put("rmb", w[1])
+                .put("reward_list", new org.json.JSONArray().put(new JSONObject().put("type", unit).put("amount", task.optInt("reward"))));
+        if (task.has("limit")) answer.put(key, progress(task, times + 1, key));
+        JSONObject process = processInfo(key, times + 1);
+        if (process != null) answer.put("process_info", process);
+        return ok(answer);
+    }
+
+    /** GET: the reward SDK's init settings; the AB params (pangle_reward switches) in extra. */
+    private JSONObject initSettings(Request r) throws JSONException {
+        return ok(new JSONObject()).put("extra", abExtra());
+    }
+
+    /**
+     * POST {task_keys} (or GET ?task_keys=a,b) ?device_id=: for each known key its show, play and server settings from the
+     * data file's task_details, complete_status 1 once a "once" task is done, else 0, and for a task
+     * with a limit its times done (server_extra.action_times, times).
+     */
+    private synchronized JSONObject tasksDetail(Request r) throws JSONException {
+        org.json.JSONArray keys = r.body == null ? null : r.body.optJSONArray("task_keys");
+        if (keys == null && r.query.containsKey("task_keys")) keys = new org.json.JSONArray(java.util.Arrays.asList(r.query.get("task_keys").split(",")));
+        if (keys == null) return fail(1001, "task_keys missing");
+        String did = r.query.getOrDefault("device_id", "");
+        org.json.JSONArray tasks = new org.json.JSONArray();
+        JSONObject details = data.optJSONObject("task_details");
+        for (int i = 0; i < keys.length(); i++) {
+            String key = keys.optString(i);
+            if (details == null || !details.has(key)) continue;
+            JSONObject task = new JSONObject(details.getJSONObject(key).toString()).put("task_key", key)
+                    .put("complete_status", doneOnce.contains(did + "/" + key) ? 1 : 0);
+            JSONObject setting = taskSetting(key);
+            if (setting != null && setting.has("limit")) {
+                JSONObject extra = task.optJSONObject("server_extra");
+                if (extra == null) task.put("server_extra", extra = new JSONObject());
+                JSONObject p = progress(setting, doneTimes.getOrDefault(did + "/" + key, 0), key);
+                extra.put("action_times", p.get("action_times")).put("times", p.get("times"));
+            }
+            JSONObject process = processInfo(key, doneTimes.getOrDefault(did + "/" + key, 0));
+            if (process != null) task.getJSONObject("server_extra").put("process_info", process);
+            tasks.put(task);
+        }
+        return ok(new JSONObject().put("tasks", tasks)).put("extra", abExtra());
+    }
+
+    private JSONObject taskSetting(String key) throws JSONException {
+        org.json.JSONArray tasks = data.optJSONArray("tasks");
+        for (int i = 0; tasks != null && i < tasks.length(); i++) {
+            if (key.equals(tasks.getJSONObject(i).optString("key"))) return tasks.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** A progress task's process_info from task_details, with the times done so far. */
+    private JSONObject processInfo(String key, int times) throws JSONException {
+        JSONObject details = data.optJSONObject("task_details");
+        JSONObject extra = details != null && details.has(key) ? details.getJSONObject(key).optJSONObject("server_extra") : null;
+        if (extra == null || !extra.has("process_info")) return null;
+        return new JSONObject(extra.getJSONObject("process_info").toString()).put("times", times);
+    }
+
+    /** A limited task's progress: times allowed, times done, and its interval from task_details. */
+    private JSONObject progress(JSONObject task, int times, String key) throws JSONException {
+        JSONObject details = data.optJSONObject("task_details");
+        JSONObject extra = details != null && details.has(key) ? details.getJSONObject(key).optJSONObject("server_extra") : null;
+        return new JSONObject().put("action_times", task.getInt("limit")).put("times", times)
+                .put("interval", extra != null ? extra.optInt("interval") : 0);
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

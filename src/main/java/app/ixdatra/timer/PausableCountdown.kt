@@ -65,6 +65,7 @@ class PausableCountdown(
 
     fun restart() {
         reset()
+        isPaused = false
         timer?.start()
     }
 

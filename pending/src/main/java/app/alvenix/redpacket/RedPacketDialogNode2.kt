@@ -16,17 +16,17 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 class RedPacketDialogNode2 : Node {
 
     override fun execute(nodeDetail: RedPacketNodeDetail?, callback: NodeCallback) {
-        Logger.d("RedPacketNodeManager", "process: ${this.getNodeTag()} start")
+        Logger.d("RedPacketNodeManager", "process: ${this.getName()} start")
         // A null detail is still passed to the callback so the caller sees the failure.
         nodeDetail ?: let {
             Logger.d("RedPacketNodeManager", "detail is null")
-            callback.onResult(nodeDetail, NodeEndState(this.getNodeTag(), "red_packet_failed"))
+            callback.onResult(nodeDetail, NodeEndState(this.getName(), "red_packet_failed"))
             return
         }
         // nodeDetail.index must lie within taskKeys. A key with no packet model ends the node as
         // failed.
         val packetModel = nodeDetail.packetMap[nodeDetail.taskKeys[nodeDetail.index]] ?: run {
-            callback.onResult(nodeDetail, NodeEndState(this.getNodeTag(), "red_packet_failed"))
+            callback.onResult(nodeDetail, NodeEndState(this.getName(), "red_packet_failed"))
             return
         }
         // A dialog is built only when none is held. Otherwise this node shows nothing and never
@@ -61,9 +61,9 @@ class RedPacketDialogNode2 : Node {
                     // Only the close listener clears them.
                     callback.onResult(
                         nodeDetail,
-                        NodeEndState(this@RedPacketDialogNode2.getNodeTag(), "dialog_onclick_open")
+                        NodeEndState(this@RedPacketDialogNode2.getName(), "dialog_onclick_open")
                     )
-                    PopupTracker.instance.trackPopupClick(
+                    PopupTracker.trackPopupClick(
                         popupType,
                         "main_btn"
                     )
@@ -75,9 +75,9 @@ class RedPacketDialogNode2 : Node {
                 // isShow is set only after show() has been called on this path.
                 nodeDetail.isShow = true
 
-                PopupTracker.instance.trackPopupShow(popupType)
+                PopupTracker.trackPopupShow(popupType)
 
-            } ?: callback.onResult(nodeDetail, NodeEndState(this.getNodeTag(), "red_packet_failed"))
+            } ?: callback.onResult(nodeDetail, NodeEndState(this.getName(), "red_packet_failed"))
         }
     }
 
@@ -97,9 +97,9 @@ class RedPacketDialogNode2 : Node {
             detail.curRedDialog = null
             callback.onResult(
                 detail,
-                NodeEndState(node.getNodeTag(), "dialog_onclick_close")
+                NodeEndState(node.getName(), "dialog_onclick_close")
             )
-            PopupTracker.instance.trackPopupClick(
+            PopupTracker.trackPopupClick(
                 popupType,
                 "close"
             )

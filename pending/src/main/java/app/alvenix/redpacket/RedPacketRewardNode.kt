@@ -1,14 +1,14 @@
 package app.alvenix.redpacket
 
-import app.network.ApiClient
-import app.network.JsonParser
-import app.network.RequestParams
+import alvenix.task.ApiClient
+import alvenix.task.JsonParser
+import alvenix.task.RequestParams
 import app.redpacket.NodeEndState
 import app.redpacket.RedPacketNodeDetail
 import app.redpacket.RedPacketReward
 import app.redpacket.node.Node
 import app.redpacket.node.NodeCallback
-import app.ui.dialog.LoadingDialog
+import alvenix.dialog.LoadingDialog
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import org.json.JSONObject
@@ -43,7 +43,7 @@ class RedPacketRewardNode : Node {
             // Requests the reward for taskKeys[index], so index must still be in range here.
             ApiClient.send(
                 RequestParams(detail.taskKeys[detail.index]),
-                RewardParser(), object : app.network.DataCallback<RedPacketReward> {
+                RewardParser(), object : alvenix.task.DataCallback<RedPacketReward> {
                     override fun onSuccess(data: RedPacketReward?, currentRewardData: CurrentRewardData?) {
                         loadingDialog.dismiss()
                         data?.run {
@@ -62,7 +62,7 @@ class RedPacketRewardNode : Node {
                         } ?: listener.onResult(detail, NodeEndState(getName(), "red_packet_failed"))
                     }
 
-                    override fun onFailed(errCode: Int, errMsg: String) {
+                    override fun onFail(errCode: Int, errMsg: String) {
                         loadingDialog.dismiss()
                         Logger.d("RedPacketNodeManager", "onFailed: go reward errCode = $errCode , errMsg = $errMsg")
                         listener.onResult(detail, NodeEndState(getName(), "red_packet_failed"))

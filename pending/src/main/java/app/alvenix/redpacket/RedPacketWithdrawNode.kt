@@ -8,15 +8,15 @@ import app.redpacket.RedPacketNodeDetail
 import app.redpacket.RedPacketReward
 import app.redpacket.node.Node
 import app.redpacket.node.NodeCallback
-import app.alvenix.sdk.impl.wallet.WithdrawChannel
-import app.alvenix.sdk.impl.wallet.WithdrawListener
-import app.alvenix.sdk.impl.wallet.WithdrawRequest
-import app.alvenix.sdk.impl.wallet.WithdrawResponse
-import app.alvenix.sdk.impl.wallet.WithdrawService
+import ext.sdk.base.core.withdraw.api.WithdrawType
+import sdk.service.impl.feature.withdraw.WithdrawListener
+import app.cashout.WithdrawRequest
+import sdk.service.impl.feature.withdraw.WithdrawResponse
+import app.cashout.WithdrawService
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
-import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithDrawSuccessDialogActivity
+import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithDrawSuccessDialogActivityV2
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 class RedPacketWithdrawNode : Node {
@@ -35,22 +35,26 @@ class RedPacketWithdrawNode : Node {
             val activity = detail.context
             if(!activity.isDestroyed && !activity.isFinishing) {
                 // A withdrawal is sent over the WX channel only while the activity is alive;
-                // otherwise no request is sent.
+                // otherwise no request is sent and the node fails.
                 ServiceManager.getInstance().getService(WithdrawService::class.java).run {
-                    this.withdraw(WithdrawRequest(activity, WithdrawChannel.WX, detail.redPacketReward!!.withdrawAmount, detail.redPacketReward!!.withdrawKey,emptyMap<String, Any>(),taskKey),null,WithdrawCallback(detail.redPacketReward!!,this@RedPacketWithdrawNode,detail,taskKey,listener))
+                    this.authorize(WithdrawRequest(activity, WithdrawType.WX, detail.redPacketReward!!.withdrawAmount, detail.redPacketReward!!.withdrawKey,emptyMap<String, Any>(),taskKey),null,WithdrawCallback(detail.redPacketReward!!,this@RedPacketWithdrawNode,detail,taskKey,listener))
                 }
+            } else {
+                listener.onResult(detail, NodeEndState(name, "red_packet_failed"))
             }
+        } else {
+            listener.onResult(detail, NodeEndState(name, "red_packet_failed"))
         }
 
         // The request and callback already hold the reward, so clearing it leaves the pending
-        // withdrawal intact. A later run then finds no reward and sends nothing.
+        // withdrawal intact. A later run then finds no reward, sends nothing and fails.
         detail.redPacketReward = null
     }
 
     class WithdrawCallback(val reward: RedPacketReward,val node: RedPacketWithdrawNode,val detail: RedPacketNodeDetail,val key: String,val listener: NodeCallback) : WithdrawListener {
-        override fun onWithdrawSuccess(resp: WithdrawResponse) {
+        override fun onSuccess(resp: WithdrawResponse) {
             Logger.d("RedPacketNodeManager", "with draw success resp = $resp")
-            WithDrawSuccessDialogActivity.startActivity(detail.context,resp.amount,resp.type)
+            WithDrawSuccessDialogActivityV2.startActivity(detail.context,resp.amount,resp.type)
             ServiceManager.getInstance().getService(IWalletService::class.java).notifyUpdateWallet()
             // Success is reported 4000 ms later on the main thread, after the success dialog has
             // been started. Failure reports at once.
@@ -59,7 +63,7 @@ class RedPacketWithdrawNode : Node {
             },4000)
         }
 
-        override fun onWithdrawFailure(code: Int, msg: String) {
+        override fun onFailure(code: Int, msg: String) {
             Logger.d("RedPacketNodeManager", "with draw fail, code = $code , msg = $msg")
             // Page type 15 opens with the bar and status bar hidden, and the wallet is refreshed,
             // before failure is reported.

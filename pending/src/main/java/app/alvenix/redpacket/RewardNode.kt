@@ -13,17 +13,17 @@ import org.json.JSONObject
 class RewardNode : Node {
 
     override fun execute(nodeDetail: RedPacketNodeDetail?, callback: NodeCallback) {
-        Logger.d("RedPacketNodeManager", "process: ${this.getNodeTag()} start")
+        Logger.d("RedPacketNodeManager", "process: ${this.getName()} start")
         nodeDetail ?: let {
             Logger.d("RedPacketNodeManager", "detail is null")
-            callback.onResult(nodeDetail, NodeEndState(this.getNodeTag(), "red_packet_failed"))
+            callback.onResult(nodeDetail, NodeEndState(this.getName(), "red_packet_failed"))
             return
         }
         // The same task key goes in the ad request and as a separate argument.
         val taskKey = nodeDetail.taskKeys[nodeDetail.index]
 
         val packetModel = nodeDetail.packetMap[nodeDetail.taskKeys[nodeDetail.index]] ?: run {
-            callback.onResult(nodeDetail, NodeEndState(this.getNodeTag(), "red_packet_failed"))
+            callback.onResult(nodeDetail, NodeEndState(this.getName(), "red_packet_failed"))
             return
         }
 
@@ -62,7 +62,7 @@ class RewardNode : Node {
                     nodeDetail.redPacketReward = reward
                     callback.onResult(
                         nodeDetail,
-                        NodeEndState(this@RewardNode.getNodeTag(), "red_packet_success")
+                        NodeEndState(this@RewardNode.getName(), "red_packet_success")
                     )
                 }
             }

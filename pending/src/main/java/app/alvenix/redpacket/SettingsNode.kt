@@ -40,12 +40,17 @@ class SettingsNode : Node {
             val newUrl = UrlUtils.appendParams(url, uriExtra)
 
             var ret: JSONObject? = null
-            // No response or empty content leaves ret null, which ends in failure.
-            val resp = cm.executeGet(20480, newUrl)
-            if (resp != null) {
-                if (resp.getContent().length > 0) {
-                    ret = JSONObject(resp.getContent())
+            // No response, empty content, a failed request or a body that is not JSON leaves ret
+            // null, which ends in failure.
+            try {
+                val resp = cm.executeGet(20480, newUrl)
+                if (resp != null) {
+                    if (resp.getContent().length > 0) {
+                        ret = JSONObject(resp.getContent())
+                    }
                 }
+            } catch (e: Exception) {
+                ret = null
             }
 
             // A body missing either code or message counts as failure, the same as a non-zero

@@ -92,11 +92,17 @@ class TaskDetailNode  : Node {
             val url: String = cm.getHost() + taskDetailUrl
 
             var ret: JSONObject? = null
-            val resp = cm.executePostJson(20480,url, body)
-            if (resp != null) {
-                if (resp.getContent().length > 0) {
-                    ret = JSONObject(resp.getContent())
+            // A failed request or a body that is not JSON fails the node instead of leaving it
+            // unanswered.
+            try {
+                val resp = cm.executePostJson(20480,url, body)
+                if (resp != null) {
+                    if (resp.getContent().length > 0) {
+                        ret = JSONObject(resp.getContent())
+                    }
                 }
+            } catch (e: Exception) {
+                ret = null
             }
 
             if (ret != null && ret.has("code") && ret.has("message")) {
@@ -110,7 +116,7 @@ class TaskDetailNode  : Node {
                         val taskArray = data.optJSONArray("tasks")
                         if(taskArray != null) {
                             for(index in 0 until taskArray.length()) {
-                                val item = taskArray.get(index) as JSONObject
+                                val item = taskArray.optJSONObject(index) ?: continue
                                 val key = item.optString("task_key", "")
                                 // Only requested keys are stored; a key repeated in the response
                                 // keeps its last parsed model.

@@ -40,20 +40,20 @@ object RedPacketNodeManager {
     private fun selectNode(detail: RedPacketNodeDetail?, nodeEndState: NodeEndState?): Node? {
         if (nodeEndState == null) return null
         // A failed end state closes the task whichever node reported it.
-        if (nodeEndState.getEndState() == "red_packet_failed") {
+        if (nodeEndState.endState == "red_packet_failed") {
             return RedPacketCloseNode()
         }
          // Fixed opening order: success, settings, task detail, then check.
-         if (nodeEndState.getNodeName() == RedPacketSuccessNode::class.java.simpleName) {
+         if (nodeEndState.nodeName == RedPacketSuccessNode::class.java.simpleName) {
             return SettingsNode()
         }
-         if (nodeEndState.getNodeName() == SettingsNode::class.java.simpleName) {
+         if (nodeEndState.nodeName == SettingsNode::class.java.simpleName) {
             return TaskDetailNode()
         }
-         if (nodeEndState.getNodeName() == TaskDetailNode::class.java.simpleName) {
+         if (nodeEndState.nodeName == TaskDetailNode::class.java.simpleName) {
             return RedPacketCheckNode()
         }
-        if (nodeEndState.getNodeName() == RedPacketCheckNode::class.java.simpleName) {
+        if (nodeEndState.nodeName == RedPacketCheckNode::class.java.simpleName) {
             // From here on the task key at detail.index picks the dialog; a missing detail or an
             // index past the keys closes the task.
             detail ?: return RedPacketCloseNode()
@@ -67,14 +67,14 @@ object RedPacketNodeManager {
                 RedPacketCloseNode()
             }
         }
-        if (nodeEndState.getNodeName() == FirstPacketDialogNode::class.java.simpleName) {
+        if (nodeEndState.nodeName == FirstPacketDialogNode::class.java.simpleName) {
             detail ?: return RedPacketCloseNode()
             if (detail.index >= detail.taskKeys.size) {
                 return RedPacketCloseNode()
             }
             val redPacketModel =
                 detail.packetMap.get(detail.taskKeys.get(detail.index)) ?: return RedPacketCloseNode()
-            return when (nodeEndState.getEndState()) {
+            return when (nodeEndState.endState) {
                 "dialog_onclick_open" -> {
                     // Login comes first only when the packet needs it and the user is not logged
                     // in; otherwise an ad packet goes to the reward ad.
@@ -90,14 +90,14 @@ object RedPacketNodeManager {
                 else -> RedPacketCloseNode()
             }
         }
-        if (nodeEndState.getNodeName() == RedPacketDialogNode2::class.java.simpleName) {
+        if (nodeEndState.nodeName == RedPacketDialogNode2::class.java.simpleName) {
             detail ?: return RedPacketCloseNode()
             if (detail.index >= detail.taskKeys.size) {
                 return RedPacketCloseNode()
             }
             val redPacketModel2: RedPacketModel =
                 detail.packetMap.get(detail.taskKeys.get(detail.index)) ?: return RedPacketCloseNode()
-            return if (nodeEndState.getEndState() == "dialog_onclick_open") {
+            return if (nodeEndState.endState == "dialog_onclick_open") {
                 if (redPacketModel2.isLogin) {
                     // On the second packet an already logged-in user closes here instead of
                     // reaching a reward.
@@ -112,12 +112,12 @@ object RedPacketNodeManager {
             }
         }
 
-        if (nodeEndState.getNodeName() == RedPacketLoginNode::class.java.simpleName) {
+        if (nodeEndState.nodeName == RedPacketLoginNode::class.java.simpleName) {
             detail ?: return RedPacketCloseNode()
             if (detail.index >= detail.taskKeys.size) {
                 return RedPacketCloseNode()
             }
-            return when (nodeEndState.getEndState()) {
+            return when (nodeEndState.endState) {
                 "red_login_success" -> RedPacketRewardNode()
                 "red_login_failed" -> {
                     // A failed login still grants the reward, but for the first packet only.
@@ -128,15 +128,15 @@ object RedPacketNodeManager {
             }
         }
 
-        if (nodeEndState.getNodeName() == RedPacketRewardNode::class.java.simpleName) {
-            return when (nodeEndState.getEndState()) {
+        if (nodeEndState.nodeName == RedPacketRewardNode::class.java.simpleName) {
+            return when (nodeEndState.endState) {
                 "get_red_reward" -> RedPacketDialogNode()
                 "get_red_withdraw" -> RedPacketWithdrawNode()
 
                 else -> RedPacketCloseNode()
             }
         }
-        if (nodeEndState.getNodeName() == RewardNode::class.java.simpleName) {
+        if (nodeEndState.nodeName == RewardNode::class.java.simpleName) {
             detail ?: return RedPacketCloseNode()
             // A reward already on the detail goes straight to the reward node; otherwise the
             // dialog for the current key is picked again.
@@ -156,7 +156,7 @@ object RedPacketNodeManager {
         }
         // After the reward dialog or withdraw the check node runs again, so the chain loops until
         // the keys run out.
-        if (nodeEndState.getNodeName() == RedPacketDialogNode::class.java.simpleName || nodeEndState.getNodeName() == RedPacketWithdrawNode::class.java.simpleName) {
+        if (nodeEndState.nodeName == RedPacketDialogNode::class.java.simpleName || nodeEndState.nodeName == RedPacketWithdrawNode::class.java.simpleName) {
             return RedPacketCheckNode()
         }
         // Any node name not matched above closes the task.

@@ -5,14 +5,14 @@ import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
-import com.alralin.nounsdk.proguard.hv.c
+import com.alralin.nounsdk.proguard.rotate.ProgressInfo
 import com.alralin.nounsdk.proguard.hv.d
-import com.alralin.nounsdk.proguard.hv.f_2
+import com.alralin.nounsdk.proguard.rotate.WxRotationModel
 import app.sdk.reward.core.callback.Callback
-import app.sdk.reward.core.network.ApiClient
-import app.sdk.reward.core.network.DataCallback
-import app.sdk.reward.core.network.JsonParser
-import app.sdk.reward.core.network.RequestParams
+import alvenix.task.ApiClient
+import alvenix.task.DataCallback
+import alvenix.task.JsonParser
+import alvenix.task.RequestParams
 import alvenix.config.AlveNixConfigManager
 import org.json.JSONObject
 import java.util.HashMap
@@ -30,7 +30,7 @@ object ExpRewardManager {
 				val processInfo = data.optJSONObject("process_info")
 				if (processInfo != null) {
 					val progressModel =
-						c(processInfo.optInt("limits"),
+						ProgressInfo(processInfo.optInt("limits"),
 							processInfo.optInt("action_times"),
 							processInfo.optInt("times"),
 							processInfo.optInt("daily_times"),
@@ -39,8 +39,8 @@ object ExpRewardManager {
 					val rewardModel = ExpReward(progressModel)
 					// Only the first reward_list entry is read. An empty array makes get(0) throw,
 					// so the whole parse returns null even when process_info is present.
-					rewardModel.rewardAmount = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optInt("amount") ?: 0
-					rewardModel.rewardType = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optString("type") ?: ""
+					rewardModel.amount = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optInt("amount") ?: 0
+					rewardModel.type = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optString("type") ?: ""
 
 					return rewardModel
 				}
@@ -54,18 +54,18 @@ object ExpRewardManager {
 
 	fun queryExpVideoTotal(callback: DataCallback<ExpReward>) {
 		val params = RequestParams("exp_video_total")
-		ApiClient.RequestSender.send(params, ExpRewardParser(), callback)
+		ApiClient.send(params, ExpRewardParser(), callback)
 	}
 
 	/**
 	 * Null when rewardInfo is null or has no process_info. The draw nodes and popup texts are
 	 * optional.
 	 */
-	fun parseRewardInfo(rewardInfo: JSONObject?): f_2? {
+	fun parseRewardInfo(rewardInfo: JSONObject?): WxRotationModel? {
 		if (rewardInfo != null) {
 			val process = rewardInfo.optJSONObject("process_info")
 			val processInfo = if (process != null) {
-				c(process.optInt("limits"),
+				ProgressInfo(process.optInt("limits"),
 					process.optInt("action_times"),
 					process.optInt("times"),
 					process.optInt("daily_times"),
@@ -96,7 +96,7 @@ object ExpRewardManager {
 			val closeBtnText = redPackPopup?.optString("close_btn_text") ?: "不开红包"
 
 			if (processInfo != null) {
-				return f_2(
+				return WxRotationModel(
 					processInfo,
 					wxDrawRewardList,
 					titleText,
@@ -107,7 +107,7 @@ object ExpRewardManager {
 		return null
 	}
 
-	class WxRewardFetcher(private val callback: Callback<f_2>) : Runnable {
+	class WxRewardFetcher(private val callback: Callback<WxRotationModel>) : Runnable {
 		override fun run() {
 			val host = AlveNixConfigManager.getInstance().host
 			val url = "$host/reward/customer/tasks/detail"
@@ -153,11 +153,11 @@ object ExpRewardManager {
 									// when there is none.
 									val conf = playConf?.optJSONArray("rit_conf")?.takeIf { it.length() > 0 }?.get(0) as? JSONObject
 									val unBoxRid = if (conf != null) conf.optInt("id").toString() else ""
-									rewardInfo.s(unBoxRid)
+									rewardInfo.rit = unBoxRid
 
 									// 任务key
 									val taskKey = task.optString("task_key")
-									rewardInfo.q(taskKey)
+									rewardInfo.taskKey = taskKey
 
 									// 实验组信息
 									responseJSONObject.optJSONObject("extra")?.optJSONObject("ab_config")
@@ -166,7 +166,7 @@ object ExpRewardManager {
 											// The flag defaults to 0.
 											val isWxRotateStyleUpgrade = JSONObject(it)
 												.optJSONObject("pangle_reward")?.optInt("is_wx_rotate_style_upgrade", 0) ?: 0
-											rewardInfo.a(isWxRotateStyleUpgrade)
+											rewardInfo.styleUpgrade = isWxRotateStyleUpgrade
 										}
 
 									mainHandler.post {
@@ -199,11 +199,11 @@ object ExpRewardManager {
 	/**
 	 * Returns at once. The result arrives later on the main thread.
 	 */
-	fun fetchWxRewardInfo(callback: Callback<f_2>) {
+	fun fetchWxRewardInfo(callback: Callback<WxRotationModel>) {
 		ThreadPlus.submitRunnable(WxRewardFetcher(callback))
 	}
 
-	class ExpTaskFetcher(private val callback: Callback<c>) : Runnable {
+	class ExpTaskFetcher(private val callback: Callback<ProgressInfo>) : Runnable {
 		override fun run() {
 			val host = AlveNixConfigManager.getInstance().host
 			val url = "$host/reward/customer/tasks/detail"
@@ -239,7 +239,7 @@ object ExpRewardManager {
 							// reads play config and ab flags.
 							val progress = serverExtra?.optJSONObject("process_info")
 							if (progress != null) {
-								val processInfo = c(progress.optInt("limits"),
+								val processInfo = ProgressInfo(progress.optInt("limits"),
 									progress.optInt("action_times"),
 									progress.optInt("times"),
 									progress.optInt("daily_times"),
@@ -270,7 +270,7 @@ object ExpRewardManager {
 	/**
 	 * Returns at once. The result arrives later on the main thread.
 	 */
-	fun fetchExpProcessInfo(callback: Callback<c>) {
+	fun fetchExpProcessInfo(callback: Callback<ProgressInfo>) {
 		ThreadPlus.submitRunnable(ExpTaskFetcher(callback))
 	}
 

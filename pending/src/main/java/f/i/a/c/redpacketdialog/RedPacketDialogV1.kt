@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.redpacket.RedPacketDialogContract
 import com.alralin.nounsdk.noun_lite.R
 
-class RedPacketDialogV1(context: Activity, private val presenter: RedPacketDialogContract.View2) : Dialog(context, R.style.alralin_alvenix_dialog) {
+class RedPacketDialogV1(context: Activity, private val presenter: RedPacketDialogContract.View) : Dialog(context, R.style.alralin_alvenix_dialog) {
     private val actionButton: ImageView by lazy { findViewById(R.id.alvenix_iv_btn) }
     private val closeButton: ImageView by lazy { findViewById(R.id.alvenix_iv_close) }
     private val maxCashText: TextView by lazy { findViewById(R.id.alvenix_tv_max_cash) }
@@ -71,7 +71,7 @@ class RedPacketDialogV1(context: Activity, private val presenter: RedPacketDialo
     }
 
     fun bindMaxCash() {
-        maxCashText.text = presenter.rit
+        maxCashText.text = presenter.cashAmountDesc
     }
 
     fun bindButtonBackground() {

@@ -30,10 +30,11 @@ import com.bytedance.ug.sdk.luckycat.utils.UIUtils;
 import com.alralin.nounsdk.noun_lite.R;
 
 import alvenix.config.AlveNixConfigManager;
-import sdk.app.feature.module.event.EventBus;
-import sdk.app.feature.module.event.PlayerEvent;
+import app.bus.EventBus;
+import alvenix.event.PlayerEvent;
 import sdk.app.feature.module.event.PlayerEventListener;
 import ui.shine.ShineCallback;
+import ui.shine.ShineManager;
 import sdk.app.feature.module.support.ExposureTracker;
 import sdk.app.feature.module.support.TaskCallback;
 import sdk.app.feature.module.task.TaskCompletedEvent;
@@ -107,7 +108,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
     TimerBooleanState flagEvent = (TimerBooleanState) event;
     // A true flag clears rewardTriggered, so the next finished click or completion can fire the
     // callback again.
-    if (flagEvent.isFlag()) {
+    if (flagEvent.getFlag()) {
      rewardTriggered = false;
     }
    } else if (event instanceof TaskCompletedEvent) {
@@ -134,8 +135,8 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
   if (config.getEnablePreloadAd() && readyForPreload && timerRunning && videoViewingDuration - continuousViewingDuration <= 10) {
    preloadStarted = true;
    Logger.i("timer pendant preload ad");
-   String adId = model.getRewardAdId();
-   AlveNixConfigManager.getInstance().preloadRewardVideoAd(getContext(), adId, new JSONObject(), new IRewardVideoAdCallback() {
+   String adId = model.getRit();
+   AlveNixConfigManager.getInstance().loadRewardVideoAd(getContext(), adId, new JSONObject(), new IRewardVideoAdCallback() {
     @Override
     public void onRewardSuccess(@NotNull RewardData rewardData) {
      // do nothing
@@ -149,7 +150,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
    // The express ad needs an Activity; with any other context only the reward video ad is
    // preloaded.
    if (getContext() instanceof Activity) {
-    AlveNixConfigManager.getInstance().preloadExpressAd((Activity) getContext(), model.getExpressAdId(), UIUtils.getScreenWidth(), 0);
+    AlveNixConfigManager.getInstance().loadNativeAd((Activity) getContext(), model.getExpressRit(), UIUtils.getScreenWidth(), 0);
    }
   }
  }
@@ -212,6 +213,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
   super.onAttachedToWindow();
 
   eventCenter.register(eventListener);
+  ShineManager.INSTANCE.addCallback(this);
  }
 
  @Override
@@ -358,6 +360,10 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
              durationText.setBackground(getContext().getResources().getDrawable(R.drawable.alralin_pendant_bg_available));
              durationText.setTextColor(Color.parseColor("#EE342A"));
              timerRunning = false;
+             // The gift loop runs from now on, following pause and resume.
+             if (viewingTimer != null) {
+              viewingTimer.start();
+             }
              IxdaTraTimerPendantView.this.setAlpha(1f);
              IxdaTraTimerPendantView.this.setOnClickListener(new OnClickListener() {
               @Override
@@ -377,7 +383,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
              // "is_timer_first_complete" fires automatically (the default true means the very
              // first one does). Later completions wait for a click.
              if (completionCallback != null && !rewardTriggered) {// 避免重复触发
-              Context context = null;
+              Context context = getContext();
               if (config.getTimerFrequencyEnable()
                       && !SPUtils.getInstance(context).getBoolean("is_timer_first_complete", true)) {
                Logger.d("IxdaTraTimerPendantView", "timer task done, not show red packet.");
@@ -428,7 +434,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
 
   if (model != null) {
    // With no tasks left, the end state is shown, and start() will return false.
-   if (model.getResidualTaskCount() <= 0) {
+   if (model.getRemainingTimes() <= 0) {
     circleProgress.setProgress(0f);
     durationText.setText(R.string.red_packet_view_duration_hint_1);
     durationText.setBackground(getContext().getResources().getDrawable(R.drawable.alralin_pendant_bg_end));
@@ -475,7 +481,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
    timerFinished = false;
   } else {
    durationText.setText(getResources()
-           .getString(R.string.red_packet_view_duration_hint, String.valueOf(model.getTotalDuration())));
+           .getString(R.string.red_packet_view_duration_hint, String.valueOf(model.getInterval())));
    durationText.setBackground(getContext().getResources().getDrawable(R.drawable.alralin_pendant_bg_not_enough));
    durationText.setTextColor(Color.parseColor("#C35C21"));
    circleProgress.setMaxProgress(videoViewingDuration);
@@ -556,9 +562,9 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
  public void bind(TimerRedPacketModel model, TimerPendantConfig config) {
   this.model = model;
   this.config = config;
-  residualTaskCount = model.getResidualTaskCount();
+  residualTaskCount = model.getRemainingTimes();
   // A positive config total wins over the model's total duration.
-  videoViewingDuration = this.config.getTotalDuration() > 0 ? this.config.getTotalDuration() : this.model.getTotalDuration();
+  videoViewingDuration = this.config.getTotalDuration() > 0 ? this.config.getTotalDuration() : this.model.getInterval();
 
   Logger.d("IxdaTraTimerPendantView", "init, model = " + model + ", mResidualTaskCount = " + residualTaskCount);
   initViews();

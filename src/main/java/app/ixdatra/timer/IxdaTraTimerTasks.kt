@@ -6,9 +6,9 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import alvenix.config.AlveNixConfigManager
-import alvenix.util.Callback
+import app.sdk.reward.core.callback.Callback
 import alvenix.util.ResultParser
-import alvenix.util.ThreadUtils
+import sdk.game.base.internal.module.core.util.ThreadUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -154,7 +154,7 @@ class IxdaTraTimerTasks {
                             "getIxdaTraTimerTaskInfo, model = {$model}"
                         )
                         model?.let {
-                            ThreadUtils.runOnUiThread {
+                            ThreadUtils.runOnMainThread {
                                 callback?.onSuccess(it)
                             }
                             Logger.d(
@@ -162,13 +162,13 @@ class IxdaTraTimerTasks {
                                 "getIxdaTraTimerTaskInfo success. model = $it"
                             )
                         } ?: run {
-                            ThreadUtils.runOnUiThread {
+                            ThreadUtils.runOnMainThread {
                                 callback?.onFailure(-1, "getIxdaTraTimerTaskInfo, parse failed.")
                             }
                             Logger.d("IxdaTraRedPacketPresenter", "getIxdaTraTimerTaskInfo, model is null.")
                         }
                     } else {
-                        ThreadUtils.runOnUiThread {
+                        ThreadUtils.runOnMainThread {
                             callback?.onFailure(-2, "getIxdaTraTimerTaskInfo, request failed.")
                         }
                         Logger.d(
@@ -177,7 +177,7 @@ class IxdaTraTimerTasks {
                         )
                     }
                 }.onFailure {
-                    ThreadUtils.runOnUiThread {
+                    ThreadUtils.runOnMainThread {
                         callback?.onFailure(-3, "getIxdaTraTimerTaskInfo, error occurred. msg = ${it.message}")
                     }
                     Logger.d(
