@@ -1,8 +1,7 @@
 package n.a.b
 
 /**
- * Marks a Parcelable model whose class and field names must stay as written (they travel in
- * Intent extras and parcels).
+ * Marks a type whose members are kept as they are (read by reflection or across the parcel boundary).
  */
 @Retention(AnnotationRetention.BINARY)
 @Target(AnnotationTarget.CLASS)
