@@ -18,6 +18,6 @@ for aar in "$target"/aars/*.aar "$target"/aars-test/*.aar; do
 done
 extra="$(IFS=:; echo "${packages[*]}")"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/app.ap_"

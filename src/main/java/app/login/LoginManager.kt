@@ -8,6 +8,7 @@ import app.auth.AuthRequest
 import app.core.login.LoginListener
 import app.feedback.ApiClient
 import app.feedback.ApiResult
+import app.reporting.TimedDispatcher
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import core.utils.PrefsStore
@@ -106,6 +107,8 @@ object LoginManager {
                 .put("avatar_url", user.optString("avatar_url"))
                 .put("wx_token", data.accessToken).toString())
             listeners.forEach { it.onUserInfoChanged(true) }
+            // the login result's session, token and metrics work
+            TimedDispatcher().dispatch(null)
             listener.onSuccess(getUserInfo()!!)
         }
     }

@@ -22,7 +22,7 @@ public class WebViewConfigurator {
     private boolean domStorageEnabled = true;
     private boolean allowFileAccess = true;
     private boolean loadImages = true;
-    private boolean softwareLayer = true;
+    private boolean softwareLayer = false;
 
     private WebViewConfigurator(Context context) {
         contextRef = new WeakReference<Context>(context);
@@ -62,8 +62,8 @@ public class WebViewConfigurator {
         settings.setAllowFileAccess(allowFileAccess);
         settings.setBlockNetworkImage(!loadImages);
 
-        // when the flag is cleared, rendering falls back to a software layer
-        if (!softwareLayer) {
+        // when the flag is set, rendering uses a software layer
+        if (softwareLayer) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -86,7 +86,7 @@ public class WebViewConfigurator {
         domStorageEnabled = false;
         allowFileAccess = false;
         loadImages = false;
-        softwareLayer = true;
+        softwareLayer = false;
         return this;
     }
 

@@ -1,5 +1,8 @@
 // Stand-in for the Pangrowth reward SDK (com.bytedance.pangrowth.reward), which no registry serves:
 // the embedded browser service: per-host configs, browser pages as support Fragments, links opened by the system.
+// A page sets up its WebView with the host's WebViewConfigurator, asks the host's image-source picker
+// when the page wants a file, and answers the page's bridge message "prefetch" {type, path, host} from
+// the host's WebPrefetchManager.
 package com.bytedance.pangrowth.reward.api
 
 import alvenix.config.AlveNixConfigManager
@@ -11,7 +14,17 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
+import app.web.util.ActionChooserDialog
+import app.web.util.PrefetchCallback
+import app.web.util.WebPrefetchManager
+import app.webview.compat.WebViewConfigurator
+import app.webview.compat.bridge.BridgeMessage
+import app.webview.compat.bridge.BridgeMessageListener
+import org.json.JSONObject
 import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
@@ -57,8 +70,44 @@ class BrowserServiceImpl : IBrowserService {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             val url = arguments?.getString("url") ?: ""
             return WebView(inflater.context).apply {
+                WebViewConfigurator.create(context).apply(this)
+                webChromeClient = FileChooserClient()
+                addJavascriptInterface(JsBridge(this), BRIDGE_NAME)
                 if (url.isNotEmpty()) loadUrl(url, (RewardSDK.browserService() as BrowserServiceImpl).headersFor(url))
             }
+        }
+
+        /** A file input on the page opens the image-source picker; its Uris answer the page. */
+        inner class FileChooserClient : WebChromeClient() {
+            override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<android.net.Uri>>, params: FileChooserParams?): Boolean {
+                val activity = activity ?: return false
+                ActionChooserDialog(activity) { filePathCallback.onReceiveValue(it) }.show()
+                return true
+            }
+        }
+
+        /** The page's bridge: window.NounBridge.postMessage(json) in, window.nounBridgeOnMessage(json) out. */
+        class JsBridge(private val webView: WebView) : BridgeMessageListener {
+            @JavascriptInterface
+            fun postMessage(text: String) {
+                val msg = BridgeMessage().apply { parse(text) }
+                webView.post { onJsMessage(msg) }
+            }
+
+            override fun onJsMessage(msg: BridgeMessage) {
+                if (msg.type != "prefetch") return
+                val p = msg.payload ?: JSONObject()
+                WebPrefetchManager.getPrefetchResult(p.optString("type"), p.optString("path"), p.optString("host"), object : PrefetchCallback {
+                    override fun onResult(result: JSONObject?) {
+                        val reply = BridgeMessage().apply { type = msg.type; requestId = msg.requestId; payload = result }
+                        webView.post { webView.evaluateJavascript("window.nounBridgeOnMessage(" + reply.toJson() + ")", null) }
+                    }
+                })
+            }
+        }
+
+        companion object {
+            const val BRIDGE_NAME = "NounBridge"
         }
     }
 }

@@ -1,10 +1,15 @@
 // Stand-in for the Pangrowth reward SDK (com.bytedance.pangrowth.reward), which no registry serves:
 // the SDK's network layer as the LuckyCat network config: plain HTTP to one host, each request
-// carrying the common params (aid, device_id, device_platform, sdk version) and the common headers.
+// carrying the common params (aid, device_id, device_platform, sdk version) and the common headers,
+// sent through the host's interceptors (the SDK's k3 network library) before it goes out.
 package com.bytedance.pangrowth.reward.api
 
 import android.content.Context
 import android.net.Uri
+import com.bytedance.pangrowth.net.k3.Interceptor
+import com.bytedance.pangrowth.net.k3.RealInterceptorChain
+import com.bytedance.pangrowth.net.k3.Request
+import com.bytedance.pangrowth.net.k3.Response
 import com.bytedance.applog.AppLog
 import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatNetworkConfig
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
@@ -15,7 +20,8 @@ import java.net.URL
 class RewardNetworkConfig @JvmOverloads constructor(
     private val host: String,
     private val appId: Int = 0,
-    private val headers: Map<String, String> = emptyMap()
+    private val headers: Map<String, String> = emptyMap(),
+    private val interceptors: List<Interceptor> = emptyList()
 ) : ILuckyCatNetworkConfig {
 
     override fun getHost(): String = host
@@ -55,11 +61,18 @@ class RewardNetworkConfig @JvmOverloads constructor(
         send("POST", timeout, withParams(url, params), (json ?: JSONObject()).toString())
 
     private fun send(method: String, timeout: Int, url: String, body: String?): NetResponse {
-        val conn = URL(url).openConnection() as HttpURLConnection
+        val request = Request(url, method, headers, body)
+        val response = RealInterceptorChain(interceptors, 0, request) { send(it, timeout) }.proceed(request)
+        return NetResponse(response.code, response.body)
+    }
+
+    private fun send(request: Request, timeout: Int): Response {
+        val body = request.body
+        val conn = URL(request.url).openConnection() as HttpURLConnection
         try {
-            conn.requestMethod = method
+            conn.requestMethod = request.method
             if (timeout > 0) { conn.connectTimeout = timeout; conn.readTimeout = timeout }
-            headers.forEach { (k, v) -> conn.setRequestProperty(k, v) }
+            request.headers.forEach { (k, v) -> conn.setRequestProperty(k, v) }
             if (body != null) {
                 conn.doOutput = true
                 conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
@@ -68,7 +81,7 @@ class RewardNetworkConfig @JvmOverloads constructor(
             val code = conn.responseCode
             val stream = if (code < 400) conn.inputStream else conn.errorStream
             val text = stream?.use { it.readBytes().toString(Charsets.UTF_8) } ?: ""
-            return NetResponse(code, text)
+            return Response(request, code, text)
         } finally {
             conn.disconnect()
         }

@@ -7,6 +7,8 @@ import app.applog.init.AppLogInitializer
 import app.config.model.BootSettingsManager
 import app.config.model.ErrorCallback
 import app.config.model.NounSettings
+import app.interceptor.TokenInterceptor
+import app.music.DebugServiceImpl
 import app.reward.ad.RewardAdConfigImpl
 import com.alralin.nounsdk.api.INounService
 import com.alralin.nounsdk.api.NounSDK
@@ -19,6 +21,7 @@ import com.bytedance.pangrowth.reward.api.RewardNetworkConfig
 import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener
+import com.ss.union.game.sdk.core.debug.IDebugService
 import drama.cache.NounServiceImpl
 
 /**
@@ -33,7 +36,8 @@ class NounSdkInstance private constructor() : INounSdk {
         AlveNixConfigManager.getInstance().init(app, AlveNixConfig().apply {
             networkConfig = RewardNetworkConfig(
                 config.commonConfig[NounSdkConfig.API_HOST] as? String ?: "",
-                config.appId.toIntOrNull() ?: 0
+                config.appId.toIntOrNull() ?: 0,
+                interceptors = listOf(TokenInterceptor())
             )
             eventConfig = RewardEventConfig()
             adConfig = RewardAdConfigImpl()
@@ -47,6 +51,7 @@ class NounSdkInstance private constructor() : INounSdk {
             }
         })
         ServiceManager.getInstance().registerService(INounService::class.java, NounServiceImpl)
+        ServiceManager.getInstance().registerService(IDebugService::class.java, DebugServiceImpl.getInstance())
         NounSettings.init()
         BootSettingsManager.load(object : ErrorCallback {
             override fun onSuccess() {

@@ -9,12 +9,12 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
+import ad.core.util.DisplayUtils
 import app.bridge.BridgeCallback
 import app.bridge.BridgeResult
 import app.media.ImageChooser
 import app.media.ImagePathCodec
 import app.ui.ClickUtils
-import app.util.ScreenUtils
 import com.alralin.nounsdk.noun_lite.R
 import java.io.File
 
@@ -97,7 +97,7 @@ class ActionChooserDialog(
         rootLayout?.let { layout ->
             val params = layout.layoutParams
             // Stretches the sheet to full screen width and pins it to the bottom edge.
-            params.width = ScreenUtils.getScreenWidth(hostActivity)
+            params.width = DisplayUtils.getScreenWidth(hostActivity)
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             layout.layoutParams = params
             dialog.window?.let { window ->

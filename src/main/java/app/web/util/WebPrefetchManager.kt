@@ -2,8 +2,8 @@ package app.web.util
 
 import android.net.Uri
 import android.text.TextUtils
-import app.storage.KeyValueStore
 import app.web.prefetch.PrefetchConfig
+import core.utils.PrefsStore
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -58,7 +58,7 @@ object WebPrefetchManager {
         // Returns the first config whose key matches and whose values contain value. An empty key,
         // an absent stored config or malformed JSON give null.
         if (!TextUtils.isEmpty(key)) {
-            val configJson = KeyValueStore.getInstance().getString("webview_prefetch_config")
+            val configJson = PrefsStore.getInstance().getString("webview_prefetch_config")
             if (!TextUtils.isEmpty(configJson)) {
                 try {
                     val array = JSONObject(configJson).optJSONArray("prefetch_data")

@@ -1,0 +1,12 @@
+package f.i.a.c.s8;
+
+import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus;
+
+/**
+ * The SDK's background executor: a(runnable) runs the runnable on a worker thread.
+ */
+public class c {
+    public static void a(Runnable runnable) {
+        ThreadPlus.submitRunnable(runnable);
+    }
+}
