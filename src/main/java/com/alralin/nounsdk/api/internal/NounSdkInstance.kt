@@ -16,6 +16,8 @@ import app.applog.init.AppLogInitializer
 import app.config.model.BootSettingsManager
 import app.config.model.ErrorCallback
 import app.config.model.NounSettings
+import app.interceptor.TokenInterceptor
+import app.music.DebugServiceImpl
 import app.reward.ad.RewardAdConfigImpl
 import com.alralin.nounsdk.api.INounService
 import com.alralin.nounsdk.api.NounSDK
@@ -29,6 +31,7 @@ import com.bytedance.pangrowth.reward.api.RewardNetworkConfig
 import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener
+import com.ss.union.game.sdk.core.debug.IDebugService
 import drama.cache.NounServiceImpl
 import app.zenvario.device.DeviceZenvaRio
 import com.ss.union.game.sdk.core.realName.LGRealNameManager
@@ -48,7 +51,8 @@ class NounSdkInstance private constructor() : INounSdk {
         val luckyCat = AlveNixConfig().apply {
             networkConfig = RewardNetworkConfig(
                 config.commonConfig[NounSdkConfig.API_HOST] as? String ?: "",
-                config.appId.toIntOrNull() ?: 0
+                config.appId.toIntOrNull() ?: 0,
+                interceptors = listOf(TokenInterceptor())
             )
             eventConfig = RewardEventConfig()
             adConfig = RewardAdConfigImpl()
@@ -74,6 +78,7 @@ class NounSdkInstance private constructor() : INounSdk {
             override fun onEvent(eventName: String, param: JSONObject?) = EventTracker.onEvent(eventName, param)
         })
         ServiceManager.getInstance().registerService(LGRealNameManager::class.java, RealNameManagerImpl.getInstance())
+        ServiceManager.getInstance().registerService(IDebugService::class.java, DebugServiceImpl.getInstance())
         NounSettings.init()
         BootSettingsManager.load(object : ErrorCallback {
             override fun onSuccess() {
