@@ -15,6 +15,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.ICommonListenerCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IRequestCommonCallback
 import com.bytedance.ug.sdk.luckycat.api.manager.CommonManager
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
+import com.ss.android.token.b
 import com.ss.android.token.d
 import local.server.LocalServer
 import org.json.JSONObject
@@ -67,11 +68,12 @@ class LoginDispatchAndCommonChannelTest {
 
     @Test
     fun loginResultRefreshesSessionAndTokenAndRecordsMetrics() {
-        val refreshes = d.refreshCount()
+        d.a(null, b()) // the token SDK started, as AccountInit does at the start
+        val refreshes = d.refreshes
         val sent = AppLog.getEvents().count { it == "login_result" }
         login()
         RewardEnv.await { AppLog.getEvents().count { it == "login_result" } > sent }
-        assertEquals(refreshes + 1, d.refreshCount())
+        assertEquals(refreshes + 1, d.refreshes)
         val metrics = AppLog.getLastParams("login_result")
         assertTrue(metrics.getBoolean("success"))
         assertEquals(10001L, metrics.getLong("user_id"))
