@@ -68,6 +68,8 @@ public class LocalServer {
     private final Map<String, JSONObject> realNames = new java.util.concurrent.ConcurrentHashMap<>();
     /** The server's clock: ages and prohibited hours are worked out at its time. */
     private volatile java.time.Clock clock = java.time.Clock.systemDefaultZone();
+    /** Cash-out orders so far. */
+    private int orders;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
@@ -97,6 +99,8 @@ public class LocalServer {
         handle("/game/sdk/real_name/identify/validate", this::realNameValidate);
         handle("/game/sdk/real_name/clear", this::realNameClear);
         handle("/game/sdk/anti_addiction/info", this::antiAddictionInfo);
+        handle("/reward/customer/take_cash/weixin_code", r -> takeCash(r, "open_id"));
+        handle("/reward/customer/take_cash/alipay", r -> takeCash(r, "alipay_user_id"));
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -327,6 +331,22 @@ public class LocalServer {
     /** Sets the server's clock (real-name ages, prohibited hours). */
     public void setClock(java.time.Clock clock) {
         this.clock = clock;
+    }
+
+    /**
+     * POST {cash_amount (fen), task_key, and the account: open_id with access_token, or alipay_user_id}
+     * ?device_id=: pays the amount out of the device's cash balance; more than the balance answers 10010.
+     */
+    private synchronized JSONObject takeCash(Request r, String account) throws JSONException {
+        String did = r.query.get("device_id");
+        int amount = r.body == null ? 0 : r.body.optInt("cash_amount");
+        if (did == null || did.isEmpty() || amount <= 0 || r.body.optString(account, "").isEmpty()) {
+            return fail(1001, "device_id, cash_amount or " + account + " missing");
+        }
+        int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
+        if (amount > w[1]) return fail(10010, "余额不足");
+        w[1] -= amount;
+        return ok(new JSONObject().put("order_id", "cash-" + (++orders)).put("cash_amount", amount).put("rmb", w[1]));
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testsupport.RewardEnv
+import testsupport.SdkStart
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** I.11 the login-result dispatch after a WeChat login, and I.13 the common request channel. */
@@ -38,7 +39,8 @@ class LoginDispatchAndCommonChannelTest {
 
     @Before
     fun setUp() {
-        server = RewardEnv.start()
+        server = LocalServer().also { it.start() }
+        SdkStart.init(server)
     }
 
     @After
@@ -67,11 +69,11 @@ class LoginDispatchAndCommonChannelTest {
 
     @Test
     fun loginResultRefreshesSessionAndTokenAndRecordsMetrics() {
-        val refreshes = d.refreshCount()
+        val refreshes = d.refreshes
         val sent = AppLog.getEvents().count { it == "login_result" }
         login()
         RewardEnv.await { AppLog.getEvents().count { it == "login_result" } > sent }
-        assertEquals(refreshes + 1, d.refreshCount())
+        assertEquals(refreshes + 1, d.refreshes)
         val metrics = AppLog.getLastParams("login_result")
         assertTrue(metrics.getBoolean("success"))
         assertEquals(10001L, metrics.getLong("user_id"))

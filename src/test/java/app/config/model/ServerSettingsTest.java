@@ -142,7 +142,9 @@ public class ServerSettingsTest {
         AppLogInitializer.initAppLog(null);
         Backend.await(() -> !AppLog.getDid().isEmpty());
         NounSettings.INSTANCE.init();
-        Backend.await(() -> "2".equals(NounSettings.INSTANCE.getSettings().getSwitchConfigs().getPluginMode()));
+        // The prefs are this test's own; the settings object may hold an earlier test class's start.
+        Backend.await(() -> PrefsStore.getInstance("nounsdk_global_settings").getInt("plugin_mode", -1) == 2);
+        assertEquals("2", NounSettings.INSTANCE.getSettings().getSwitchConfigs().getPluginMode());
         assertEquals(2, PrefsStore.getInstance("nounsdk_global_settings").getInt("plugin_mode", -1));
         assertEquals("[7001, 7002, 7003]", NounSettings.INSTANCE.getSettings().getSkitIdList().toString());
         JSONObject sent = server.received().get(0).body;
