@@ -64,7 +64,7 @@ class StartJoinsTest {
         val manager = AlveNixConfigManager.getInstance()
         val answer = JSONObject(manager.executeGet(manager.getHost() + "/reward/customer/wallet/info", null).content)
         assertEquals(0, answer.getInt("code"))
-        return server.received().last().headers
+        return server.received().last { it.path == "/reward/customer/wallet/info" }.headers
     }
 
     @Test
