@@ -62,6 +62,8 @@ public class LocalServer {
     private final Map<String, int[]> wallets = new java.util.concurrent.ConcurrentHashMap<>();
     /** Users by WeChat open id; ids count up from 10001 in sign-up order. */
     private final Map<String, Long> users = new HashMap<>();
+    /** User labels (age, gender) as last uploaded. */
+    private final JSONObject labels = new JSONObject();
     /** The "once" tasks done, as device_id/task_key. */
     private final java.util.Set<String> doneOnce = new java.util.HashSet<>();
     /** Cash-out orders so far. */
@@ -90,6 +92,7 @@ public class LocalServer {
         handle("/reward/customer/wallet/info", this::walletInfo);
         handle("/sdk/ad/get_show_ecpm", this::showEcpm);
         handle("/sp/api/user/wx_login", this::wxLogin);
+        handle("/sp/api/user/label", this::userLabel);
         handle("/reward/customer/v1/task/done/", this::taskDone);
         handle("/reward/customer/take_cash/weixin_code", r -> takeCash(r, "open_id"));
         handle("/reward/customer/take_cash/alipay", r -> takeCash(r, "alipay_user_id"));
@@ -180,6 +183,14 @@ public class LocalServer {
         if (id == null) users.put(openId, id = 10001L + users.size());
         return ok(new JSONObject().put("user_id", id)
                 .put("nick_name", "微信用户" + openId.substring(Math.max(0, openId.length() - 4))).put("avatar_url", ""));
+    }
+
+    /** GET ?age=&gender=: keeps the labels sent (a label not sent stays as it was); answers all labels held. */
+    private synchronized JSONObject userLabel(Request r) throws JSONException {
+        for (String key : new String[] {"age", "gender"}) {
+            if (r.query.containsKey(key)) labels.put(key, r.query.get(key));
+        }
+        return ok(new JSONObject(labels.toString()));
     }
 
     /**

@@ -8,6 +8,9 @@ import app.auth.AuthRequest
 import app.core.login.LoginListener
 import app.feedback.ApiClient
 import app.feedback.ApiResult
+import app.userinfo.DpUserInfoUpdater
+import android.graphics.BitmapFactory
+import java.net.URL
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import core.utils.PrefsStore
@@ -86,6 +89,7 @@ object LoginManager {
     @JvmStatic
     fun logout() {
         PrefsStore.getInstance(PREFS).putString(KEY_USER, "")
+        DpUserInfoUpdater.getInstance().clearAvatarAndUserName()
         listeners.forEach { it.onUserInfoChanged(false) }
     }
 
@@ -95,6 +99,7 @@ object LoginManager {
         val response = ApiClient.request(20480, ApiClient.buildUrl("/sp/api/user/wx_login"), body, null)
         val result = runCatching { ApiResult.parse(JSONObject(response.content)) }.getOrNull()
         val user = result?.data?.takeIf { result.isSuccess }
+        val avatar = user?.optString("avatar_url")?.takeIf { it.isNotEmpty() }?.let { runCatching { URL(it).openStream().use(BitmapFactory::decodeStream) }.getOrNull() }
         ThreadPlus.runInUIThread {
             if (user == null) {
                 listener.onFail(result?.code() ?: -1, result?.message() ?: "网络异常")
@@ -105,6 +110,7 @@ object LoginManager {
                 .put("nick_name", user.optString("nick_name"))
                 .put("avatar_url", user.optString("avatar_url"))
                 .put("wx_token", data.accessToken).toString())
+            DpUserInfoUpdater.getInstance().setAvatarAndUserName(avatar, user.optString("nick_name"))
             listeners.forEach { it.onUserInfoChanged(true) }
             listener.onSuccess(getUserInfo()!!)
         }

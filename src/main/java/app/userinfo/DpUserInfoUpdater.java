@@ -13,7 +13,8 @@ import app.shared.component.module.alvenix.user.profile.UserProfileManager;
 import app.dp.sdk.core.model.LabelResponse;
 import app.dp.sdk.core.settings.AppSettings;
 import app.dp.sdk.core.label.UserLabelManager;
-import app.dp.sdk.core.account.AccountManager;
+import app.login.LoginManager;
+import app.login.UserInfo;
 import app.dp.sdk.core.callback.ResponseCallback;
 import app.dp.sdk.core.network.NetworkRequester;
 
@@ -49,7 +50,7 @@ public class DpUserInfoUpdater implements IDPUpdate {
             if (!TextUtils.isEmpty(extra.get("task_key"))) {
                 AlvenixTaskManager.getInstance().setTaskKey(extra.get("task_key"));
             } else {
-                AlvenixTaskManager.getInstance().setTaskKey(extra.get(""));
+                AlvenixTaskManager.getInstance().setTaskKey("");
             }
         }
     }
@@ -74,7 +75,8 @@ public class DpUserInfoUpdater implements IDPUpdate {
 
     @Override
     public String getToken() {
-        return AccountManager.getInstance().getToken();
+        UserInfo user = LoginManager.getUserInfo();
+        return user == null ? null : user.getWxToken();
     }
 
 
