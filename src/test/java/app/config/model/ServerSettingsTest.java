@@ -142,7 +142,8 @@ public class ServerSettingsTest {
         AppLogInitializer.initAppLog(null);
         Backend.await(() -> !AppLog.getDid().isEmpty());
         NounSettings.INSTANCE.init();
-        Backend.await(() -> "2".equals(NounSettings.INSTANCE.getSettings().getSwitchConfigs().getPluginMode()));
+        Backend.await(() -> "2".equals(NounSettings.INSTANCE.getSettings().getSwitchConfigs().getPluginMode())
+                && PrefsStore.getInstance("nounsdk_global_settings").getInt("plugin_mode", -1) != -1);
         assertEquals(2, PrefsStore.getInstance("nounsdk_global_settings").getInt("plugin_mode", -1));
         assertEquals("[7001, 7002, 7003]", NounSettings.INSTANCE.getSettings().getSkitIdList().toString());
         JSONObject sent = server.received().get(0).body;
