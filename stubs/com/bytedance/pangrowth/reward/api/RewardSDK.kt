@@ -9,7 +9,9 @@ import android.net.Uri
 import com.bytedance.pangrowth.reward.PangrowthAccount
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
 import com.bytedance.ug.sdk.luckycat.api.redpacket.IRedPacketTaskListener
-import com.bytedance.ug.sdk.luckycat.api.redpacket.TaskEndState
+import app.alvenix.redpacket.RedPacketSuccessNode
+import app.redpacket.RedPacketNodeDetail
+import app.redpacket.node.RedPacketNodeManager
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
@@ -74,11 +76,13 @@ object RewardSDK {
     @JvmStatic fun updateAccount(account: PangrowthAccount) { this.account = account }
 
     /**
-     * The new-user red packet. Its pages belong to the SDK and this stand-in has none, so every call
-     * ends, on the main thread, with STATUS_NOT_SHOW.
+     * The new-user red packet: the SDK runs its packet task, which the project holds as the red-packet
+     * node chain (settings, task detail, the first and second packet of the SDK's two task keys); it
+     * ends with the listener's onEnd (STATUS_NOT_SHOW when no packet was shown).
      */
     @JvmStatic fun tryShowRedPacketV2(activity: Activity, listener: IRedPacketTaskListener) {
-        Handler(Looper.getMainLooper()).post { listener.onEnd(TaskEndState.STATUS_NOT_SHOW) }
+        RedPacketNodeManager.start(RedPacketSuccessNode(),
+            RedPacketNodeDetail(activity, taskKeys = listOf("sp_package_redpack", "sp_package_redpack_second")), listener)
     }
 
     /**

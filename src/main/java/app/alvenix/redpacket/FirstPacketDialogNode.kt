@@ -6,6 +6,7 @@ import app.redpacket.NodeEndState
 import app.redpacket.RedPacketNodeDetail
 import app.redpacket.node.Node
 import app.redpacket.node.NodeCallback
+import app.redpacket.node.name
 import f.i.a.c.redpacketdialog.RedPacketDialogV1
 import app.withdraw.WithdrawPresenter
 import com.bytedance.ug.sdk.luckycat.utils.Logger

@@ -7,6 +7,7 @@ import app.redpacket.NodeEndState
 import app.redpacket.RedPacketNodeDetail
 import app.redpacket.node.Node
 import app.redpacket.node.NodeCallback
+import app.redpacket.node.name
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
@@ -45,8 +46,8 @@ class SettingsNode : Node {
             try {
                 val resp = cm.executeGet(20480, newUrl)
                 if (resp != null) {
-                    if (resp.getContent().length > 0) {
-                        ret = JSONObject(resp.getContent())
+                    if (resp.content.length > 0) {
+                        ret = JSONObject(resp.content)
                     }
                 }
             } catch (e: Exception) {

@@ -8,6 +8,7 @@ import app.redpacket.RedPacketNodeDetail
 import app.redpacket.RedPacketReward
 import app.redpacket.node.Node
 import app.redpacket.node.NodeCallback
+import app.redpacket.node.name
 import ext.sdk.base.core.withdraw.api.WithdrawType
 import sdk.service.impl.feature.withdraw.WithdrawListener
 import app.cashout.WithdrawRequest

@@ -8,6 +8,7 @@ import app.redpacket.RedPacketModel
 import app.redpacket.RedPacketNodeDetail
 import app.redpacket.node.Node
 import app.redpacket.node.NodeCallback
+import app.redpacket.node.name
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
@@ -97,8 +98,8 @@ class TaskDetailNode  : Node {
             try {
                 val resp = cm.executePostJson(20480,url, body)
                 if (resp != null) {
-                    if (resp.getContent().length > 0) {
-                        ret = JSONObject(resp.getContent())
+                    if (resp.content.length > 0) {
+                        ret = JSONObject(resp.content)
                     }
                 }
             } catch (e: Exception) {
