@@ -38,7 +38,7 @@ class EventBus private constructor() {
     private fun handlerOf(subscriber: Any, event: Any): Method? =
         subscriber.javaClass.methods.firstOrNull {
             it.name == "onEvent" && it.parameterTypes.size == 1 && it.parameterTypes[0].isInstance(event)
-        }
+        }?.apply { isAccessible = true } // a Java anonymous subscriber's class is not public
 
     companion object {
         private val INSTANCE = EventBus()

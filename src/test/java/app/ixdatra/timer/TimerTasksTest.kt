@@ -117,3 +117,45 @@ class TimerTasksTest {
         assertFalse(dialog.isShowing)
     }
 }
+
+/** E.6 the timer pendant on a player screen: counts the viewing time, then hands over the packet; timer events update it. */
+@RunWith(RobolectricTestRunner::class)
+class TimerPendantTest {
+    @Test
+    fun pendantCountsViewingTimeThenCompletesAndFollowsTimerEvents() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val model = TimerRedPacketModel().apply {
+            interval = 3
+            remainingTimes = 2
+        }
+        val pendant = com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.IxdaTraTimerPendantView(activity)
+        pendant.bind(model, com.bytedance.ug.sdk.luckycat.api.new_pendant.TimerPendantConfig())
+        activity.setContentView(pendant)
+        val done = AtomicInteger()
+        pendant.setTimerCompletionCallback(object : sdk.app.feature.module.support.TaskCallback<Any> {
+            override fun onResult(data: Any?, code: Int, msg: String?) {
+                done.incrementAndGet()
+            }
+        })
+        val text = pendant.findViewById<android.widget.TextView>(com.alralin.nounsdk.noun_lite.R.id.textview_view_duration)
+        assertEquals("再看3秒得红包", text.text.toString())
+        assertTrue(pendant.start())
+        RewardEnv.advance(1500)
+        pendant.pause()
+        RewardEnv.advance(5000)
+        assertEquals(0, done.get())
+        pendant.resume()
+        RewardEnv.advance(2000)
+        assertEquals(1, done.get())
+        assertEquals("点击领红包", text.text.toString())
+
+        // The dialog's next-timer event reaches the pendant on the one bus: a new 5 s round, 1 left.
+        TimerIntHolder().apply {
+            primaryValue = 5
+            secondaryValue = 1
+        }.post()
+        RewardEnv.advance(10)
+        assertEquals("再看3秒得红包", text.text.toString())
+        assertEquals(com.bytedance.ug.sdk.luckycat.impl.new_pendant.LogHelper.WidgetStatus.ongoing, pendant.getPendantStatus())
+    }
+}
