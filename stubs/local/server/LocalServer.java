@@ -62,6 +62,12 @@ public class LocalServer {
     private final Map<String, int[]> wallets = new java.util.concurrent.ConcurrentHashMap<>();
     /** Users by WeChat open id; ids count up from 10001 in sign-up order. */
     private final Map<String, Long> users = new HashMap<>();
+    /**
+     * Episodes unlocked, as device_id/skit_id to the unlocked episode numbers. The skit calls carry
+     * no device id; they are the last device this server saw (one app at a time talks to it).
+     */
+    private final Map<String, java.util.TreeSet<Integer>> unlocked = new HashMap<>();
+    private volatile String lastDevice = "";
     /** The "once" tasks done, as device_id/task_key. */
     private final java.util.Set<String> doneOnce = new java.util.HashSet<>();
     /** How often each task was done, by device_id/task_key. */
@@ -101,6 +107,8 @@ public class LocalServer {
         handle("/game/sdk/real_name/identify/validate", this::realNameValidate);
         handle("/game/sdk/real_name/clear", this::realNameClear);
         handle("/game/sdk/anti_addiction/info", this::antiAddictionInfo);
+        handle("/sp/api/skit/query_info", this::skitQueryInfo);
+        handle("/sp/api/skit/unlock", this::skitUnlock);
     }
 
     public void handle(String path, Endpoint endpoint) {
@@ -204,6 +212,14 @@ public class LocalServer {
         int times = doneTimes.getOrDefault(did + "/" + key, 0);
         if (task.has("limit") && times >= task.getInt("limit")) return fail(1005, "task already done");
         doneTimes.put(did + "/" + key, times + 1);
+        lastDevice = did;
+        // A drama unlock claim carries the episodes it unlocks in ad_info.skit_info.
+        JSONObject adInfo = r.body.optJSONObject("ad_info");
+        JSONObject skit = adInfo == null ? null : adInfo.optJSONObject("skit_info");
+        if (skit != null) {
+            org.json.JSONArray ids = skit.optJSONArray("skit_video_id_list");
+            for (int i = 0; ids != null && i < ids.length(); i++) unlock(did, skit.optLong("skit_id"), ids.optInt(i));
+        }
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
         String unit = "rmb".equals(task.optString("unit")) ? "rmb" : "gold";
         w["rmb".equals(unit) ? 1 : 0] += task.optInt("reward");
@@ -398,6 +414,37 @@ public class LocalServer {
     /** Sets the server's clock (real-name ages, prohibited hours). */
     public void setClock(java.time.Clock clock) {
         this.clock = clock;
+    }
+
+    /**
+     * GET ?skit_id=: the skit for the device: episode total (the drama SDK's catalogue rule, 20 +
+     * (id % 10) * 5), the last episode unlocked (unlocks go in watching order), and the unlock-all page.
+     */
+    private synchronized JSONObject skitQueryInfo(Request r) throws JSONException {
+        long skitId;
+        try {
+            skitId = Long.parseLong(r.query.getOrDefault("skit_id", ""));
+        } catch (NumberFormatException e) {
+            return fail(1001, "skit_id missing");
+        }
+        java.util.TreeSet<Integer> eps = unlocked.getOrDefault(lastDevice + "/" + skitId, new java.util.TreeSet<>());
+        int count = eps.isEmpty() ? 0 : eps.last();
+        return ok(new JSONObject().put("skit_id", skitId).put("episode_total", 20 + (int) (skitId % 10) * 5)
+                .put("episode_info", new JSONObject().put("count", count))
+                .put("page_data", new JSONObject().put("unlock_all_url", data.optString("unlock_all_url", ""))));
+    }
+
+    /** POST {skit_id, skit_video_id}: unlocks one episode for the device; user_data holds its unlocked count. */
+    private synchronized JSONObject skitUnlock(Request r) throws JSONException {
+        if (r.body == null || !r.body.has("skit_id") || !r.body.has("skit_video_id")) return fail(1001, "skit_id or skit_video_id missing");
+        int count = unlock(lastDevice, r.body.getLong("skit_id"), r.body.getInt("skit_video_id"));
+        return ok(new JSONObject().put("user_data", new JSONObject().put("skit_id", r.body.getLong("skit_id")).put("unlocked", count)));
+    }
+
+    private synchronized int unlock(String did, long skitId, int episode) {
+        java.util.TreeSet<Integer> eps = unlocked.computeIfAbsent(did + "/" + skitId, k -> new java.util.TreeSet<>());
+        eps.add(episode);
+        return eps.size();
     }
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */

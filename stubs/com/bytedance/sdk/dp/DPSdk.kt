@@ -35,12 +35,76 @@ object DPSdk {
 
         override fun createDramaHome(): IDPWidget = ListWidget("短剧中心")
         override fun createDramaFeed(): IDPWidget = ListWidget("推荐")
+        override fun createDramaDetail(drama: DPDrama, listener: IDPDramaListener): IDPWidget = DramaPlayer(drama, listener)
     }
 
     @JvmStatic fun factory(): IDPWidgetFactory = factory
 
     private class ListWidget(private val title: String) : IDPWidget {
         override val fragment: Fragment = DramaListFragment().apply { arguments = Bundle().apply { putString("title", title) } }
+    }
+
+    /**
+     * The player: plays an episode of EPISODE_MS (a text for the picture), ticking the listener each
+     * second, then the next one; an episode the listener blocks waits for its unlock.
+     */
+    class DramaPlayer(private val drama: DPDrama, private val listener: IDPDramaListener) : IDPWidget {
+        override val fragment: Fragment = PlayerFragment().also { it.player = this }
+        private val main = Handler(Looper.getMainLooper())
+        private var position = 0L
+        var index = drama.index.coerceAtLeast(1)
+            private set
+        var blocked = false
+            private set
+        private var screen: TextView? = null
+
+        private val tick = object : Runnable {
+            override fun run() {
+                position = (position + 1000).coerceAtMost(EPISODE_MS)
+                listener.onDPVideoProgress(drama, index, position, EPISODE_MS)
+                if (position < EPISODE_MS) main.postDelayed(this, 1000) else if (index < drama.total) play(index + 1)
+            }
+        }
+
+        /** Plays episode i from its start, or holds it behind the lock. */
+        fun play(i: Int) {
+            main.removeCallbacks(tick)
+            index = i
+            position = 0
+            blocked = listener.isNeedBlock(drama, i)
+            screen?.text = "第" + i + "集" + if (blocked) " 未解锁" else ""
+            if (blocked) {
+                listener.showAdIfNeeded(drama, i, object : IDPDramaListener.Callback {
+                    override fun onDramaRewardArrived() = play(i)
+                })
+                return
+            }
+            listener.onDPVideoPlay(drama, i)
+            main.postDelayed(tick, 1000)
+        }
+
+        fun stop() = main.removeCallbacks(tick)
+
+        class PlayerFragment : Fragment() {
+            var player: DramaPlayer? = null
+
+            override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+                TextView(inflater.context).also { player?.screen = it }
+
+            override fun onResume() {
+                super.onResume()
+                player?.let { it.play(it.index) }
+            }
+
+            override fun onPause() {
+                super.onPause()
+                player?.stop()
+            }
+        }
+
+        companion object {
+            const val EPISODE_MS = 60_000L
+        }
     }
 
     class DramaListFragment : Fragment() {

@@ -14,6 +14,9 @@ interface IDPWidgetFactory {
     fun requestDrama(ids: List<Long>, callback: DramaCallback)
     fun createDramaHome(): IDPWidget
     fun createDramaFeed(): IDPWidget
+
+    /** The player of one drama from its episode index, asking the listener before each episode. */
+    fun createDramaDetail(drama: DPDrama, listener: IDPDramaListener): IDPWidget
 }
 
 /** A content page. */
@@ -21,8 +24,20 @@ interface IDPWidget {
     val fragment: Fragment
 }
 
+/** What the player asks and tells the app. Episodes count from 1. */
 interface IDPDramaListener {
     interface Callback {
         fun onDramaRewardArrived()
     }
+
+    /** Asked before an episode plays: true holds it behind the lock. */
+    fun isNeedBlock(drama: DPDrama, index: Int): Boolean
+
+    /** A held episode: the app unlocks it and calls back, and the player asks again. */
+    fun showAdIfNeeded(drama: DPDrama, index: Int, callback: Callback)
+
+    fun onDPVideoPlay(drama: DPDrama, index: Int)
+
+    /** Every second of play: the position and length of the episode in ms. */
+    fun onDPVideoProgress(drama: DPDrama, index: Int, position: Long, duration: Long)
 }

@@ -3,6 +3,7 @@
 package com.bytedance.pangrowth.reward.api
 
 import alvenix.config.AlveNixConfigManager
+import app.drama.DramaUnlock
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -82,6 +83,8 @@ object RewardSDK {
     }
 
     /**
+     * intent://get_reward?task_key=unlock_video and intent://preload?task_key=unlock_video go to the
+     * drama unlock (DramaUnlock.startUnlock / preloadDrama).
      * intent://get_reward?task_key=K claims task K's reward at once (task done on the reward backend,
      * no ad): the answer's data, or its error code and message, on the main thread. A claim paid in
      * queries the wallet again, so the reward-query listeners see the new balance.
@@ -89,6 +92,15 @@ object RewardSDK {
     @JvmStatic fun goReward(activity: Activity, schemaModel: SchemaModel, callback: IGoRewardCallback?) {
         val uri = Uri.parse(schemaModel.url ?: "")
         val taskKey = uri.getQueryParameter("task_key")
+        // The drama unlock task is the SDK's drama unlock (ad, dialog, claim), not a plain claim.
+        if (taskKey == "unlock_video" && uri.host == "get_reward" && callback != null) {
+            DramaUnlock.startUnlock(activity, schemaModel.url!!, callback)
+            return
+        }
+        if (taskKey == "unlock_video" && uri.host == "preload") {
+            DramaUnlock.preloadDrama(activity, schemaModel.url!!)
+            return
+        }
         if (uri.host != "get_reward" || taskKey.isNullOrEmpty()) {
             callback?.onFail(-1, "unsupported schema")
             return

@@ -9,6 +9,8 @@ import app.config.model.ErrorCallback
 import app.config.model.NounSettings
 import app.interceptor.TokenInterceptor
 import app.music.DebugServiceImpl
+import app.drama.skit.SkitTracker
+import com.alralin.nounsdk.api.utils.InstallUtils
 import app.reward.ad.RewardAdConfigImpl
 import com.alralin.nounsdk.api.INounService
 import com.alralin.nounsdk.api.NounSDK
@@ -55,6 +57,12 @@ class NounSdkInstance private constructor() : INounSdk {
         NounSettings.init()
         BootSettingsManager.load(object : ErrorCallback {
             override fun onSuccess() {
+                // The boot deep-link skit: polled from now until the first-launch splash time is up.
+                val appConfig = BootSettingsManager.settings.appConfig
+                if (BootSettingsManager.settings.switchConfigs.isSkitLoadEnable && InstallUtils.isFirstInitSuccess()) {
+                    SkitTracker.startDramaPrefetch()
+                    SkitTracker.pollSkitId(appConfig.skitLoadConfig.pollingInterval, appConfig.splashAdTimeConfig.firstBootTimeout)
+                }
                 listener.onInitComplete(true, 0, "sdk初始化成功")
             }
 
