@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.alvenix.sdk.core.router.RewardJsonParser
 import app.auth.AuthProvider
+import app.login.guide.LoginGuideDialog
 import app.login.LoginManager
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
@@ -81,7 +82,7 @@ class WalletWithdrawStartTest {
         val page = openMinePage()
         page.findViewById<View>(R.id.noun_btn_wx_login).performClick()
         var guide: Dialog? = null
-        RewardEnv.await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.also { guide = it } != null }
+        RewardEnv.await { ShadowDialog.getShownDialogs().lastOrNull { it is LoginGuideDialog && it.isShowing }?.also { guide = it } != null }
         guide!!.findViewById<View>(R.id.noun_login_guide_btn).performClick()
         // F.7: the red-packet guide claims the new-user packet into the wallet the page shows.
         RewardEnv.await { page.findViewById<TextView>(R.id.noun_tv_wallet_number).text.toString() == "¥5.00" }
