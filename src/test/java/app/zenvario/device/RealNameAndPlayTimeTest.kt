@@ -162,8 +162,9 @@ class RealNameAndPlayTimeTest {
         val activity = startApp()
         val page = shown<NormalRealNameFragment>(activity)
         submit(page, "李四", "110105201501010017")
-        RewardEnv.await { server.received().any { it.path.endsWith("/anti_addiction/info") } }
-        RewardEnv.advance(100)
+        // The answer reaches the client on a worker: wait for the stored time, not just the request.
+        RewardEnv.await { ZenvaRioStorage.DeviceStorage.getRemainTime() == 2 }
+        assertTrue(server.received().any { it.path.endsWith("/anti_addiction/info") })
         assertTrue(RealNameSpValues.isDeviceHasDone() && !RealNameSpValues.isDeviceIsAdult())
         assertEquals(false, AppLog.getHeader()["is_adult"])
         assertEquals(2, ZenvaRioStorage.DeviceStorage.getRemainTime())
