@@ -213,7 +213,9 @@ public class LocalServer {
 
     /**
      * POST {task_key} ?device_id=: pays the task's reward into the device's wallet, cash in fen for a
-     * task with "unit": "rmb", else gold (also as reward_list); a "once" task done again, or a task
+     * task with "unit": "rmb", else gold (also as reward_list; the wallet after it as reward_data_list);
+     * a lucky-draw task pays the wheel node of its draw (lucky_draw_result: node, cash, withdraw key)
+     * instead; a "once" task done again, or a task
      * with a "limit" done that often, answers 1005. A limited task's answer carries its progress
      * under its key.
      */
@@ -237,9 +239,18 @@ public class LocalServer {
         }
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
         String unit = "rmb".equals(task.optString("unit")) ? "rmb" : "gold";
-        w["rmb".equals(unit) ? 1 : 0] += task.optInt("reward");
-        JSONObject answer = new JSONObject().put("task_key", key).put("reward", task.optInt("reward")).put("unit", unit).put("gold", w[0]).put("rmb", w[1])
-                .put("reward_list", new org.json.JSONArray().put(new JSONObject().put("type", unit).put("amount", task.optInt("reward"))));
+        JSONObject draw = luckyDraw(key, times);
+        String type = draw == null ? unit : draw.getString("reward_type");
+        int amount = draw == null ? task.optInt("reward") : draw.getInt("reward_amount");
+        w["rmb".equals(type) ? 1 : 0] += amount;
+        JSONObject answer = new JSONObject().put("task_key", key).put("reward", amount).put("unit", "rmb".equals(type) ? "rmb" : "gold").put("gold", w[0]).put("rmb", w[1])
+                .put("reward_list", new org.json.JSONArray().put(new JSONObject().put("type", type).put("amount", amount)))
+                .put("reward_data_list", new org.json.JSONArray().put(new JSONObject().put("reward_type", "gold").put("reward_amount", w[0]))
+                        .put(new JSONObject().put("reward_type", "rmb").put("reward_amount", w[1])));
+        if (draw != null) {
+            answer.put("lucky_draw_result", new JSONObject().put("node_no", draw.getInt("node_no"))
+                    .put("cash_amount", "rmb".equals(type) ? amount : 0).put("task_key", draw.optString("withdraw_key", "")));
+        }
         if (task.has("limit")) answer.put(key, progress(task, times + 1, key));
         JSONObject process = processInfo(key, times + 1);
         if (process != null) answer.put("process_info", process);
@@ -421,6 +432,14 @@ public class LocalServer {
             tasks.put(task);
         }
         return ok(new JSONObject().put("tasks", tasks)).put("extra", abExtra());
+    }
+
+    /** A lucky-draw task's wheel node for its draw number (times drawn before): the nodes in turn, or null for other tasks. */
+    private JSONObject luckyDraw(String key, int times) throws JSONException {
+        JSONObject details = data.optJSONObject("task_details");
+        JSONObject extra = details != null && details.has(key) ? details.getJSONObject(key).optJSONObject("server_extra") : null;
+        org.json.JSONArray nodes = extra == null ? null : extra.optJSONArray("wx_lucky_draw_nodes");
+        return nodes == null || nodes.length() == 0 ? null : nodes.getJSONObject(times % nodes.length());
     }
 
     private JSONObject taskSetting(String key) throws JSONException {

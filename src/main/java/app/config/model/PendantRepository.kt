@@ -1,12 +1,14 @@
 package app.config.model
 
 import android.app.Activity
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantViewCreatedCallback
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.TimerPendantManager
 import org.json.JSONObject
 
 /**
  * The pendants of a page: their keys come with the app-init settings ("page_pendants": page to
  * key list); their views are made by the reward SDK's pendant service, of which the tree holds
- * none, so a scene gets no views.
+ * the timer pendant (key "time") only, so a scene gets that one or no views.
  */
 object PendantRepository {
 
@@ -22,6 +24,10 @@ object PendantRepository {
 
     fun fetchPendants(activity: Activity?, scene: String, keys: List<String>, callback: PendantCallback) {
         if (activity == null) return
+        if (TimerPendantManager.KEY in keys) {
+            TimerPendantManager.createTimerPendant(activity, IPendantViewCreatedCallback { callback.onPendantsRefreshed(listOf(it), emptyList()) })
+            return
+        }
         callback.onPendantsRefreshed(emptyList(), emptyList())
     }
 }

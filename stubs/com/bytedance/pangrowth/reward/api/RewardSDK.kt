@@ -25,6 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
+import app.sdk.reward.core.callback.Callback
+import com.alralin.nounsdk.proguard.rotate.WxRotationModel
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogActivityV2
+import f.i.a.c.expreward.ExpRewardManager
+import sdk.pendant.ui.lite.impl.common.task.progress.reward.session.TaskRewardManager
 
 object RewardSDK {
     private val browser = BrowserServiceImpl()
@@ -114,7 +119,8 @@ object RewardSDK {
     /**
      * intent://get_reward?task_key=unlock_video and intent://preload?task_key=unlock_video go to the
      * drama unlock (DramaUnlock.startUnlock / preloadDrama).
-     * intent://get_reward?task_key=K claims task K's reward at once (task done on the reward backend,
+     * intent://get_reward?task_key=wx_video_total opens the WeChat lottery (turntable) with its wheel config.
+ * intent://get_reward?task_key=K claims task K's reward at once (task done on the reward backend,
      * no ad): the answer's data, or its error code and message, on the main thread. A claim paid in
      * queries the wallet again, so the reward-query listeners see the new balance.
      */
@@ -128,6 +134,21 @@ object RewardSDK {
         }
         if (taskKey == "unlock_video" && uri.host == "preload") {
             DramaUnlock.preloadDrama(activity, schemaModel.url!!)
+            return
+        }
+        // The WeChat lottery task is the SDK's turntable: the wheel config, then the lottery dialog over
+        // the activity, whose task reward session answers the callback.
+        if (taskKey == "wx_video_total" && uri.host == "get_reward") {
+            ExpRewardManager.fetchWxRewardInfo(object : Callback<WxRotationModel> {
+                override fun onSuccess(data: WxRotationModel) {
+                    TaskRewardManager.start(activity, callback)
+                    WxRotateDialogActivityV2.startActivity(activity, data)
+                }
+
+                override fun onFailure(errCode: Int, errMsg: String) {
+                    callback?.onFail(errCode, errMsg)
+                }
+            })
             return
         }
         if (uri.host != "get_reward" || taskKey.isNullOrEmpty()) {

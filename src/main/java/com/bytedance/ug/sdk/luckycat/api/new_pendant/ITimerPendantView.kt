@@ -8,7 +8,7 @@ import org.json.JSONObject
  * The timer pendant on a player screen: started, paused and resumed with the video, and logged
  * under its name and status.
  */
-interface ITimerPendantView {
+interface ITimerPendantView : IPendantView {
     /** The host's hook for the pendant's task done once; the pendant keeps it. */
     interface IDoneOnceCallback
 
@@ -20,7 +20,7 @@ interface ITimerPendantView {
 
     fun setDoneOnceCallback(callback: IDoneOnceCallback)
 
-    fun getView(): View
+    override fun getView(): View
 
     fun getPendantName(): String
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.bytedance.ug.sdk.detect.ui.widget.ScreenUtils
+import ad.core.util.DisplayUtils
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.UserLevel
 import com.bytedance.ug.sdk.luckycat.api.custom_task.Reward
@@ -33,8 +33,8 @@ import app.popup.RewardDialog
 import ad.events.AdEventListener
 import ad.events.CommonAdLoader
 import ad.events.TouchListener
-import lib.ads.core.common.format.PriceFormatter
-import lib.ads.core.common.bus.EventBus
+import ext.sdk.base.core.format.PriceFormatter
+import app.bus.EventBus
 
 import java.lang.ref.WeakReference
 
@@ -70,8 +70,8 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
     private fun startAutoClaim() {
         countdown?.cancel()
         countdown = null
-        var activity: Activity? = activityRef?.get() ?: return
-        CommonAdLoader.startExcitingVideoAdTask(activity, CommonAdLoader.ExcitingVideoAdRequest(model.rewardVideoAdCodeId() ?: "", "timer_redpack"), "timer_redpack", null, true, object : AdEventListener() {
+        var activity: Activity = activityRef?.get() ?: return
+        CommonAdLoader.startExcitingVideoAdTask(activity, CommonAdLoader.ExcitingVideoAdRequest(model.rit ?: "", "timer_redpack"), "timer_redpack", null, true, object : AdEventListener() {
             var result: TimerTaskRewardModel? = null
             override fun onResult(success: Boolean, completed: Boolean) {
                 super.onResult(success, completed)
@@ -180,8 +180,8 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
         // Throws if the intent has no "model" extra; start() always supplies one.
         model = intent?.getParcelableExtra("model")!!
         // Style 0 builds the dialog in code; any other value uses the v2 layout.
-        if(model.dialogStyle() == 0) {
-            contentView = CommonDialogView(this@TimerRedPacketDialogActivity, dialogTag, model.expressAdCodeId())
+        if(model.timePopupUpgrade == 0) {
+            contentView = CommonDialogView(this@TimerRedPacketDialogActivity, dialogTag, model.expressRit)
             contentView.setTopDrawable(R.drawable.alralin_timer_red_packet_gift)
             contentView.setTopTitle("追剧礼包")
             contentView.setTitle("恭喜获得追剧礼包")
@@ -204,7 +204,7 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
             }
             // A null or zero countdown disables auto-claim. Seconds are converted to milliseconds
             // with a 1 s tick, e.g. 5 gives 5000 ms.
-            model.countdownSeconds()?.takeIf { it != 0 }?.let { delay ->
+            model.videoOpenTimer.takeIf { it != 0 }?.let { delay ->
                 countdown = PausableCountdown(delay * 1000L, 1000L, object : TimerCallback {
                     override fun onTick(seconds: Long) {
                         contentView.setCountDown(seconds)
@@ -221,15 +221,15 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 countdown?.start()
             }
             var commonRewardListView = CommonRewardListView(this@TimerRedPacketDialogActivity)
-            commonRewardListView.setupItems(listOf(Reward("exp", model.expAmount()), Reward("rmb", model.rmbAmount())))
+            commonRewardListView.setupItems(listOf(Reward("exp", model.firstRewardAmount), Reward("rmb", model.secondRewardAmount)))
             contentView.setContent(commonRewardListView)
-            contentView.build()
+            contentView.refreshView()
             setContentView(contentView)
         } else {
             setContentView(R.layout.alralin_alvenix_red_packet_dialog_v2_layout)
             // ifEmpty replaces only an empty string; a null text stays null.
-            findViewById<TextView>(R.id.tv_redpack).text = model.redPacketText()?.ifEmpty { "现金${PriceFormatter.format(model.rmbAmount())}元" }
-            findViewById<TextView>(R.id.tv_exp).text = model.expText()?.ifEmpty { "${model.expAmount()}经验值"}
+            findViewById<TextView>(R.id.tv_redpack).text = model.secondRewardText?.ifEmpty { "现金${PriceFormatter.format(model.secondRewardAmount)}元" }
+            findViewById<TextView>(R.id.tv_exp).text = model.firstRewardText?.ifEmpty { "${model.firstRewardAmount}经验值"}
 
             findViewById<ImageView>(R.id.iv_close).setOnClickListener {
                 PopupTracker.trackPopupClick("time", "close")
@@ -250,7 +250,7 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 startAutoClaim()
                 PopupTracker.trackPopupClick("time", "main_btn")
             }
-            model.countdownSeconds()?.takeIf { it != 0 }?.let { delay ->
+            model.videoOpenTimer.takeIf { it != 0 }?.let { delay ->
                 countdown = PausableCountdown(delay * 1000L, 1000L, object : TimerCallback {
                     override fun onTick(seconds: Long) {
                         findViewById<TextView>(R.id.tv_countdown).visibility = View.VISIBLE
@@ -268,13 +268,13 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 })
                 countdown?.start()
             }
-            (findViewById<GifImageView>(R.id.gif_fireworks).drawable as GifDrawable).F(1)
+            (findViewById<GifImageView>(R.id.gif_fireworks).drawable as GifDrawable).setLoopCount(1)
 
-            val adMark: String? = model.expressAdCodeId()
+            val adMark: String? = model.expressRit
             // The express ad is requested only when a code id is present. It is sized to the
             // screen width with 0 height.
             if (!adMark.isNullOrEmpty()) {
-                val screenWidth = ScreenUtils.getScreenWidth(this)
+                val screenWidth = DisplayUtils.getScreenWidth(this)
                 CommonAdLoader.startNativeExpressAd(this@TimerRedPacketDialogActivity,
                         CommonAdLoader.NativeExpressAdRequest(adMark, screenWidth, 0, dialogTag),
                         object : TouchListener {

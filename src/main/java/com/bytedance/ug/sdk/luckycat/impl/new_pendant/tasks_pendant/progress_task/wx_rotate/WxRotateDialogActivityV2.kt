@@ -22,7 +22,7 @@ import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.bytedance.ug.sdk.luckycat.impl.act.BaseActivity
 import com.bytedance.ug.sdk.luckycat.impl.view.RoundImageView
-import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithDrawSuccessDialogActivity
+import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithDrawSuccessDialogActivityV2
 import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
@@ -36,15 +36,15 @@ import app.popup.RewardDialog
 import sdk.pendant.ui.lite.impl.common.task.progress.reward.session.TaskRewardManager
 import ad.events.AdEventListener
 import ad.events.CommonAdLoader
-import sdk.service.impl.feature.api.ApiClient
+import alvenix.task.ApiClient
 import sdk.service.impl.feature.channel.PriceFormatter
 import alvenix.config.AlveNixConfigManager
 import alvenix.config.SchemaRouter
-import sdk.service.impl.feature.exp.ExpRewardInfo
+import f.i.a.c.expreward.ExpReward
 import sdk.service.impl.feature.withdraw.WithdrawListener
-import sdk.service.impl.feature.withdraw.WithdrawRequest
+import app.cashout.WithdrawRequest
 import sdk.service.impl.feature.withdraw.WithdrawResponse
-import sdk.service.impl.feature.withdraw.WithdrawService
+import app.cashout.WithdrawService
 
 /**
  * Full-screen dialog for the rotation reward. The submitting flag blocks repeat taps and makes
@@ -107,13 +107,13 @@ class WxRotateDialogActivityV2 : BaseActivity() {
         submitting = true
         val request = CommonAdLoader.ExcitingVideoAdRequest(model.rit, "wx_lottery")
         CommonAdLoader.startExcitingVideoAdTask(
-            activity = this,
-            request = request,
-            rewardEventName = "wx_video_total",
-            ttExpandBundle = null,
-            isVertical = true,
+            context = this,
+            adRequest = request,
+            adTaskKey = "wx_video_total",
+            extraConfig = null,
+            isPre = true,
             callback = LotteryTask(),
-            deleteTaskCache = false,
+            partnerPrefetch = false,
         )
     }
 
@@ -147,6 +147,7 @@ class WxRotateDialogActivityV2 : BaseActivity() {
             this.model = model
         } else {
             finish()
+            return
         }
         setupViews()
         PopupTracker.trackPopupShow("turntable_popup")
@@ -162,7 +163,7 @@ class WxRotateDialogActivityV2 : BaseActivity() {
      * withdrawn from the fields set here.
      */
     inner class LotteryTask : AdEventListener() {
-        private var taskInfo: ExpRewardInfo? = null
+        private var taskInfo: ExpReward? = null
         private var rawResponse: JSONObject? = null
         private var rewardData: CurrentRewardData? = null
         override fun onReward(isValid: Boolean, resultData: JSONObject?) {
@@ -179,7 +180,7 @@ class WxRotateDialogActivityV2 : BaseActivity() {
                             processInfo.optInt("complete_status"),
                             processInfo.optString("incomplete_tips") ?: ""
                         )
-                        taskInfo = ExpRewardInfo(progressInfo).apply {
+                        taskInfo = ExpReward(progressInfo).apply {
                             // A missing lucky_draw_result gives 0 or "" instead of failing the
                             // parse.
                             nodeNo = resultData.optJSONObject("lucky_draw_result")?.optInt("node_no") ?: 0
@@ -191,7 +192,7 @@ class WxRotateDialogActivityV2 : BaseActivity() {
                         rawResponse = resultData
                     }
                 }
-                rewardData = ApiClient.parseRewardData(resultData)
+                rewardData = ApiClient.parseCurrentRewardData(resultData)
             }
         }
 
@@ -213,8 +214,8 @@ class WxRotateDialogActivityV2 : BaseActivity() {
                 TaskRewardManager.getInstance()?.session?.report(0)
                 return
             }
-            val context = TaskRewardManager.getInstance()?.context ?: return
-            val activity = ContextUtils.getActivity(context) ?: return
+            val context = TaskRewardManager.getInstance()?.context ?: run { submitting = false; return }
+            val activity = ContextUtils.getActivity(context) ?: run { submitting = false; return }
             var delay = 500L
             // An exp reward hands the raw response to the session when the manager is available;
             // otherwise a local RewardDialog shows it.
@@ -260,7 +261,7 @@ class WxRotateDialogActivityV2 : BaseActivity() {
         private fun startWithdraw(activity: Activity, delay: Long) {
             val walletService = ServiceManager.getInstance().getService(WithdrawService::class.java)
             val channel = PriceFormatter.parseChannel(taskInfo?.taskKey ?: "")
-            walletService.withdraw(
+            walletService.authorize(
                 WithdrawRequest(activity, channel, taskInfo!!.cashAmount, taskInfo!!.taskKey, emptyMap(), "wx_lottery"),
                 null,
                 WithdrawResultCallback(activity),
@@ -287,9 +288,9 @@ class WxRotateDialogActivityV2 : BaseActivity() {
                     activity,
                     "请先完成登录~",
                 )
+                submitting = false
                 this@WxRotateDialogActivityV2.finish()
                 TaskRewardManager.getInstance()?.session?.report(0)
-                submitting = false
             }
 
             override fun loginSuccess() {
@@ -301,12 +302,12 @@ class WxRotateDialogActivityV2 : BaseActivity() {
             private val activity: Activity,
         ) : WithdrawListener {
             override fun onSuccess(resp: WithdrawResponse) {
-                WithDrawSuccessDialogActivity.startActivity(activity, resp.amount, resp.type)
+                WithDrawSuccessDialogActivityV2.startActivity(activity, resp.amount, resp.type)
                 ServiceManager.getInstance().getService(IWalletService::class.java).notifyUpdateWallet()
             }
 
             override fun onFailure(code: Int, msg: String) {
-                SchemaRouter.getInstance().open(
+                SchemaRouter.getInstance().openSchema(
                     activity,
                     SchemaModel.Builder()
                         .setPageType(15)
@@ -325,7 +326,7 @@ class WxRotateDialogActivityV2 : BaseActivity() {
         /**
          * Lets a caller supply taskInfo directly instead of parsing it in onReward.
          */
-        fun setResult(result: ExpRewardInfo?) {
+        fun setResult(result: ExpReward?) {
             taskInfo = result
         }
     }

@@ -1,0 +1,73 @@
+package com.bytedance.ug.sdk.luckycat.impl.new_pendant
+
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.popup.RewardDialog
+import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
+import com.alralin.nounsdk.noun_lite.R
+import com.bytedance.applog.AppLog
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.IxdaTraTimerPendantView
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_red_packet.TimerRedPacketDialogActivity
+import local.server.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testsupport.RewardEnv
+import testsupport.SdkStart
+
+/** E.6 the timer pendant on the player screen and E.7 the timer red-packet dialog it opens (with E.9 its popup events). */
+@RunWith(RobolectricTestRunner::class)
+class TimerRedPacketDialogTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = LocalServer().also { it.start() }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun playerPendantCountsThenTheGiftDialogPlaysTheAdClaimsAndSendsTheNextTimer() {
+        SdkStart.init(server)
+        val intent = Intent(app, NounDramaDetailActivity::class.java).putExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 7001L)
+        val player = Robolectric.buildActivity(NounDramaDetailActivity::class.java, intent).setup().get()
+        val pendants = player.findViewById<FrameLayout>(R.id.noun_fl_pendants)
+        RewardEnv.await { pendants.childCount == 1 }
+        val pendant = pendants.getChildAt(0) as IxdaTraTimerPendantView
+        val text = pendant.findViewById<TextView>(R.id.textview_view_duration)
+        RewardEnv.advance(15_000)
+        assertEquals("再看14秒得红包", text.text.toString())
+        shadowOf(app).clearNextStartedActivities()
+        RewardEnv.advance(15_500)
+        assertEquals("点击领红包", text.text.toString())
+
+        // The completion opens the gift dialog: exp first, then cash, auto claim after 5 s.
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(TimerRedPacketDialogActivity::class.java.name, started.component!!.className)
+        val dialog = Robolectric.buildActivity(TimerRedPacketDialogActivity::class.java, started).setup().get()
+        assertEquals("time", AppLog.getLastParams("popup_show").getString("popup_name"))
+        RewardEnv.advance(5_000)
+        assertEquals("main_btn_autoad", AppLog.getLastParams("popup_click").getString("btn_name"))
+
+        // The reward video plays over the player; once it is closed the claim pays and the reward shows there.
+        RewardEnv.await { player.window.decorView.findViewWithTag<View>("ad_close") != null }
+        RewardEnv.advance(6_000)
+        player.window.decorView.findViewWithTag<View>("ad_close").performClick()
+        var reward: RewardDialog? = null
+        RewardEnv.await { (ShadowDialog.getShownDialogs().lastOrNull { it is RewardDialog && it.isShowing } as RewardDialog?)?.also { reward = it } != null }
+        assertTrue(dialog.isFinishing)
+        assertEquals(1, server.received().count { it.path == "/reward/customer/v1/task/done/" && it.body.optString("task_key") == "timer_redpack" })
+        assertEquals("当前金币100，余额0.00元", reward!!.findViewById<TextView>(R.id.alralin_reward_balance).text.toString())
+
+        // The next timer reaches the pendant: a new 30 s round.
+        assertEquals("再看30秒得红包", text.text.toString())
+        assertEquals(com.bytedance.ug.sdk.luckycat.impl.new_pendant.LogHelper.WidgetStatus.ongoing, pendant.getPendantStatus())
+    }
+}
