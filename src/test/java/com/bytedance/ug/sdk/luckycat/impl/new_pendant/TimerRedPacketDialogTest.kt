@@ -1,6 +1,7 @@
 package com.bytedance.ug.sdk.luckycat.impl.new_pendant
 
 import android.content.Intent
+import ad.events.CommonAdLoader
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -31,7 +32,11 @@ class TimerRedPacketDialogTest {
     private val server = LocalServer().also { it.start() }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        // The server's carousel answer to the ad switches later tasks to a carousel: back to single ads.
+        CommonAdLoader.setFirstEnable(null)
+    }
 
     @Test
     fun playerPendantCountsThenTheGiftDialogPlaysTheAdClaimsAndSendsTheNextTimer() {
