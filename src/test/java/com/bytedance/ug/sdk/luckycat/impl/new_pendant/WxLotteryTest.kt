@@ -154,6 +154,11 @@ class WxLotteryTest {
         val bare = Robolectric.buildActivity(WxRotateDialogActivityV2::class.java).create().get()
         assertTrue(bare.isFinishing)
 
+        // E.3 rules: no wheel config without process_info; the popup texts default without redpack_popup.
+        assertEquals(null, ExpRewardManager.parseRewardInfo(JSONObject().put("wx_lucky_draw_nodes", org.json.JSONArray())))
+        val bareConfig = ExpRewardManager.parseRewardInfo(JSONObject().put("process_info", JSONObject().put("limits", 2)))!!
+        assertEquals(listOf("恭喜发财，大吉大利", "不开红包", null), listOf(bareConfig.title, bareConfig.closeText, bareConfig.nodes))
+
         // E.2: the exp-video task's claim answers its progress and first reward.
         var exp: ExpReward? = null
         ExpRewardManager.queryExpVideoTotal(object : DataCallback<ExpReward> {
