@@ -81,6 +81,14 @@ public abstract class StandInAd {
         return page;
     }
 
+    /** A small plain button in the view's top end corner (the ad's "×"). */
+    protected static void addCornerButton(FrameLayout view, String text, String tag, View.OnClickListener onClick) {
+        TextView button = label(view.getContext(), text);
+        button.setTag(tag);
+        button.setOnClickListener(onClick);
+        view.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+    }
+
     protected static void removeFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

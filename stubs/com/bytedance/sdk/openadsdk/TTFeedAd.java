@@ -1,13 +1,14 @@
 // Stand-in for the Pangle/CSJ mediation ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
 // A native ad of the template kind: render() reports success with the slot's size; its plain view
-// reports show when attached and click when tapped. Bound to the host's views, it reports show when
-// the container is attached and click/creative click on those views.
+// reports show when attached and click when tapped, and its "×" opens the dislike choice. Bound to the
+// host's views, it reports show when the container is attached and click/creative click on those views.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
@@ -19,7 +20,7 @@ import java.util.List;
 
 public class TTFeedAd extends TTNativeAd {
     private final MediationNativeManager manager;
-    private TextView view;
+    private FrameLayout view;
     private MediationExpressRenderListener renderListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private TTAppDownloadListener downloadListener;
@@ -52,11 +53,19 @@ public class TTFeedAd extends TTNativeAd {
 
     public View getAdView() {
         if (view == null) {
-            view = label(context, getTitle());
-            view.setOnClickListener(new View.OnClickListener() {
+            view = new FrameLayout(context);
+            TextView body = label(context, getTitle());
+            body.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (renderListener != null) renderListener.onAdClick();
+                }
+            });
+            view.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            addCornerButton(view, "×", "ad_dislike", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getDislikeDialog(null).showDislikeDialog();
                 }
             });
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

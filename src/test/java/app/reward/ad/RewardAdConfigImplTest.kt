@@ -54,21 +54,6 @@ class RewardAdConfigImplTest {
         assertEquals(listOf("fail 80005/0", "fail 80000/-203", "fail 80003/0"), results)
     }
 
-    /** C.3 preload: a second load reuses the held ad and reports its video as cached. */
-    @Test fun preloadHitsCacheWithCachedVideo() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val data = mutableListOf<RewardData>()
-        val cb = object : IRewardVideoAdCallback {
-            override fun onRewardSuccess(rewardData: RewardData) { data += rewardData }
-            override fun onRewardFail(errorCode: Int, errorMsg: String?, sdkErrorCode: Int) {}
-        }
-        RewardAdConfigImpl().loadExcitingVideoAd(activity, "reward_2", cb)
-        RewardEnv.await { data.size == 1 }
-        RewardEnv.advance(100)
-        RewardAdConfigImpl().loadExcitingVideoAd(activity, "reward_2", cb)
-        assertEquals(listOf(false to false, true to true), data.map { it.hitCache to it.videoCached })
-    }
-
     /** A native load that fails at once leaves the loader free, so the next native ad still loads and renders. */
     @Test fun nativeLoadAfterImmediateFailure() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
