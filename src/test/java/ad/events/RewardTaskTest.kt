@@ -12,6 +12,9 @@ import alvenix.task.DataCallback
 import alvenix.task.JsonParser
 import alvenix.task.RequestParams
 import app.reward.RewardInitHelper
+import android.support.v4.view.ViewPager
+import com.alralin.nounsdk.core.home.HomeActivity
+import com.alralin.nounsdk.noun_lite.R
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import kotlin.jvm.internal.Ref
 import com.alralin.nounsdk.api.NounSDK
@@ -99,6 +102,20 @@ class RewardTaskTest {
         cm.showToast(app, "你好")
         assertEquals("你好", ShadowToast.getTextOfLatestToast())
         assertEquals(false, cm.isLogin)
+    }
+
+    /** C.9: a content button on the SDK's task page goes through the routing the set-up registered: drama opens the recommend tab. */
+    @Test
+    fun taskPageDramaButtonRoutesToTheRecommendTab() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        val pager = home.findViewById<ViewPager>(R.id.vp)
+        val buttons = ArrayList<View>()
+        RewardEnv.await { home.window.decorView.findViewsWithText(buttons, "去观看", View.FIND_VIEWS_WITH_TEXT); buttons.isNotEmpty() }
+        buttons.first().performClick()
+        RewardEnv.await { pager.currentItem == 3 }
+        // Only one home screen lives at a time: this one ends with the test.
+        controller.pause().stop().destroy()
     }
 
     /** C.10: a WeChat login reaches the reward SDK's account, and the LuckyCat login state follows it. */

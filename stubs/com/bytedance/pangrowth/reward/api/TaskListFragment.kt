@@ -1,5 +1,6 @@
 // Stand-in for the Pangrowth reward SDK (com.bytedance.pangrowth.reward), which no registry serves:
-// the task centre page, a plain list of the tasks the reward backend returns (name and reward).
+// the task centre page, a plain list of the tasks the reward backend returns (name and reward); a task
+// with a content button ("button": drama, video or novel) hands its press to the host's button routing.
 package com.bytedance.pangrowth.reward.api
 
 import alvenix.config.AlveNixConfigManager
@@ -10,8 +11,10 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bytedance.pangrowth.reward.DpSDKClickType
 import org.json.JSONObject
 
 class TaskListFragment : Fragment() {
@@ -29,6 +32,14 @@ class TaskListFragment : Fragment() {
                 for (i in 0 until tasks.length()) {
                     val t = tasks.optJSONObject(i) ?: continue
                     list.addView(TextView(list.context).apply { text = t.optString("name") + "  +" + t.optInt("reward") })
+                    val button = t.optString("button").takeIf { it.isNotEmpty() } ?: continue
+                    list.addView(Button(list.context).apply {
+                        text = "去观看"
+                        setOnClickListener {
+                            RewardSDK.rewardConfig?.redConfig?.catFunction?.clickDPButton(it.context,
+                                DpSDKClickType.valueOf(button.uppercase()), mapOf("task_key" to t.optString("key")))
+                        }
+                    })
                 }
             }
         }.start()
