@@ -81,6 +81,10 @@ object AppLifecycle {
         started = 0
     }
 
+    /** Hooks the tracker in now (the SDK's start does, before its first activity is started), so every activity is counted. */
+    @JvmStatic
+    fun start() = ensureRegistered()
+
     @JvmStatic
     fun addListener(listener: Listener) {
         ensureRegistered()

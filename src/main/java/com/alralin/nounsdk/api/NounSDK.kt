@@ -15,6 +15,7 @@ import com.alralin.nounsdk.api.internal.NounSdkApiReporter
 import com.alralin.nounsdk.api.internal.NounSdkInstance
 import com.alralin.nounsdk.api.utils.AdSdkType
 import com.alralin.nounsdk.api.utils.AdTypeUtils
+import app.core.AppLifecycle
 import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.api.utils.NetworkUtils
@@ -258,6 +259,7 @@ object NounSDK {
      */
     fun init(config: NounSdkConfig, listener: InitListener?) {
         ApiContext.setContext(config.context)
+        AppLifecycle.start()
         if (listener != null) {
             mInitListeners.add(listener)
         }

@@ -14,6 +14,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.json.JSONObject
+import android.app.Activity
+import com.alralin.nounsdk.core.ad.splash.SplashAdContainerActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,23 +27,26 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import testsupport.RewardEnv
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** C.7: the host launcher's splash through NounServiceImpl.loadSplashAd, on the first launch and on a later one. */
+/** C.7, C.8: the host launcher's splash through NounServiceImpl.loadSplashAd on the first and a later launch; the hot-start splash. */
 @RunWith(RobolectricTestRunner::class)
 class SplashLaunchTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: LocalServer
 
-    @Before fun setUp() { server = LocalServer().also { it.start() } }
+    @Before fun setUp() { server = LocalServer(RewardEnv.data().apply(edit)).also { it.start() } }
+    private var edit: (JSONObject) -> Unit = {}
     @After fun tearDown() { server.stop() }
 
     /** One launch of the host app: the SDK starts afresh, as in a new process. */
-    private fun launch(): HostLauncherActivity {
+    private fun launch() = launchController().get()
+
+    private fun launchController(): ActivityController<HostLauncherActivity> {
         for (name in listOf("sInited", "sIsInitializing")) {
             (NounSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         }
         NounSDK::class.java.getDeclaredField("adInited").apply { isAccessible = true }.setBoolean(NounSDK, false)
         val intent = Intent(app, HostLauncherActivity::class.java).putExtra(HostLauncherActivity.EXTRA_API_HOST, server.url())
-        return Robolectric.buildActivity(HostLauncherActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(HostLauncherActivity::class.java, intent).setup()
     }
 
     private fun awaitHome(): Intent {
@@ -71,5 +78,34 @@ class SplashLaunchTest {
         assertNull(shadowOf(app).nextStartedActivity)
         RewardEnv.advance(6000)
         awaitHome()
+    }
+
+    /** C.8: with hot start on, a background longer than hot_start_interval brings the splash page back; use within the app does not. */
+    @Test
+    fun hotStartAfterALongBackground() {
+        server.stop()
+        edit = {
+            it.getJSONObject("app_init_config").getJSONObject("switch_settings").put("is_splash_ad_hot_start_enable", true)
+            it.getJSONObject("boot_settings").getJSONObject("app_config").getJSONObject("ad_config_list")
+                .getJSONObject("splash_ad_config").put("hot_start_interval", 30)
+        }
+        setUp()
+        val launcher = launchController()
+        var dialog: AlertDialog? = null
+        RewardEnv.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.also { dialog = it } != null }
+        dialog!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, awaitHome()).setup()
+        launcher.pause().stop().destroy()
+        RewardEnv.advance(31_000)
+        val other = Robolectric.buildActivity(Activity::class.java).setup()
+        RewardEnv.advance(1_000)
+        assertNull(shadowOf(app).nextStartedActivity)
+        other.pause().stop().destroy()
+        home.pause().stop()
+        RewardEnv.advance(31_000)
+        home.restart().resume()
+        RewardEnv.await { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(SplashAdContainerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        home.pause().stop().destroy()
     }
 }
