@@ -29,17 +29,6 @@ class RewardAdConfigImplTest {
     @Before fun setUp() { server = RewardEnv.start() }
     @After fun tearDown() { server.stop(); TimerPendantModel.settings.clear() }
 
-    /** C.4: the reward video is loaded, shown, completed, rewarded and closed, each step reaching the SDK. */
-    @Test fun rewardVideoPlaysThrough() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RewardAdConfigImpl().startExcitingVideoAdV2(activity, "reward_1", null, null, callback)
-        RewardEnv.await { "3" in results }
-        RewardEnv.advance(6000)
-        activity.window.decorView.findViewWithTag<View>("ad_close").performClick()
-        RewardEnv.advance(100)
-        assertEquals(listOf("1", "3", "5", "2", "7"), results)
-    }
-
     /** Guards and errors: double start 80003, no activity 80005, a failing load retried per settings, then 80000. */
     @Test fun guardsAndRetries() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

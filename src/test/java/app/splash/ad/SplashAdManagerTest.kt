@@ -3,24 +3,19 @@ package app.splash.ad
 import android.app.Activity
 import app.config.model.BootSettingsManager
 import app.config.model.ErrorCallback
-import app.config.model.NounSettings
-import app.core.AppLifecycle
 import app.drama.skit.IndexCallback
 import com.alralin.nounsdk.api.ISplashAdCallback
-import com.alralin.nounsdk.core.ad.splash.SplashAdContainerActivity
 import local.server.LocalServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testsupport.RewardEnv
 
+/** C.7 splash close type and reset codes, on SplashAdManager itself; C.8 is driven from the host launcher in SplashLaunchTest. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdManagerTest {
     private var server: LocalServer? = null
@@ -77,29 +72,5 @@ class SplashAdManagerTest {
         boot(firstLaunchSplash = true) { it.getJSONObject("boot_settings").getJSONObject("switch_settings").put("is_splash_ad_enable", false) }
         SplashAdManager.requestSplashAd(Robolectric.buildActivity(Activity::class.java).setup().get(), callback, index)
         assertEquals(listOf("reset 1", "reset 100", "reset 4", "reset 2"), events)
-    }
-
-    /** C.8: back after a background longer than hot_start_interval opens the splash page; a short one does not. */
-    @Test fun hotStartAfterLongBackground() {
-        boot(firstLaunchSplash = false) {
-            it.getJSONObject("app_init_config").getJSONObject("switch_settings").put("is_splash_ad_hot_start_enable", true)
-            it.getJSONObject("boot_settings").getJSONObject("app_config").getJSONObject("ad_config_list")
-                .getJSONObject("splash_ad_config").put("hot_start_interval", 30)
-        }
-        NounSettings.init()
-        RewardEnv.await { NounSettings.settings.switchConfigs.splashAdHotStartEnable }
-        AppLifecycle.addListener(SplashAdManager)
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        controller.pause().stop()
-        RewardEnv.advance(5_000)
-        controller.restart().resume()
-        RewardEnv.advance(1_000)
-        assertNull(app.nextStartedActivity)
-        controller.pause().stop()
-        RewardEnv.advance(31_000)
-        controller.restart().resume()
-        RewardEnv.await { app.peekNextStartedActivity() != null }
-        assertEquals(SplashAdContainerActivity::class.java.name, app.nextStartedActivity.component!!.className)
     }
 }
