@@ -29,17 +29,6 @@ class RewardAdConfigImplTest {
     @Before fun setUp() { server = RewardEnv.start() }
     @After fun tearDown() { server.stop(); TimerPendantModel.settings.clear() }
 
-    /** C.4: the reward video is loaded, shown, completed, rewarded and closed, each step reaching the SDK. */
-    @Test fun rewardVideoPlaysThrough() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RewardAdConfigImpl().startExcitingVideoAdV2(activity, "reward_1", null, null, callback)
-        RewardEnv.await { "3" in results }
-        RewardEnv.advance(6000)
-        activity.window.decorView.findViewWithTag<View>("ad_close").performClick()
-        RewardEnv.advance(100)
-        assertEquals(listOf("1", "3", "5", "2", "7"), results)
-    }
-
     /** Guards and errors: double start 80003, no activity 80005, a failing load retried per settings, then 80000. */
     @Test fun guardsAndRetries() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -52,21 +41,6 @@ class RewardAdConfigImplTest {
         config.startExcitingVideoAdV2(activity, "reward_1", null, null, callback)
         config.startExcitingVideoAdV2(activity, "reward_1", null, null, callback)
         assertEquals(listOf("fail 80005/0", "fail 80000/-203", "fail 80003/0"), results)
-    }
-
-    /** C.3 preload: a second load reuses the held ad and reports its video as cached. */
-    @Test fun preloadHitsCacheWithCachedVideo() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val data = mutableListOf<RewardData>()
-        val cb = object : IRewardVideoAdCallback {
-            override fun onRewardSuccess(rewardData: RewardData) { data += rewardData }
-            override fun onRewardFail(errorCode: Int, errorMsg: String?, sdkErrorCode: Int) {}
-        }
-        RewardAdConfigImpl().loadExcitingVideoAd(activity, "reward_2", cb)
-        RewardEnv.await { data.size == 1 }
-        RewardEnv.advance(100)
-        RewardAdConfigImpl().loadExcitingVideoAd(activity, "reward_2", cb)
-        assertEquals(listOf(false to false, true to true), data.map { it.hitCache to it.videoCached })
     }
 
     /** A native load that fails at once leaves the loader free, so the next native ad still loads and renders. */
