@@ -33,15 +33,18 @@ object DPSdk {
             main.post { callback.onSuccess(found, null) }
         }
 
-        override fun createDramaHome(): IDPWidget = ListWidget("短剧中心")
-        override fun createDramaFeed(): IDPWidget = ListWidget("推荐")
+        override fun createDramaHome(listener: IDPDramaHomeListener): IDPWidget = ListWidget("短剧中心", listener)
+        override fun createDramaFeed(listener: IDPDramaHomeListener): IDPWidget = ListWidget("推荐", listener)
         override fun createDramaDetail(drama: DPDrama, listener: IDPDramaListener): IDPWidget = DramaPlayer(drama, listener)
     }
 
     @JvmStatic fun factory(): IDPWidgetFactory = factory
 
-    private class ListWidget(private val title: String) : IDPWidget {
-        override val fragment: Fragment = DramaListFragment().apply { arguments = Bundle().apply { putString("title", title) } }
+    private class ListWidget(private val title: String, listener: IDPDramaHomeListener) : IDPWidget {
+        override val fragment: Fragment = DramaListFragment().apply {
+            arguments = Bundle().apply { putString("title", title) }
+            this.listener = listener
+        }
     }
 
     /**
@@ -108,11 +111,16 @@ object DPSdk {
     }
 
     class DramaListFragment : Fragment() {
+        var listener: IDPDramaHomeListener? = null
+
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
             list.addView(TextView(inflater.context).apply { text = arguments?.getString("title") ?: "" })
             for (d in catalogue.values) {
-                list.addView(TextView(inflater.context).apply { text = d.title + "  共" + d.total + "集" })
+                list.addView(TextView(inflater.context).apply {
+                    text = d.title + "  共" + d.total + "集"
+                    setOnClickListener { listener?.onItemClick(d) }
+                })
             }
             return list
         }

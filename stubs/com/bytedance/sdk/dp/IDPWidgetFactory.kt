@@ -12,8 +12,9 @@ interface IDPWidgetFactory {
 
     /** Answers with the dramas of these ids that exist, in the order asked. */
     fun requestDrama(ids: List<Long>, callback: DramaCallback)
-    fun createDramaHome(): IDPWidget
-    fun createDramaFeed(): IDPWidget
+    /** The drama lists; a tapped drama goes to the listener, which opens it. */
+    fun createDramaHome(listener: IDPDramaHomeListener): IDPWidget
+    fun createDramaFeed(listener: IDPDramaHomeListener): IDPWidget
 
     /** The player of one drama from its episode index, asking the listener before each episode. */
     fun createDramaDetail(drama: DPDrama, listener: IDPDramaListener): IDPWidget
@@ -22,6 +23,11 @@ interface IDPWidgetFactory {
 /** A content page. */
 interface IDPWidget {
     val fragment: Fragment
+}
+
+/** What a drama list tells the app. */
+interface IDPDramaHomeListener {
+    fun onItemClick(drama: DPDrama)
 }
 
 /** What the player asks and tells the app. Episodes count from 1. */
