@@ -480,8 +480,8 @@ public class LocalServer {
 
     /** extra.ab_config.ab_params is sent as a JSON string, as BootSettingsManager reads it. */
     private JSONObject abExtra() throws JSONException {
-        return new JSONObject().put("ab_config",
-                new JSONObject().put("ab_params", data.getJSONObject("ab_params").toString()));
+        JSONObject ab = data.optJSONObject("ab_params");
+        return new JSONObject().put("ab_config", ab == null ? new JSONObject() : new JSONObject().put("ab_params", ab.toString()));
     }
 
     public static JSONObject ok(JSONObject payload) throws JSONException {

@@ -1,30 +1,43 @@
 package app.drama
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.config.model.BootSettingsManager
+import app.config.model.LocalSettings
 import app.config.model.NounAbSettingsEntity
 import app.config.model.NounSettings
+import app.drama.api.DramaDetailPresenter
+import app.drama.api.SkitRepository
+import app.drama.api.UnlockCallback
 import app.popup.RewardDialog
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
+import com.alralin.nounsdk.core.detail.widget.UnlockToastView
 import com.alralin.nounsdk.core.home.HomeActivity
 import com.alralin.nounsdk.host.HostLauncherActivity
 import com.alralin.nounsdk.noun_lite.R
 import com.bytedance.applog.AppLog
+import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPSdk
+import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
+import com.bytedance.ug.sdk.luckycat.api.view.IExposeView
+import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDetail
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDialogActivity
 import drama.cache.DramaHistoryCache
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 import local.server.LocalServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,10 +48,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import sdk.internal.app.base.widget.model.PendantInfo
 import testsupport.RewardEnv
-import java.util.concurrent.atomic.AtomicBoolean
+import testsupport.SdkStart
 
-/** D.1-D.6, D.8-D.10 from the start: home, a drama from the 短剧 list, its locked episode unlocked through the dialog and the ad. */
+/** D.1-D.6, D.8-D.10: from the start, home, a drama from the 短剧 list, its locked episode unlocked through the dialog and the ad; the branches and rules. */
 @RunWith(RobolectricTestRunner::class)
 class DramaUnlockTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -51,6 +65,7 @@ class DramaUnlockTest {
         DramaUnlock.dramaTitle = null
         DramaUnlock.expressAdId = null
         DramaHistoryCache.setInitialized(false)
+        LocalSettings.personalSwitchEnabled = true
     }
 
     @After fun tearDown() {
@@ -59,6 +74,7 @@ class DramaUnlockTest {
         server.stop()
         NounSettings.SettingsFetchCallback().onSuccess(JSONObject().put("data", JSONObject()))
         BootSettingsManager.apiConfig = NounAbSettingsEntity()
+        LocalSettings.personalSwitchEnabled = true
     }
 
     private fun nextStarted(): Intent {
@@ -67,7 +83,7 @@ class DramaUnlockTest {
         return next!!
     }
 
-    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /**
      * Episodes 1-2 are free; near the end of episode 2 the unlock ad is preloaded; episode 3 is
@@ -131,5 +147,130 @@ class DramaUnlockTest {
             AppLog.getEvents().filter { it.startsWith("drama_unlock") }.takeLast(2))
         // D.8: the watch history holds the drama at the episode played last.
         assertEquals(3, DramaHistoryCache.getRecentHistory(1).single { it.id == 7001L }.index)
+    }
+
+    private fun start(data: JSONObject) {
+        server = LocalServer(data).also { it.start() }
+        SdkStart.init(server)
+    }
+
+    private fun until(done: () -> Boolean) = RewardEnv.await { RewardEnv.advance(1000); done() }
+
+    /**
+     * Auto unlock on: near the end of episode 2 the tip shows and episode 3 unlocks with the ad
+     * alone; the tip at the end of episode 4 is cancelled, so episode 5 asks through the dialog,
+     * whose close fails with 73003 and leaves the retry, which asks again.
+     */
+    @Test fun autoUnlockWithoutTheDialogThenCancelCloseAndRetry() {
+        val data = RewardEnv.data()
+        data.getJSONObject("app_init_config").put("unlock_config", JSONObject().put("auto_unlock_enable", true))
+        start(data)
+        RewardEnv.await { NounSettings.settings.unlockConfig.enable }
+        detail = Robolectric.buildActivity(NounDramaDetailActivity::class.java,
+            Intent(app, NounDramaDetailActivity::class.java).putExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 7002L)).setup()
+        val screen = detail!!.get()
+        RewardEnv.await { text(screen, R.id.noun_tv_unlock_state) == "已解锁2集" }
+        until { text(screen, R.id.noun_tv_detail_top_hint) == "即将自动解锁下一集 " }
+        assertEquals("第2集", text(screen, R.id.noun_tv_drama_episode))
+        assertTrue("unlock_tips_show" in AppLog.getEvents())
+        until { screen.window.decorView.findViewWithTag<View>("ad_close") != null }
+        assertNull(shadowOf(app).nextStartedActivity)
+        RewardEnv.advance(6000)
+        screen.window.decorView.findViewWithTag<View>("ad_close").performClick()
+        RewardEnv.await { text(screen, R.id.noun_tv_unlock_state) == "已解锁4集" }
+        assertEquals("[3,4]", server.received().last { it.path == "/reward/customer/v1/task/done/" }.body
+            .getJSONObject("ad_info").getJSONObject("skit_info").getJSONArray("skit_video_id_list").toString())
+
+        val hint = screen.findViewById<TextView>(R.id.noun_tv_detail_top_hint)
+        hint.text = ""
+        until { text(screen, R.id.noun_tv_drama_episode) == "第4集" && hint.text.isNotEmpty() }
+        screen.findViewById<View>(R.id.noun_tv_detail_top_cancel).performClick()
+        assertFalse(LocalSettings.personalSwitchEnabled)
+        val dialogIntent = nextStarted()
+        assertEquals(DramaUnlockDialogActivity::class.java.name, dialogIntent.component!!.className)
+        val dialog = Robolectric.buildActivity(DramaUnlockDialogActivity::class.java, dialogIntent).setup().get()
+        dialog.findViewById<View>(R.id.alralin_dialog_close).performClick()
+        RewardEnv.await { screen.findViewById<View>(R.id.noun_tv_empty).visibility == View.VISIBLE }
+        assertTrue(dialog.isFinishing)
+        assertEquals(73003, AppLog.getLastParams("drama_unlock_end").getInt("code"))
+        screen.findViewById<View>(R.id.noun_tv_empty).performClick()
+        val again = nextStarted()
+        assertEquals(DramaUnlockDialogActivity::class.java.name, again.component!!.className)
+        assertEquals(2, again.getIntExtra("dramaCount", 0))
+    }
+
+    /**
+     * Lock rule: free episodes, then those unlocked on the server. Unlock index: no lower than the
+     * free count, raised to the history, aligned to the unlock step. History: newest first, older
+     * records ignored, a merge stops at a bad id. Toasts: one waits while one shows, a newer one
+     * replaces it, none needs a window. Task detail without ab_params or rits; an unknown task 90002;
+     * the auto ad with no extra and no rit fails.
+     */
+    @Test fun lockRuleUnlockIndexHistoryToastsAndTaskDetail() {
+        val data = RewardEnv.data()
+        start(data)
+        val drama = DPDrama().apply { id = 7003; total = 35 }
+        val presenter = DramaDetailPresenter(null)
+        assertTrue(presenter.isEpisodeLocked(1))
+        presenter.updateDrama(drama)
+        assertEquals(listOf(false, true), listOf(presenter.isEpisodeLocked(2), presenter.isEpisodeLocked(3)))
+        val unlocked = CopyOnWriteArrayList<Int>()
+        for (ep in 3..5) SkitRepository.unlockEpisode(7003, ep, object : UnlockCallback {
+            override fun onSuccess(extra: JSONObject?) { unlocked += extra!!.getInt("unlocked") }
+            override fun onFail(code: Int, msg: String) { unlocked += -code }
+        })
+        RewardEnv.await { unlocked.size == 3 }
+        presenter.loadDrama(drama)
+        RewardEnv.await { presenter.getCurrentIndex() == 5 }
+        assertEquals(listOf(false, true), listOf(presenter.isEpisodeLocked(5), presenter.isEpisodeLocked(6)))
+
+        DramaHistoryCache.LoadHistoryTask().run()
+        fun d(id: Long, index: Int, time: Long) = DPDrama().apply { this.id = id; this.index = index; actionTime = time }
+        assertEquals(2, DramaHistoryCache.resolveIndex(d(9001, 0, 0), 2, 2))
+        DramaHistoryCache.recordHistory(d(9001, 5, 1))
+        assertEquals(6, DramaHistoryCache.resolveIndex(d(9001, 0, 0), 2, 2))
+        DramaHistoryCache.setUnlockIndex(9001, 1)
+        assertEquals(5, DramaHistoryCache.resolveIndex(d(9001, 0, 0), 3, 2))
+        DramaHistoryCache.recordHistory(d(9002, 1, 2))
+        DramaHistoryCache.recordHistory(d(9001, 6, 3))
+        DramaHistoryCache.recordHistory(d(9002, 9, 0))
+        DramaHistoryCache.mergeHistory(listOf(d(9003, 1, 5), d(0, 1, 6), d(9004, 1, 7)))
+        assertEquals(listOf("9003:1", "9001:6", "9002:1"), DramaHistoryCache.getAllHistory().map { "${it.id}:${it.index}" })
+        assertEquals(2, DramaHistoryCache.getRecentHistory(2).size)
+
+        val toast = UnlockToastView(app)
+        toast.show(PendantInfo.AutoCountDownAd(5))
+        assertEquals("即将自动解锁下一集 ", toast.findViewById<TextView>(R.id.noun_tv_detail_top_hint).text.toString())
+        toast.show(PendantInfo.Unlocked)
+        toast.show(PendantInfo.Free)
+        RewardEnv.advance(300)
+        assertEquals("会员免费解锁", toast.findViewById<TextView>(R.id.noun_tv_unlock).text.toString())
+        RewardEnv.advance(2500)
+        toast.show(PendantInfo.Consume(3))
+        assertEquals("看点-3", toast.findViewById<TextView>(R.id.noun_tv_unlock).text.toString())
+
+        data.remove("ab_params")
+        data.getJSONObject("task_details").getJSONObject("unlock_video").remove("task_play_conf")
+        val details = CopyOnWriteArrayList<Any>()
+        for (key in listOf("unlock_video", "no_such_task")) DramaTaskLoader.submitTask(key, object : DramaDetailCallback {
+            override fun onDetailLoaded(model: DramaUnlockDetail) { details += model }
+            override fun onDetailFailed(code: Int, msg: String) { details += code }
+        })
+        RewardEnv.await { details.size == 2 }
+        val model = details.filterIsInstance<DramaUnlockDetail>().single()
+        assertEquals(listOf("", "", 0, false, "exp", 300), listOf(model.rit, model.expressRit, model.rewardCountdown,
+            model.isStyleV2, model.rewardList.single().rewardType, model.rewardList.single().rewardAmount))
+        assertTrue(90002 in details)
+
+        val results = CopyOnWriteArrayList<String>()
+        DramaUnlock.startUnlock(Robolectric.buildActivity(Activity::class.java).setup().get(),
+            "intent://get_reward?task_key=unlock_video&unlock_count=2&auto_ad=1", object : IGoRewardCallback() {
+                override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) { results += "success" }
+                override fun onFail(code: Int, msg: String?) { results += "fail $code" }
+            })
+        RewardEnv.await { results.isNotEmpty() }
+        // The load failure reaches the unlock as an unrewarded end (CommonAdLoader's single-ad callback passes no load flag).
+        assertEquals(listOf("fail 73003"), results)
+        assertEquals(73003, AppLog.getLastParams("drama_unlock_end").getInt("code"))
     }
 }
