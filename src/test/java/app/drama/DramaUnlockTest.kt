@@ -61,6 +61,7 @@ class DramaUnlockTest {
     private var detail: ActivityController<NounDramaDetailActivity>? = null
 
     @Before fun setUp() {
+        ApiContext.setContext(app)
         DramaUnlock.adRit = null
         DramaUnlock.dramaTitle = null
         DramaUnlock.expressAdId = null
@@ -99,6 +100,7 @@ class DramaUnlockTest {
         repeat(2) { InstallUtils.onInitSuccess() }
         val data = RewardEnv.data()
         data.getJSONObject("app_init_config").put("player_moneytips_config", JSONObject().put("player_moneytips_show", true))
+        data.getJSONObject("app_init_config").remove("page_pendants") // no timer pendant: its gift dialog would open
         data.getJSONObject("ab_params").getJSONObject("sp_api")
             .put("reward_ad_preload_config", JSONObject().put("unlock_enable", true))
         server = LocalServer(data).also { it.start() }
@@ -164,6 +166,7 @@ class DramaUnlockTest {
     @Test fun autoUnlockWithoutTheDialogThenCancelCloseAndRetry() {
         val data = RewardEnv.data()
         data.getJSONObject("app_init_config").put("unlock_config", JSONObject().put("auto_unlock_enable", true))
+        data.getJSONObject("app_init_config").remove("page_pendants")
         start(data)
         RewardEnv.await { NounSettings.settings.unlockConfig.enable }
         detail = Robolectric.buildActivity(NounDramaDetailActivity::class.java,

@@ -48,9 +48,10 @@ class TimerRedPacketDialogTest {
         val pendant = pendants.getChildAt(0) as IxdaTraTimerPendantView
         val text = pendant.findViewById<TextView>(R.id.textview_view_duration)
         RewardEnv.advance(15_000)
-        assertEquals("再看14秒得红包", text.text.toString())
+        // 14 or 15 seconds left: the count starts once the timer task's answer has come.
+        assertTrue(text.text.toString(), text.text.matches(Regex("再看1[45]秒得红包")))
         shadowOf(app).clearNextStartedActivities()
-        RewardEnv.advance(15_500)
+        RewardEnv.advance(16_000)
         assertEquals("点击领红包", text.text.toString())
 
         // The completion opens the gift dialog: exp first, then cash, auto claim after 5 s.
