@@ -120,7 +120,7 @@ object RewardSDK {
      * intent://get_reward?task_key=unlock_video and intent://preload?task_key=unlock_video go to the
      * drama unlock (DramaUnlock.startUnlock / preloadDrama).
      * intent://get_reward?task_key=wx_video_total opens the WeChat lottery (turntable) with its wheel config.
- * intent://get_reward?task_key=K claims task K's reward at once (task done on the reward backend,
+     * intent://get_reward?task_key=K claims task K's reward at once (task done on the reward backend,
      * no ad): the answer's data, or its error code and message, on the main thread. A claim paid in
      * queries the wallet again, so the reward-query listeners see the new balance.
      */

@@ -22,13 +22,12 @@ object TimerPendantManager {
         IxdaTraTimerTasks.fetchTimerTaskInfo(object : Callback<TimerRedPacketModel> {
             override fun onSuccess(data: TimerRedPacketModel) {
                 if (activity.isFinishing || activity.isDestroyed) return
-                val model = data
                 val settings = BootSettingsManager.apiConfig.pendantConfig
                 val pendant = IxdaTraTimerPendantView(activity)
-                pendant.bind(model, TimerPendantConfig(settings.timerPendantDuration, timerFrequencyEnable = settings.timerFrequencyEnable))
+                pendant.bind(data, TimerPendantConfig(settings.timerPendantDuration, timerFrequencyEnable = settings.timerFrequencyEnable))
                 pendant.setTimerCompletionCallback(object : TaskCallback<Any> {
                     override fun onResult(result: Any?, code: Int, msg: String?) {
-                        TimerRedPacketDialogActivity.start(activity, model)
+                        TimerRedPacketDialogActivity.start(activity, data)
                     }
                 })
                 callback.onViewCreated(pendant)
