@@ -1,7 +1,7 @@
 // Stand-in for the AppLog analytics SDK (com.bytedance.applog), which no registry serves:
 // it keeps the events it is given in memory, in order, for the code and the tests to read.
-// init gives this install a device id and an install id (random, made once per process) and
-// tells the id listeners on the main thread; custom headers and resumed activities are kept too.
+// init gives this install a device id, an install id and an oaid (random, made once per process) and
+// tells the id listeners and the oaid observer on the main thread; custom headers and resumed activities are kept too.
 package com.bytedance.applog;
 
 import android.app.Activity;
@@ -23,12 +23,19 @@ public class AppLog {
         void onIdLoaded(String did, String iid);
     }
 
+    /** Told the device's oaid once init has read it. */
+    public interface OaidObserver {
+        void onOaidLoaded(String oaid);
+    }
+
     private static final List<String> EVENTS = new ArrayList<>();
     private static final List<JSONObject> PARAMS = new ArrayList<>();
     private static final Map<String, Object> HEADER = new HashMap<>();
     private static final List<IdListener> ID_LISTENERS = new ArrayList<>();
     private static String did = "";
     private static String iid = "";
+    private static String oaid = "";
+    private static OaidObserver oaidObserver;
     private static String aid = "";
     private static String channel = "";
     private static String lastResumed;
@@ -36,6 +43,8 @@ public class AppLog {
     public static void init(Context context, String appId, String appChannel) {
         final String d;
         final String i;
+        final String o;
+        final OaidObserver observer;
         final List<IdListener> listeners;
         synchronized (AppLog.class) {
             aid = appId;
@@ -44,16 +53,24 @@ public class AppLog {
                 Random r = new Random();
                 did = String.valueOf(1_000_000_000_000L + (r.nextLong() & Long.MAX_VALUE) % 9_000_000_000_000L);
                 iid = String.valueOf(1_000_000_000_000L + (r.nextLong() & Long.MAX_VALUE) % 9_000_000_000_000L);
+                oaid = Long.toHexString(r.nextLong()) + Long.toHexString(r.nextLong());
             }
             d = did;
             i = iid;
+            o = oaid;
+            observer = oaidObserver;
             listeners = new ArrayList<>(ID_LISTENERS);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             for (IdListener l : listeners) {
                 l.onIdLoaded(d, i);
             }
+            if (observer != null) observer.onOaidLoaded(o);
         });
+    }
+
+    public static synchronized void setOaidObserver(OaidObserver observer) {
+        oaidObserver = observer;
     }
 
     public static synchronized void addIdListener(IdListener listener) {

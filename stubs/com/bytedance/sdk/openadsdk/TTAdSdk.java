@@ -1,5 +1,5 @@
 // Stand-in for the Pangle/CSJ mediation ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
-// init keeps the config, start answers success at once; updateAdConfig replaces the config data.
+// init keeps the config, start answers success at once (fail without an app id); updateAdConfig replaces the config data.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -38,6 +38,10 @@ public class TTAdSdk {
     public static void start(Callback callback) {
         if (config == null) {
             callback.fail(4000, "init not called");
+            return;
+        }
+        if (config.getAppId() == null || config.getAppId().isEmpty()) {
+            callback.fail(4001, "app id missing");
             return;
         }
         started = true;

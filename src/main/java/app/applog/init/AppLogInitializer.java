@@ -36,8 +36,8 @@ public class AppLogInitializer {
     public static void initAppLog(AppLogIdUpdateListener listener) {
         Context appContext = ApiContext.getContext();
         String appChannel = ConfigManager.AppConfig.appChannel();
-        // AppLog init reads apAppID() before syncAppId runs below, so it gets whatever value
-        // AppIdManager holds at that moment.
+        // AppId 初始化: the host's lg_app_id, before AppLog starts under it.
+        AppIdManager.syncAppId(ResourceUtils.getString(ApiContext.getContext(), "lg_app_id", ""));
         AppLogManager.getInstance().init(
                 appContext,
                 AppIdManager.apAppID(),
@@ -62,9 +62,6 @@ public class AppLogInitializer {
                             }
                         }
                 );
-
-        // AppId 初始化
-        AppIdManager.syncAppId(ResourceUtils.getString(ApiContext.getContext(), "lg_app_id", ""));
     }
 
     public static boolean isPendingInit() {

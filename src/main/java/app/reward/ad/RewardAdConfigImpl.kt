@@ -25,6 +25,7 @@ import ad.bridge.BaseAdLoader
 import ad.bridge.NativeAdCallback
 import ad.core.AdConfigHolder
 import app.config.model.AbManager
+import app.ecpm.EcpmCallbackRegistry
 import app.reward.loader.AdInfoRecorder
 import app.reward.loader.AdLoaderRegistry
 import app.reward.loader.RewardLoaderFactory
@@ -284,6 +285,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
                     val costTs = SystemClock.elapsedRealtime() - startTime
                     adnName = ecpmInfo?.adnName ?: ""
                     AdInfoRecorder.recordEcpmInfo(ecpmInfo)
+                    ecpmInfo?.ecpm?.takeIf { it.isNotEmpty() }?.let { EcpmCallbackRegistry.notifyEcpm(adRit, it) }
                     isRewardAd = true
                     // A slot listed in the carousel config marks this ad as non-reward. It is then
                     // traced as type 9 instead of 5, and its reward is paid on close.

@@ -20,6 +20,7 @@ import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.api.utils.NounLogger
 import com.alralin.nounsdk.core.ad.splash.SplashAdContainerActivity
+import java.lang.ref.WeakReference
 import kotlin.math.min
 
 object SplashAdManager : AppLifecycle.Listener {
@@ -28,6 +29,12 @@ object SplashAdManager : AppLifecycle.Listener {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var pendingHotStart: Runnable? = null
     private var showOnForeground = false
+
+    /** The host's activity the start's splash ad is shown over; the host leaves it once the splash ends. */
+    private var splashHost: WeakReference<Activity>? = null
+
+    @JvmStatic
+    fun isSplashHost(activity: Activity) = splashHost?.get() === activity
 
     /**
      * Registration happens when the object is first accessed, so background events before that are
@@ -177,6 +184,7 @@ object SplashAdManager : AppLifecycle.Listener {
             indexCallback?.onIndexReset(4)
             return
         }
+        splashHost = WeakReference(activity)
         splashLoader.loadSplashAd(
             activity,
             ritId,

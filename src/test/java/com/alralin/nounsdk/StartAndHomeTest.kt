@@ -8,7 +8,12 @@ import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
-import app.ecpm.EcpmCallbackRegistry
+import ad.mediation.wrapper.AdSdkInitializer
+import alvenix.config.AlveNixConfigManager
+import com.bytedance.applog.AppLog
+import com.bytedance.ug.sdk.luckycat.api.callback.IRewardVideoAdCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.RewardData
+import com.ss.union.game.sdk.core.base.config.GameOptionConfig
 import com.alralin.nounsdk.api.IEcpmCallback
 import org.robolectric.shadows.ShadowToast
 import sdk.internal.lib.env.config.AppConfigHolder
@@ -60,6 +65,7 @@ class StartAndHomeTest {
 
     @After
     fun tearDown() {
+        GameOptionConfig.GameOption.OtherConfig.setDistribution(false)
         server.stop()
     }
 
@@ -110,6 +116,12 @@ class StartAndHomeTest {
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
         assertEquals(listOf("短剧", "赚钱", "我的", "推荐", "调试"), titles)
         assertEquals(5, activity.findViewById<ViewPager>(R.id.vp).adapter!!.count)
+
+        // The host's one app id goes with the reward, AppLog and real-name requests; the ad SDK has AppLog's oaid.
+        RewardEnv.await { server.received().any { it.path.startsWith("/game/sdk/real_name/") } && AdSdkInitializer.getOaid().isNotEmpty() }
+        assertEquals(HostLauncherActivity.APP_ID, server.received().first { it.path.startsWith("/reward/") }.query["aid"])
+        assertEquals(HostLauncherActivity.APP_ID, server.received().first { it.path.startsWith("/game/sdk/real_name/") }.query["app_id"])
+        assertEquals(HostLauncherActivity.APP_ID, AppLog.getHeader()["aid"])
     }
 
     @Test
@@ -139,6 +151,22 @@ class StartAndHomeTest {
         NounSDK.registerInitListener(listener("c"))
         RewardEnv.advance(500)
         assertEquals(listOf("a:true", "b:true", "c:true"), results)
+    }
+
+    /** A site id the ad SDK refuses ends the start once through its crash-safe callback; a throwing host listener goes to crash stats. */
+    @Test
+    fun anAdSdkRefusalFailsTheStartOnceAndMayBeRetried() {
+        val results = CopyOnWriteArrayList<Pair<Boolean, Int>>()
+        NounSDK.init(NounSdkConfig(app, "1234", "", mapOf(NounSdkConfig.API_HOST to server.url())), object : NounSDK.InitListener {
+            override fun onInitComplete(isSuccess: Boolean, code: Int, message: String?) {
+                results += isSuccess to code
+                throw IllegalStateException("host bug")
+            }
+        })
+        RewardEnv.advance(500)
+        assertEquals(listOf(false to 100), results)
+        assertEquals("LGSdkInitCallback#onInitFailed", AppLog.getLastParams("lg_callback_crash").getString("method"))
+        assertEquals(listOf(true to 0), initAndWait(config()))
     }
 
     @Test
@@ -213,6 +241,7 @@ class StartAndHomeTest {
         assertEquals(home.pageNames.indexOf("profile_page"), pager.currentItem)
 
         val pageGuide = home.findViewById<View>(R.id.noun_guide_layout)
+        controller.pause().resume()
         RewardEnv.advance(1500)
         assertEquals(View.VISIBLE, pageGuide.visibility)
         assertTrue(GuideState.isShown(GuideState.currentKey()))
@@ -241,9 +270,12 @@ class StartAndHomeTest {
         controller.destroy()
     }
 
+    /** Each shown ad's rit and eCPM (priced by the backend in distribution mode) reach the registered listeners only. */
     @Test
-    fun serviceHandsEcpmCallbacksAndWeChatEntryEvents() {
+    fun serviceHandsShownAdsEcpmToListenersAndWeChatEntryEvents() {
         initAndWait(config())
+        RewardEnv.await { AlveNixConfigManager.getInstance().extraAdConfig != null }
+        GameOptionConfig.GameOption.OtherConfig.setDistribution(true)
         val service = NounSDK.nounService()!!
         val seen = CopyOnWriteArrayList<String>()
         val callback = object : IEcpmCallback {
@@ -252,12 +284,20 @@ class StartAndHomeTest {
             }
         }
         service.registerEcpmCallback(callback)
-        EcpmCallbackRegistry.notifyEcpm("rit_1", "12.5")
-        service.unregisterEcpmCallback(callback)
-        EcpmCallbackRegistry.notifyEcpm("rit_1", "13.0")
-        assertEquals(listOf("rit_1=12.5"), seen)
-
         val entry = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        var shown = 0
+        for ((i, rit) in listOf("reward_1", "reward_2", "reward_3").withIndex()) {
+            if (i == 2) service.unregisterEcpmCallback(callback)
+            AlveNixConfigManager.getInstance().startRewardVideoAd(entry, rit, null, "test", null, object : IRewardVideoAdCallback {
+                override fun onRewardSuccess(rewardData: RewardData) { if (rewardData.resultCode == 3) shown++ }
+                override fun onRewardFail(errorCode: Int, errorMsg: String?, sdkErrorCode: Int) = Unit
+            })
+            RewardEnv.await { shown == i + 1 }
+            entry.window.decorView.findViewWithTag<View>("ad_close").performClick()
+            RewardEnv.advance(1000)
+        }
+        assertEquals(listOf("reward_1=12.5", "reward_2=12.5"), seen)
+
         assertEquals(null, service.onCommonEvent("wx_entry_activity_on_resume", mapOf("act" to entry, "intent" to null)))
         assertTrue(entry.isFinishing)
     }

@@ -344,7 +344,8 @@ object NounSDK {
 
     /**
      * The result is stored before the in-progress flag is released. A failed run therefore allows
-     * a new init() call to retry. Queued listeners are notified once and then dropped.
+     * a new init() call to retry. Queued listeners are notified once: each is dropped before it is
+     * told, so one that throws is not told again by a retry.
      */
     fun onNounSdkInitResult(result: Boolean, code: Int, message: String) {
         sInited.set(result)
@@ -352,6 +353,7 @@ object NounSDK {
         NounLogger.i("NounSdkInstance", "start result = $result, msg = $message")
         for (listener in mInitListeners) {
             if (listener == null) continue
+            mInitListeners.remove(listener)
             listener.onInitComplete(result, code, message)
         }
         mInitListeners.clear()

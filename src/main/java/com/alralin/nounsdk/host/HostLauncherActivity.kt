@@ -56,7 +56,7 @@ class HostLauncherActivity : Activity() {
 
     companion object {
         const val EXTRA_API_HOST = "api_host"
-        const val APP_ID = "noun_host_example"
+        const val APP_ID = "520631"
         const val SITE_ID = "5001121"
     }
 }

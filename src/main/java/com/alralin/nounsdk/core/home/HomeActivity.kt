@@ -482,6 +482,7 @@ class HomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         resumed = true
+        guideManager?.setFlag("resumed", true)
         logPageShow()
     }
 

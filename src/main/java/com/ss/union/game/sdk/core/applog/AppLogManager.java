@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The SDK's one door to AppLog: starts it, hands out its ids and passes id updates to the
+ * The SDK's one door to AppLog: starts it, hands out its ids and passes id and oaid updates to the
  * registered listeners.
  */
 public class AppLogManager {
@@ -33,6 +33,7 @@ public class AppLogManager {
                     l.onIdChanged(did, iid);
                 }
             });
+            AppLog.setOaidObserver(this::onOaidLoaded);
         }
         AppLog.init(context, aid, channel);
     }

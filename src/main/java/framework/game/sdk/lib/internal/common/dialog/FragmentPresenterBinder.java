@@ -8,10 +8,12 @@ import com.alralin.nounsdk.api.utils.ApiContext;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 
 import app.core.AppLifecycle;
+import app.splash.ad.SplashAdManager;
 
 /**
- * Shows a page over the app's foreground activity; with none (or one that is finishing), over the
- * next activity of the same application that comes to the front.
+ * Shows a page over the app's foreground activity; with none (or one that is finishing, or the one
+ * under the start's splash ad, which the host leaves after it), over the next activity of the same
+ * application that comes to the front.
  */
 public class FragmentPresenterBinder {
     private final BaseFragment<?, ?> fragment;
@@ -23,7 +25,7 @@ public class FragmentPresenterBinder {
     public void show() {
         final Context app = ApiContext.getContext().getApplicationContext();
         Activity top = AppLifecycle.getTopActivity();
-        if (top != null && !top.isFinishing() && top.getApplicationContext() == app) {
+        if (top != null && !top.isFinishing() && !SplashAdManager.isSplashHost(top) && top.getApplicationContext() == app) {
             showOn(top);
             return;
         }
