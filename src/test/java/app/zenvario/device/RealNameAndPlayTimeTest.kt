@@ -44,6 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 import realname.RealNameManagerImpl
 import realname.network.RealNameApi
 import realname.storage.RealNameStorage.RealNameSpValues
@@ -69,10 +71,7 @@ class RealNameAndPlayTimeTest {
 
     @Before
     fun setUp() {
-        for (name in listOf("sInited", "sIsInitializing")) {
-            (NounSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
-        }
-        NounSDK::class.java.getDeclaredField("adInited").apply { isAccessible = true }.setBoolean(NounSDK, false)
+        freshStart()
         DeviceZenvaRio.setLinkTipsShown(false)
         server = LocalServer(data)
         at(10)
@@ -83,6 +82,29 @@ class RealNameAndPlayTimeTest {
         RealNameManagerImpl.getInstance().setGlobalRealNameAuthCallback(null)
         home?.pause()?.stop()?.destroy()
         server.stop()
+    }
+
+    /** The SDK starts afresh, as in a new process. */
+    private fun freshStart() {
+        for (name in listOf("sInited", "sIsInitializing")) {
+            (NounSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+        }
+        NounSDK::class.java.getDeclaredField("adInited").apply { isAccessible = true }.setBoolean(NounSDK, false)
+    }
+
+    /** A later launch after startApp: the splash preloaded by the last one shows over the launcher, then home. */
+    private fun laterLaunch(): Activity {
+        RewardEnv.advance(5000)
+        home?.pause()?.stop()?.destroy()
+        freshStart()
+        val launch = Intent(app, HostLauncherActivity::class.java).putExtra(HostLauncherActivity.EXTRA_API_HOST, server.url())
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(Robolectric.buildActivity(HostLauncherActivity::class.java, launch).setup().get().windowManager)
+        RewardEnv.await { windows.views.any { it.findViewWithTag<View>("ad_skip") != null } }
+        RewardEnv.advance(6000)
+        var next: Intent? = null
+        RewardEnv.await { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        home = Robolectric.buildActivity(HomeActivity::class.java, next).setup()
+        return home!!.get()
     }
 
     /** The server's clock at the given hour of a working day. */
@@ -174,6 +196,16 @@ class RealNameAndPlayTimeTest {
         shown<ZenvaRioFragment>(activity)
         assertEquals(0, ZenvaRioStorage.DeviceStorage.getRemainTime())
         assertTrue(AppLog.getEvents().contains("inform_cp"))
+    }
+
+    /** G.2, G.7 on later launches: the ID dialog and the play-time window come over home after the splash, not over the launcher under it. */
+    @Test
+    fun laterLaunchesShowTheIdDialogAndThePlayTimeWindowOverHome() {
+        startApp()
+        submit(shown(laterLaunch()), "李四", "110105201501010017")
+        RewardEnv.await { RealNameSpValues.isDeviceHasDone() }
+        at(23)
+        shown<ZenvaRioFragment>(laterLaunch())
     }
 
     @Test
