@@ -286,7 +286,7 @@ class StartAndHomeTest {
         service.registerEcpmCallback(callback)
         val entry = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         var shown = 0
-        for ((i, rit) in listOf("reward_1", "reward_2", "reward_3").withIndex()) {
+        for ((i, rit) in listOf("ecpm_1", "ecpm_2", "ecpm_3").withIndex()) {
             if (i == 2) service.unregisterEcpmCallback(callback)
             AlveNixConfigManager.getInstance().startRewardVideoAd(entry, rit, null, "test", null, object : IRewardVideoAdCallback {
                 override fun onRewardSuccess(rewardData: RewardData) { if (rewardData.resultCode == 3) shown++ }
@@ -296,7 +296,7 @@ class StartAndHomeTest {
             entry.window.decorView.findViewWithTag<View>("ad_close").performClick()
             RewardEnv.advance(1000)
         }
-        assertEquals(listOf("reward_1=12.5", "reward_2=12.5"), seen)
+        assertEquals(listOf("ecpm_1=12.5", "ecpm_2=12.5"), seen)
 
         assertEquals(null, service.onCommonEvent("wx_entry_activity_on_resume", mapOf("act" to entry, "intent" to null)))
         assertTrue(entry.isFinishing)
