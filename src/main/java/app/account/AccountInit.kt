@@ -9,6 +9,7 @@ import app.log.AdLogger
 import app.settings.ApiSettings
 import app.token.TokenClient
 import app.wx.WxService
+import base.net.NetClient
 import com.alralin.nounsdk.api.utils.NounLogger
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.ss.android.token.b
@@ -101,6 +102,8 @@ object AccountInit {
             // The error handler is set before the request is passed in.
             d.a { throwable -> logTokenError(throwable) }
             d.a(appContext, request)
+            // The app's requests go through the token SDK's interceptor (NetClient, TokenInterceptor).
+            NetClient.tokenInterceptor = d.b()
             InitStats.ttAccountResult = true;
         } catch (e: Exception) {
             InitStats.ttAccountResult = false;

@@ -8,7 +8,11 @@ import app.auth.AuthRequest
 import app.core.login.LoginListener
 import app.feedback.ApiClient
 import app.feedback.ApiResult
+import app.logincallback.Callback
 import app.reporting.TimedDispatcher
+import app.session.Session
+import app.user.NounUser
+import com.ss.android.token.d
 import app.userinfo.DpUserInfoUpdater
 import android.graphics.BitmapFactory
 import java.net.URL
@@ -90,10 +94,12 @@ object LoginManager {
         })
     }
 
-    /** Signs the user out and tells the listeners. */
+    /** Signs the user out (session, token SDK) and tells the listeners. */
     @JvmStatic
     fun logout() {
         PrefsStore.getInstance(PREFS).putString(KEY_USER, "")
+        Session.refresh()
+        d.b(null)
         DpUserInfoUpdater.getInstance().clearAvatarAndUserName()
         listeners.forEach { it.onUserInfoChanged(false) }
     }
@@ -115,11 +121,14 @@ object LoginManager {
                 .put("nick_name", user.optString("nick_name"))
                 .put("avatar_url", user.optString("avatar_url"))
                 .put("wx_token", data.accessToken).toString())
+            d.b(data.accessToken)
             DpUserInfoUpdater.getInstance().setAvatarAndUserName(avatar, user.optString("nick_name"))
             listeners.forEach { it.onUserInfoChanged(true) }
-            // the login result's session, token and metrics work
-            TimedDispatcher().dispatch(null)
-            listener.onSuccess(getUserInfo()!!)
+            // The caller hears the result after the login result's session, token and metrics work.
+            TimedDispatcher().dispatch(object : Callback {
+                override fun onSuccess(nounUser: NounUser) = ThreadPlus.runInUIThread { listener.onSuccess(getUserInfo()!!) }
+                override fun onFailure(code: Int, msg: String) = ThreadPlus.runInUIThread { listener.onFail(code, msg) }
+            })
         }
     }
 }

@@ -15,6 +15,7 @@ import com.alralin.nounsdk.api.NounSdkConfig
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity
 import com.alralin.nounsdk.noun_lite.R
 import com.bytedance.applog.AppLog
+import com.bytedance.pangrowth.reward.api.AliAuthProvider
 import com.bytedance.pangrowth.reward.api.WxAuthProvider
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import sdk.service.impl.feature.channel.PriceFormatter
 import sdk.service.impl.feature.withdraw.WithdrawListener
 import sdk.service.impl.feature.withdraw.WithdrawResponse
 import testsupport.RewardEnv
@@ -89,7 +91,7 @@ class WalletWithdrawStartTest {
 
         val results = CopyOnWriteArrayList<String>()
         val withdraw = ServiceManager.getInstance().getService(WithdrawService::class.java)
-        withdraw.authorize(WithdrawRequest(page, WithdrawType.WX, 300, "cash_300", emptyMap(), "mine"), null, object : WithdrawListener {
+        val listener = object : WithdrawListener {
             override fun onSuccess(resp: WithdrawResponse) {
                 results += "ok ${resp.amount}"
                 WithDrawSuccessDialogActivityV2.startActivity(page, resp.amount, resp.type)
@@ -98,7 +100,8 @@ class WalletWithdrawStartTest {
             override fun onFailure(code: Int, msg: String) {
                 results += "fail $code"
             }
-        })
+        }
+        withdraw.authorize(WithdrawRequest(page, WithdrawType.WX, 300, "cash_300", emptyMap(), "mine"), null, listener)
         RewardEnv.await { results.isNotEmpty() }
         assertEquals(listOf("ok 300"), results)
         val sent = server.received().single { it.path == "/reward/customer/take_cash/weixin_code" }.body
@@ -113,6 +116,13 @@ class WalletWithdrawStartTest {
         RewardEnv.advance(3000)
         assertTrue(dialog.isFinishing)
 
+        // F.4: an Alipay task key cashes out through the Alipay sign-in the start registered.
+        (ServiceManager.getInstance().getService(AuthProvider::class.java, "alipay") as AliAuthProvider).userId = "ali-4321"
+        withdraw.authorize(WithdrawRequest(page, PriceFormatter.parseChannel("alipay_cash_1"), 100, "alipay_cash_1", emptyMap(), "mine"), null, listener)
+        RewardEnv.await { results.size == 2 }
+        assertEquals("ok 100", results[1])
+        assertEquals("ali-4321", server.received().single { it.path == "/reward/customer/take_cash/alipay" }.body.getString("alipay_user_id"))
+
         // F.1: the wallet service the start registered reads the balance left; the user stays signed in.
         val balance = CopyOnWriteArrayList<Int>()
         ServiceManager.getInstance().getService(IWalletService::class.java).queryWallet(object : IGetRewardOneTimeCallback {
@@ -123,7 +133,7 @@ class WalletWithdrawStartTest {
             override fun onFailed(errorCode: Int, errorMsg: String?) {}
         })
         RewardEnv.await { balance.isNotEmpty() }
-        assertEquals(listOf(200), balance)
+        assertEquals(listOf(100), balance)
         assertTrue(LoginManager.isLoggedIn())
         assertEquals("微信用户4321", LoginManager.getUserInfo()!!.nickName)
     }

@@ -22,6 +22,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,30 +55,36 @@ class LoginDispatchAndCommonChannelTest {
         override fun onFailure(code: Int, msg: String) { results += "fail $code ${thread()}" }
     }
 
-    private fun login() {
-        val wx = WxAuthProvider().apply { agreeAs("open_0001", "wx-token") }
-        ServiceManager.getInstance().registerService(AuthProvider::class.java, wx)
+    /** Logs in with the WeChat answer given; what the caller heard, with the session's user and the token refreshes then. */
+    private fun login(answer: WxAuthProvider.() -> Unit = { agreeAs("open_0001", "wx-token") }): String {
+        ServiceManager.getInstance().registerService(AuthProvider::class.java, WxAuthProvider().apply(answer))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var user: UserInfo? = null
+        var heard: String? = null
+        val then = { "session ${Session.user?.userId} refreshes ${d.refreshes} ${thread()}" }
         LoginManager.login(activity, object : LoginListener {
-            override fun onSuccess(userInfo: UserInfo) { user = userInfo }
-            override fun onFail(code: Int, msg: String) = Unit
+            override fun onSuccess(userInfo: UserInfo) { heard = "ok ${userInfo.id} ${then()}" }
+            override fun onFail(code: Int, msg: String) { heard = "fail $code ${then()}" }
         }, "test")
-        RewardEnv.await { user != null }
+        RewardEnv.await { heard != null }
+        return heard!!
     }
 
+    /** The caller hears a login after the session, token and metrics work; a refusal signs nobody in; a logout empties the session. */
     @Test
     fun loginResultRefreshesSessionAndTokenAndRecordsMetrics() {
         d.a(null, b()) // the token SDK started, as AccountInit does at the start
+        LoginManager.logout()
         val refreshes = d.refreshes
+        assertEquals("fail 66104 session null refreshes $refreshes main", login { refuse(66104, "用户拒绝授权") })
+        assertFalse(LoginManager.isLoggedIn())
         val sent = AppLog.getEvents().count { it == "login_result" }
-        login()
-        RewardEnv.await { AppLog.getEvents().count { it == "login_result" } > sent }
-        assertEquals(refreshes + 1, d.refreshes)
+        assertEquals("ok 10001 session 10001 refreshes ${refreshes + 1} main", login())
+        assertEquals(sent + 1, AppLog.getEvents().count { it == "login_result" })
         val metrics = AppLog.getLastParams("login_result")
         assertTrue(metrics.getBoolean("success"))
         assertEquals(10001L, metrics.getLong("user_id"))
-        assertEquals(10001L, Session.user!!.userId)
+        LoginManager.logout()
+        assertNull(Session.user)
     }
 
     /** Timed delivers on the worker after its work; UiThread fails on the main thread, succeeds on a worker. */

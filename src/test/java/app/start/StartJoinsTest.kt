@@ -14,11 +14,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.IOException
-import base.net.NetClient
+import android.app.Activity
+import app.auth.AuthProvider
+import app.core.login.LoginListener
+import app.login.LoginManager
+import app.login.UserInfo
+import com.bytedance.pangrowth.reward.api.WxAuthProvider
 import com.alralin.nounsdk.api.NounSDK
 import com.bytedance.applog.AppLog
-import com.bytedance.pangrowth.net.k3.Interceptor
-import com.bytedance.pangrowth.net.k3.Response
 import com.ss.union.game.sdk.core.base.init.provider.SDKInitController
 import com.ss.union.game.sdk.core.base.router.service.ServiceRouterManager
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback
@@ -40,7 +43,7 @@ import testsupport.RewardEnv
 import testsupport.SdkStart
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** Parts joined in the SDK's start: I.6 the debug service and music, I.10 the token interceptor, I.12 the crash-safe init callback. */
+/** Parts joined in the SDK's start: I.6 the debug service and music, I.10 the token SDK's interceptor, I.12 the crash-safe init callback. */
 @RunWith(RobolectricTestRunner::class)
 class StartJoinsTest {
     private lateinit var server: LocalServer
@@ -55,7 +58,6 @@ class StartJoinsTest {
     @After
     fun tearDown() {
         home?.destroy()
-        NetClient.tokenInterceptor = null
         ServiceRouterManager.getCrashRouter().setEnableCrashStatistics(true)
         server.stop()
     }
@@ -67,14 +69,21 @@ class StartJoinsTest {
         return server.received().last { it.path == "/reward/customer/wallet/info" }.headers
     }
 
+    /** The start installs the token SDK's interceptor: the signed-in user's token on reward requests, none once signed out. */
     @Test
-    fun appRequestsPassTheInstalledTokenInterceptor() {
+    fun appRequestsCarryTheSignedInUsersToken() {
+        LoginManager.logout()
         assertNull(walletRequestHeaders()["x-tt-token"])
-        NetClient.tokenInterceptor = object : Interceptor {
-            override fun intercept(chain: Interceptor.Chain): Response =
-                chain.proceed(chain.request().withHeader("x-tt-token", "token-1"))
-        }
-        assertEquals("token-1", walletRequestHeaders()["x-tt-token"])
+        (ServiceManager.getInstance().getService(AuthProvider::class.java) as WxAuthProvider).agreeAs("open-7", "wx-token-7")
+        var user: UserInfo? = null
+        LoginManager.login(Robolectric.buildActivity(Activity::class.java).setup().get(), object : LoginListener {
+            override fun onSuccess(userInfo: UserInfo) { user = userInfo }
+            override fun onFail(code: Int, msg: String) = Unit
+        }, "test")
+        RewardEnv.await { user != null }
+        assertEquals("wx-token-7", walletRequestHeaders()["x-tt-token"])
+        LoginManager.logout()
+        assertNull(walletRequestHeaders()["x-tt-token"])
     }
 
     @Test

@@ -17,7 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import local.server.LocalServer
 import testsupport.RewardEnv
+import testsupport.SdkStart
 import java.util.concurrent.atomic.AtomicInteger
 
 /** E.5 timer red-packet config, the pausable countdown, E.4 the WeChat auth self-test, E.10 the "all unlocked" popup. */
@@ -77,8 +79,10 @@ class TimerTasksTest {
 
     @Test
     fun wechatAuthSelfTestPassesOnlyWhenTheUserDenies() {
-        val wx = WxAuthProvider()
-        ServiceManager.getInstance().registerService(AuthProvider::class.java, "test", wx)
+        val server = LocalServer().also { it.start() }
+        SdkStart.init(server)
+        // The self-test asks for the WeChat sign-in the start registered.
+        val wx = ServiceManager.getInstance().getService(AuthProvider::class.java, "test") as WxAuthProvider
         val results = mutableListOf<String>()
         val callback = object : IUnitResultCallback {
             override fun onSuccess(msg: String) {
@@ -103,6 +107,7 @@ class TimerTasksTest {
         assertTrue(results[1].startsWith("fail:操作有误"))
         assertEquals("fail:微信未安装？请安装微信后重试 (msg: no wechat)", results[2])
         assertEquals(false, wx.requests[0].useCache)
+        server.stop()
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.alralin.nounsdk.api.utils.InstallUtils
 import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
 import com.alralin.nounsdk.core.home.HomeActivity
 import com.alralin.nounsdk.host.HostLauncherActivity
+import app.account.AccountInit
 import com.alralin.nounsdk.noun_lite.R
 import core.utils.PrefsStore
 import local.server.LocalServer
@@ -105,6 +106,7 @@ class StartAndHomeTest {
         val home = nextStarted()!!
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         assertTrue(NounSDK.isInitSuccess())
+        assertEquals(HostLauncherActivity.WX_APP_ID, AccountInit.getConfig().wxAppId())
         val activity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }

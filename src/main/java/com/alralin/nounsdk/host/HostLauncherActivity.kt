@@ -22,7 +22,7 @@ class HostLauncherActivity : Activity() {
             application,
             APP_ID,
             SITE_ID,
-            mapOf(NounSDK.PRIVACY_POLICY to true, NounSdkConfig.API_HOST to apiHost)
+            mapOf(NounSDK.PRIVACY_POLICY to true, NounSdkConfig.API_HOST to apiHost, NounSdkConfig.WX_APP_ID to WX_APP_ID)
         )
         NounSDK.init(config, object : NounSDK.InitListener {
             override fun onInitComplete(isSuccess: Boolean, code: Int, message: String?) {
@@ -58,5 +58,6 @@ class HostLauncherActivity : Activity() {
         const val EXTRA_API_HOST = "api_host"
         const val APP_ID = "noun_host_example"
         const val SITE_ID = "5001121"
+        const val WX_APP_ID = "wx5a3b0c1d2e3f4a5b"
     }
 }

@@ -74,7 +74,7 @@ class NounSdkInstance private constructor() : INounSdk {
         ServiceManager.getInstance().registerService(IWalletService::class.java, WalletServiceImpl())
         ServiceManager.getInstance().registerService(WithdrawService::class.java, WithdrawAuthProvider())
         AccountInit.init(app, object : AccountConfig {
-            override fun wxAppId() = ""
+            override fun wxAppId() = config.commonConfig[NounSdkConfig.WX_APP_ID] as? String ?: ""
             override fun tokenHost() = AlveNixConfigManager.getInstance().getHost()
             override fun getContext(): Context = app
             override fun onEvent(eventName: String, param: JSONObject?) = EventTracker.onEvent(eventName, param)
