@@ -212,10 +212,11 @@ public class LocalServer {
     }
 
     /**
-     * POST {task_key} ?device_id=: pays the task's reward into the device's wallet, cash in fen for a
-     * task with "unit": "rmb", else gold (also as reward_list; the wallet after it as reward_data_list);
-     * a lucky-draw task pays the wheel node of its draw (lucky_draw_result: node, cash, withdraw key)
-     * instead; a "once" task done again, or a task
+     * POST {task_key} ?device_id=: pays the task's own rewards (its task_details reward_list: "rmb"
+     * cash in fen, "exp" coins), else its reward (cash for "unit": "rmb", else coins), into the
+     * device's wallet (as reward_list; the wallet after it as reward_data_list); a lucky-draw task
+     * pays the wheel node of its draw (lucky_draw_result: node, cash, withdraw key) instead; a task
+     * naming a withdraw_key answers the cash paid as withdraw_info; a "once" task done again, or a task
      * with a "limit" done that often, answers 1005. A limited task's answer carries its progress
      * under its key.
      */
@@ -238,21 +239,30 @@ public class LocalServer {
             for (int i = 0; ids != null && i < ids.length(); i++) unlock(did, skit.optLong("skit_id"), ids.optInt(i));
         }
         int[] w = wallets.computeIfAbsent(did, k -> new int[2]);
-        String unit = "rmb".equals(task.optString("unit")) ? "rmb" : "gold";
+        int cashBefore = w[1];
         JSONObject draw = luckyDraw(key, times);
-        String type = draw == null ? unit : draw.getString("reward_type");
-        int amount = draw == null ? task.optInt("reward") : draw.getInt("reward_amount");
-        w["rmb".equals(type) ? 1 : 0] += amount;
+        JSONObject extra = serverExtra(key);
+        // Pays the draw's wheel node, else the task's own rewards (task_details reward_list), else its reward (coins as "exp").
+        org.json.JSONArray paid = draw == null && extra != null && extra.has("reward_list") ? extra.getJSONArray("reward_list")
+                : new org.json.JSONArray().put(new JSONObject().put("type", draw != null ? draw.getString("reward_type") : "rmb".equals(task.optString("unit")) ? "rmb" : "exp")
+                        .put("amount", draw != null ? draw.getInt("reward_amount") : task.optInt("reward")));
+        for (int i = 0; i < paid.length(); i++) w["rmb".equals(paid.getJSONObject(i).getString("type")) ? 1 : 0] += paid.getJSONObject(i).getInt("amount");
+        String type = paid.getJSONObject(0).getString("type");
+        int amount = paid.getJSONObject(0).getInt("amount");
         JSONObject answer = new JSONObject().put("task_key", key).put("reward", amount).put("unit", "rmb".equals(type) ? "rmb" : "gold").put("gold", w[0]).put("rmb", w[1])
-                .put("reward_list", new org.json.JSONArray().put(new JSONObject().put("type", type).put("amount", amount)))
+                .put("reward_list", paid)
                 .put("reward_data_list", new org.json.JSONArray().put(new JSONObject().put("reward_type", "gold").put("reward_amount", w[0]))
                         .put(new JSONObject().put("reward_type", "rmb").put("reward_amount", w[1])));
         if (draw != null) {
             answer.put("lucky_draw_result", new JSONObject().put("node_no", draw.getInt("node_no"))
                     .put("cash_amount", "rmb".equals(type) ? amount : 0).put("task_key", draw.optString("withdraw_key", "")));
         }
+        // A task whose server_extra names a withdraw_key pays its cash out to WeChat: withdraw_info.
+        if (extra != null && !extra.optString("withdraw_key").isEmpty()) {
+            answer.put("withdraw_info", new JSONObject().put("cash_amount", w[1] - cashBefore).put("task_key", extra.getString("withdraw_key")));
+        }
         if (task.has("limit")) answer.put(key, progress(task, times + 1, key));
-        JSONObject process = processInfo(key, times + 1);
+        JSONObject process = processInfo(did, key, times + 1);
         if (process != null) answer.put("process_info", process);
         return ok(answer);
     }
@@ -427,7 +437,7 @@ public class LocalServer {
                 JSONObject p = progress(setting, doneTimes.getOrDefault(did + "/" + key, 0), key);
                 extra.put("action_times", p.get("action_times")).put("times", p.get("times"));
             }
-            JSONObject process = processInfo(key, doneTimes.getOrDefault(did + "/" + key, 0));
+            JSONObject process = processInfo(did, key, doneTimes.getOrDefault(did + "/" + key, 0));
             if (process != null) task.getJSONObject("server_extra").put("process_info", process);
             tasks.put(task);
         }
@@ -436,8 +446,7 @@ public class LocalServer {
 
     /** A lucky-draw task's wheel node for its draw number (times drawn before): the nodes in turn, or null for other tasks. */
     private JSONObject luckyDraw(String key, int times) throws JSONException {
-        JSONObject details = data.optJSONObject("task_details");
-        JSONObject extra = details != null && details.has(key) ? details.getJSONObject(key).optJSONObject("server_extra") : null;
+        JSONObject extra = serverExtra(key);
         org.json.JSONArray nodes = extra == null ? null : extra.optJSONArray("wx_lucky_draw_nodes");
         return nodes == null || nodes.length() == 0 ? null : nodes.getJSONObject(times % nodes.length());
     }
@@ -450,18 +459,34 @@ public class LocalServer {
         return null;
     }
 
-    /** A progress task's process_info from task_details, with the times done so far. */
-    private JSONObject processInfo(String key, int times) throws JSONException {
-        JSONObject details = data.optJSONObject("task_details");
-        JSONObject extra = details != null && details.has(key) ? details.getJSONObject(key).optJSONObject("server_extra") : null;
+    /**
+     * A progress task's process_info from task_details, with the times done so far; a lucky-draw
+     * task's times are the episodes the device has unlocked.
+     */
+    private JSONObject processInfo(String did, String key, int times) throws JSONException {
+        JSONObject extra = serverExtra(key);
         if (extra == null || !extra.has("process_info")) return null;
+        if (extra.has("wx_lucky_draw_nodes")) times = unlockedEpisodes(did);
         return new JSONObject(extra.getJSONObject("process_info").toString()).put("times", times);
+    }
+
+    /** A task's server_extra in task_details, or null. */
+    private JSONObject serverExtra(String key) throws JSONException {
+        JSONObject details = data.optJSONObject("task_details");
+        return details != null && details.has(key) ? details.getJSONObject(key).optJSONObject("server_extra") : null;
+    }
+
+    private synchronized int unlockedEpisodes(String did) {
+        int count = 0;
+        for (Map.Entry<String, java.util.TreeSet<Integer>> e : unlocked.entrySet()) {
+            if (e.getKey().startsWith(did + "/")) count += e.getValue().size();
+        }
+        return count;
     }
 
     /** A limited task's progress: times allowed, times done, and its interval from task_details. */
     private JSONObject progress(JSONObject task, int times, String key) throws JSONException {
-        JSONObject details = data.optJSONObject("task_details");
-        JSONObject extra = details != null && details.has(key) ? details.getJSONObject(key).optJSONObject("server_extra") : null;
+        JSONObject extra = serverExtra(key);
         return new JSONObject().put("action_times", task.getInt("limit")).put("times", times)
                 .put("interval", extra != null ? extra.optInt("interval") : 0);
     }

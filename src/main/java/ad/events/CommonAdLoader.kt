@@ -707,7 +707,7 @@ object CommonAdLoader {
                 )
             }
 
-            adCallback?.onEnd(rewarded, ecpmInfo)
+            adCallback?.onEnd(rewarded, ecpmInfo, isLoadSuccess)
             if (adCnt.element <= 0) {
                 adCallback?.onResult(rewarded, reward.element)
             }

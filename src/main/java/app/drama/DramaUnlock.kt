@@ -174,15 +174,18 @@ class DramaUnlock(val context: Context,
                 it, adRit ?: "", dramaTitle ?: "",
                 disableReward, dramaCount, extra,
                 object : DramaUnlockManager.UnlockCallback {
+                    private var loadFailed = false
+
                     override fun onUnlockResult(success: Boolean) {
                         // Only a failed verification is forwarded from here, and it is reported as
-                        // 73003.
-                        if (!success) {
+                        // 73003; a load failure has already failed with 80000.
+                        if (!success && !loadFailed) {
                             callback?.onFail(73003, "reward is not verified")
                         }
                     }
 
                     override fun onLoadFailed() {
+                        loadFailed = true
                         val inflater: LayoutInflater = LayoutInflater.from(context)
                         val view = inflater.inflate(R.layout.alralin_alvenix_unlock_reward_preview_toast, null)
                         // The default texts are written first. If auto_ad_title is not a valid

@@ -101,6 +101,8 @@ class DramaUnlockTest {
         val data = RewardEnv.data()
         data.getJSONObject("app_init_config").put("player_moneytips_config", JSONObject().put("player_moneytips_show", true))
         data.getJSONObject("app_init_config").remove("page_pendants") // no timer pendant: its gift dialog would open
+        data.getJSONObject("task_details").getJSONObject("unlock_video").getJSONObject("server_extra")
+            .getJSONArray("reward_list").getJSONObject(0).put("amount", 260)
         data.getJSONObject("ab_params").getJSONObject("sp_api")
             .put("reward_ad_preload_config", JSONObject().put("unlock_enable", true))
         server = LocalServer(data).also { it.start() }
@@ -138,7 +140,11 @@ class DramaUnlockTest {
         assertEquals("unlock_video", claim.getString("task_key"))
         assertEquals("[3,4]", claim.getJSONObject("ad_info").getJSONObject("skit_info").getJSONArray("skit_video_id_list").toString())
         assertTrue(unlockDialog.isFinishing)
-        assertTrue(ShadowDialog.getShownDialogs().any { it is RewardDialog && it.isShowing })
+        // The unlock's own reward (260 coins) is paid and shown in words, with the balance after it.
+        val reward = ShadowDialog.getShownDialogs().single { it is RewardDialog && it.isShowing }
+        val lines = reward.findViewById<ViewGroup>(R.id.alralin_reward_list)
+        assertEquals(listOf("解锁2集", "260金币"), (0 until lines.childCount).map { (lines.getChildAt(it) as TextView).text.toString() })
+        assertEquals("当前金币260，余额0.00元", reward.findViewById<TextView>(R.id.alralin_reward_balance).text.toString())
         assertEquals("解锁成功", text(screen, R.id.noun_tv_unlock))
         assertFalse(screen.presenter.isEpisodeLocked(4))
         assertTrue(screen.presenter.isEpisodeLocked(5))
@@ -267,13 +273,15 @@ class DramaUnlockTest {
 
         val results = CopyOnWriteArrayList<String>()
         DramaUnlock.startUnlock(Robolectric.buildActivity(Activity::class.java).setup().get(),
-            "intent://get_reward?task_key=unlock_video&unlock_count=2&auto_ad=1", object : IGoRewardCallback() {
+            "intent://get_reward?task_key=unlock_video&unlock_count=2&auto_ad=1&auto_ad_title=%25d集待解锁", object : IGoRewardCallback() {
                 override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) { results += "success" }
                 override fun onFail(code: Int, msg: String?) { results += "fail $code" }
             })
         RewardEnv.await { results.isNotEmpty() }
-        // The load failure reaches the unlock as an unrewarded end (CommonAdLoader's single-ad callback passes no load flag).
-        assertEquals(listOf("fail 73003"), results)
-        assertEquals(73003, AppLog.getLastParams("drama_unlock_end").getInt("code"))
+        // The ad fails to load: the preview toast and one failure, 80000.
+        RewardEnv.advance(100)
+        assertEquals(listOf("fail 80000"), results)
+        assertEquals("2集待解锁", shadowOf(app).shownToasts.mapNotNull { it.view }.last().findViewById<TextView>(R.id.alralin_unlock_preview_tv_title).text.toString())
+        assertEquals(80000, AppLog.getLastParams("drama_unlock_end").getInt("code"))
     }
 }

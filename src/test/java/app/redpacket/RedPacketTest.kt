@@ -1,6 +1,5 @@
 package app.redpacket
 
-import alvenix.config.AlveNixConfigManager
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
@@ -8,23 +7,21 @@ import android.widget.TextView
 import app.alvenix.redpacket.RedPacketSuccessNode
 import app.alvenix.redpacket.RedPacketWithdrawNode
 import app.alvenix.sdk.core.router.RewardJsonParser
+import app.auth.AuthProvider
 import app.core.login.LoginListener
 import app.login.UserInfo
 import app.login.guide.LoginGuideHelper
 import app.popup.RewardDialog
 import app.redpacket.node.RedPacketNodeManager
-import app.reward.ad.RewardAdConfigImpl
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.noun_lite.R
 import com.bytedance.applog.AppLog
-import com.bytedance.pangrowth.reward.api.RewardEventConfig
-import com.bytedance.pangrowth.reward.api.RewardNetworkConfig
-import com.bytedance.ug.sdk.luckycat.api.config.AlveNixConfig
+import com.bytedance.pangrowth.reward.api.WxAuthProvider
 import com.bytedance.ug.sdk.luckycat.api.redpacket.IRedPacketTaskListener
 import com.bytedance.ug.sdk.luckycat.api.redpacket.TaskEndState
-import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
+import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithDrawSuccessDialogActivityV2
 import f.i.a.c.redpacketdialog.RedPacketDialogV1
 import f.i.a.c.redpacketdialog.RedPacketDialogV2
 import local.server.LocalServer
@@ -40,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.RewardEnv
-import wallet.WalletServiceImpl
+import testsupport.SdkStart
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** E.1 the new-user red packet: the node chain from the mine page's WeChat login, with its rules. */
@@ -56,17 +53,10 @@ class RedPacketTest {
     }
 
     /** The data file with the reward SDK's new-user packet switched on (pangle_reward.is_sp_redpack). */
-    private fun start(packetOn: Boolean) {
-        val data = RewardEnv.data()
+    private fun start(packetOn: Boolean, data: JSONObject = RewardEnv.data()) {
         data.getJSONObject("ab_params").getJSONObject("pangle_reward").put("is_sp_redpack", packetOn)
-        server = RewardEnv.start(data)
-        AlveNixConfigManager.getInstance().init(app, AlveNixConfig().apply {
-            networkConfig = RewardNetworkConfig(server.url(), 1234)
-            eventConfig = RewardEventConfig()
-            adConfig = RewardAdConfigImpl()
-        })
-        // The wallet service the claims refresh, as the inner start registers it.
-        ServiceManager.getInstance().registerService(IWalletService::class.java, WalletServiceImpl())
+        server = LocalServer(data).also { it.start() }
+        SdkStart.init(server)
         LoginGuideHelper.redPacketPending = false
         LoginGuideHelper.pendingCallback = null
         LoginGuideHelper.currentDialog = null
@@ -90,7 +80,14 @@ class RedPacketTest {
 
     @Test
     fun newUserRedPacketFromTheMinePageClaimsBothPacketsAndEndsOnce() {
-        start(packetOn = true)
+        // The first packet (tasks[3]), values of our own: 12 yuan paid out to WeChat.
+        val data = RewardEnv.data()
+        data.getJSONArray("tasks").getJSONObject(3).put("reward", 1200)
+        val packet = data.getJSONObject("task_details").getJSONObject("sp_package_redpack")
+        packet.getJSONObject("task_show_conf").put("reward_text", 1200)
+        packet.getJSONObject("server_extra").put("is_withdraw", true).put("withdraw_key", "sp_redpack_wx")
+        start(packetOn = true, data = data)
+        (ServiceManager.getInstance().getService(AuthProvider::class.java) as WxAuthProvider).agreeAs("wx-open-9", "wx-token-9")
         RewardJsonParser.openUrl(app, "https://service.example/playlet/page/mine?hide_bar=1", true)
         val page = Robolectric.buildActivity(NounDramaAuthorActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val login = CopyOnWriteArrayList<String>()
@@ -100,12 +97,16 @@ class RedPacketTest {
         })
 
         // First packet: direct (no login, no ad); its amount is shown as the max cash, not the rit.
+        // Its claim names the WeChat payout: the cash goes out to WeChat and the success dialog opens.
         val first = awaitDialog<RedPacketDialogV1>()
         assertEquals("恭喜！收到现金红包", first.findViewById<TextView>(R.id.alvenix_tv_title).text.toString())
-        assertEquals("50", first.findViewById<TextView>(R.id.alvenix_tv_max_cash).text.toString())
-        assertEquals("红包将到账app余额", first.findViewById<TextView>(R.id.alvenix_tv_hint).text.toString())
+        assertEquals("12", first.findViewById<TextView>(R.id.alvenix_tv_max_cash).text.toString())
+        assertEquals("微信打款 实时到账", first.findViewById<TextView>(R.id.alvenix_tv_hint).text.toString())
         first.findViewById<View>(R.id.alvenix_iv_btn).performClick()
-        awaitDialog<RewardDialog>().findViewById<View>(R.id.alralin_reward_confirm).performClick()
+        RewardEnv.await { shadowOf(app).peekNextStartedActivity()?.component?.className == WithDrawSuccessDialogActivityV2::class.java.name }
+        val cash = server.received().single { it.path == "/reward/customer/take_cash/weixin_code" }.body
+        assertEquals(listOf("wx-open-9", 1200, "sp_redpack_wx"), listOf(cash.getString("open_id"), cash.getInt("cash_amount"), cash.getString("task_key")))
+        RewardEnv.advance(4000)
 
         // Second packet: an ad packet; the reward video plays, the claim pays, the reward shows.
         val second = awaitDialog<RedPacketDialogV2>()
@@ -119,7 +120,7 @@ class RedPacketTest {
         RewardEnv.await { ends.isNotEmpty() || login.isNotEmpty() }
         RewardEnv.advance(100)
         assertEquals(listOf("fail -1"), login)
-        assertEquals(6000, wallet().getInt("rmb"))
+        assertEquals(1000, wallet().getInt("rmb"))
         val claims = server.received().filter { it.path == "/reward/customer/v1/task/done/" }.map { it.body.getString("task_key") }
         assertEquals(listOf("sp_package_redpack", "sp_package_redpack_second"), claims)
     }

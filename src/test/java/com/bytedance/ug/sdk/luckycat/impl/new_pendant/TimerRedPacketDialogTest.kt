@@ -3,6 +3,7 @@ package com.bytedance.ug.sdk.luckycat.impl.new_pendant
 import android.content.Intent
 import ad.events.CommonAdLoader
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.popup.RewardDialog
@@ -12,6 +13,8 @@ import com.bytedance.applog.AppLog
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.IxdaTraTimerPendantView
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_red_packet.TimerRedPacketDialogActivity
 import local.server.LocalServer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +32,11 @@ import testsupport.SdkStart
 @RunWith(RobolectricTestRunner::class)
 class TimerRedPacketDialogTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = LocalServer().also { it.start() }
+    // The timer task's own rewards, values of our own: 80 coins and 0.20 yuan (its tasks[] reward stays 100).
+    private val server = LocalServer(RewardEnv.data().apply {
+        getJSONObject("task_details").getJSONObject("timer_redpack").getJSONObject("server_extra").put("reward_list", JSONArray()
+            .put(JSONObject().put("type", "exp").put("amount", 80)).put(JSONObject().put("type", "rmb").put("amount", 20)))
+    }).also { it.start() }
 
     @After
     fun tearDown() {
@@ -61,6 +68,7 @@ class TimerRedPacketDialogTest {
         assertEquals("time", AppLog.getLastParams("popup_show").getString("popup_name"))
         RewardEnv.advance(5_000)
         assertEquals("main_btn_autoad", AppLog.getLastParams("popup_click").getString("btn_name"))
+        assertEquals(listOf(80, 20), listOf(dialog.model.firstRewardAmount, dialog.model.secondRewardAmount))
 
         // The reward video plays over the player; once it is closed the claim pays and the reward shows there.
         RewardEnv.await { player.window.decorView.findViewWithTag<View>("ad_close") != null }
@@ -70,7 +78,10 @@ class TimerRedPacketDialogTest {
         RewardEnv.await { (ShadowDialog.getShownDialogs().lastOrNull { it is RewardDialog && it.isShowing } as RewardDialog?)?.also { reward = it } != null }
         assertTrue(dialog.isFinishing)
         assertEquals(1, server.received().count { it.path == "/reward/customer/v1/task/done/" && it.body.optString("task_key") == "timer_redpack" })
-        assertEquals("当前金币100，余额0.00元", reward!!.findViewById<TextView>(R.id.alralin_reward_balance).text.toString())
+        // The claim pays what the dialog promised, shown in words, and the balance moves by it.
+        val lines = reward!!.findViewById<ViewGroup>(R.id.alralin_reward_list)
+        assertEquals(listOf("80金币", "0.20元"), (0 until lines.childCount).map { (lines.getChildAt(it) as TextView).text.toString() })
+        assertEquals("当前金币80，余额0.20元", reward!!.findViewById<TextView>(R.id.alralin_reward_balance).text.toString())
 
         // The next timer reaches the pendant: a new 30 s round.
         assertEquals("再看30秒得红包", text.text.toString())

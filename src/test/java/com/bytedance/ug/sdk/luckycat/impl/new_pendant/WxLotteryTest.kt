@@ -88,19 +88,35 @@ class WxLotteryTest {
      */
     private fun draw(dialog: WxRotateDialogActivityV2) {
         dialog.findViewById<View>(R.id.btn_container).performClick()
-        RewardEnv.await { dialog.window.decorView.findViewWithTag<View>("ad_close") != null }
-        while (dialog.window.decorView.findViewWithTag<View>("ad_close") != null) {
+        watchAds(dialog)
+    }
+
+    private fun watchAds(screen: Activity) {
+        RewardEnv.await { screen.window.decorView.findViewWithTag<View>("ad_close") != null }
+        while (screen.window.decorView.findViewWithTag<View>("ad_close") != null) {
             RewardEnv.advance(6_000)
-            dialog.window.decorView.findViewWithTag<View>("ad_close").performClick()
+            screen.window.decorView.findViewWithTag<View>("ad_close").performClick()
             RewardEnv.advance(100)
         }
     }
 
+    /** Episodes of drama 7001 unlocked as the drama detail asks for them: its unlock schema, the ad watched, the reward closed. */
+    private fun unlock(page: Activity, episodes: List<Int>) {
+        val skit = JSONObject().put("skit_info", JSONObject().put("skit_id", 7001).put("skit_video_id_list", org.json.JSONArray(episodes)))
+        RewardSDK.goReward(page, SchemaModel.Builder()
+            .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=${episodes.size}&auto_ad=1&extra=$skit").build(), object : IGoRewardCallback() {})
+        watchAds(page)
+        RewardEnv.await { (ShadowDialog.getLatestDialog() as? RewardDialog)?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alralin_reward_confirm).performClick()
+    }
+
     @Test
     fun lotteryPaysExpThenCashThenWithdrawsToWeChat() {
-        val page = start(limit = 0)
+        val page = start(limit = 2)
         val wx = ServiceManager.getInstance().getService(AuthProvider::class.java) as WxAuthProvider
         wx.agreeAs("wx-open-77", "wx-token-77")
+        // The lottery's progress is the episodes this device has unlocked: two unlocked, it draws.
+        unlock(page, listOf(3, 4))
 
         // First draw: the wheel config's texts; node 1, exp, goes back to the task page's callback.
         val first = openLottery(page)
@@ -118,7 +134,7 @@ class WxLotteryTest {
         draw(second)
         var cash: RewardDialog? = null
         RewardEnv.await { (ShadowDialog.getShownDialogs().lastOrNull { it is RewardDialog && it.isShowing } as RewardDialog?)?.also { cash = it } != null }
-        assertEquals("当前金币100，余额0.30元", cash!!.findViewById<TextView>(R.id.alralin_reward_balance).text.toString())
+        assertEquals("当前金币400，余额0.30元", cash!!.findViewById<TextView>(R.id.alralin_reward_balance).text.toString())
         assertTrue(second.isFinishing)
 
         // Third draw: node 3, a WeChat cash-out of its amount after the WeChat sign-in, then the success dialog.
@@ -133,8 +149,8 @@ class WxLotteryTest {
         assertEquals(30, sent.getInt("cash_amount"))
         RewardEnv.advance(600)
         assertTrue(third.isFinishing)
-        // The cash draw reports nothing itself; the cash-out reports success without the answer.
-        assertEquals(listOf("ok 1", "ok null"), results)
+        // The paid cash draw and the cash-out report success without the answer.
+        assertEquals(listOf("ok 1", "ok null", "ok null"), results)
     }
 
     @Test
@@ -169,6 +185,6 @@ class WxLotteryTest {
             override fun onFail(code: Int, errMsg: String) = throw AssertionError("$code $errMsg")
         })
         RewardEnv.await { exp != null }
-        assertEquals(listOf(3, 1, "gold", 50), listOf(exp!!.processModel.limit, exp!!.processModel.times, exp!!.type, exp!!.amount))
+        assertEquals(listOf(3, 1, "exp", 50), listOf(exp!!.processModel.limit, exp!!.processModel.times, exp!!.type, exp!!.amount))
     }
 }

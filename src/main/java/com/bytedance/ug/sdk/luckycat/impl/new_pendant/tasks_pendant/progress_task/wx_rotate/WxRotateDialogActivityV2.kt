@@ -234,6 +234,7 @@ class WxRotateDialogActivityV2 : BaseActivity() {
                 return
             } else if (taskInfo.taskKey.isEmpty()) {
                 CashDialog(activity, taskInfo.amount, rewardData).show()
+                TaskRewardManager.getInstance()?.session?.report(0)
             } else {
                 AlveNixConfigManager.getInstance().showToast(activity, "正在授权提现...")
                 if (!AlveNixConfigManager.getInstance().isLogin) {
