@@ -56,8 +56,9 @@ class RedPacketTest {
     }
 
     /** The data file with the reward SDK's new-user packet switched on (pangle_reward.is_sp_redpack). */
-    private fun start(packetOn: Boolean) {
+    private fun start(packetOn: Boolean, firstIsAd: Boolean = false) {
         val data = RewardEnv.data()
+        data.getJSONObject("task_details").getJSONObject("sp_package_redpack").getJSONObject("server_extra").put("is_ad", firstIsAd)
         data.getJSONObject("ab_params").getJSONObject("pangle_reward").put("is_sp_redpack", packetOn)
         server = RewardEnv.start(data)
         AlveNixConfigManager.getInstance().init(app, AlveNixConfig().apply {
@@ -122,6 +123,27 @@ class RedPacketTest {
         assertEquals(6000, wallet().getInt("rmb"))
         val claims = server.received().filter { it.path == "/reward/customer/v1/task/done/" }.map { it.body.getString("task_key") }
         assertEquals(listOf("sp_package_redpack", "sp_package_redpack_second"), claims)
+    }
+
+    @Test
+    fun packetDialogCancelledByATapOutsideEndsTheChainOnceAndTheNextStartShowsItAgain() {
+        start(packetOn = true, firstIsAd = true)
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val login = CopyOnWriteArrayList<String>()
+        val guide = object : LoginListener {
+            override fun onSuccess(userInfo: UserInfo) { login += "ok" }
+            override fun onFail(code: Int, msg: String) { login += "fail $code" }
+        }
+        LoginGuideHelper.showLoginGuide(page, GuideStyle.RED_PACKET, guide)
+        // An ad packet cancelled ends as closed: no claim, the chain over.
+        awaitDialog<RedPacketDialogV1>().cancel()
+        RewardEnv.await { login.isNotEmpty() }
+        RewardEnv.advance(100)
+        assertEquals(listOf("fail -1"), login)
+        assertEquals(false, LoginGuideHelper.redPacketPending)
+        LoginGuideHelper.showLoginGuide(page, GuideStyle.RED_PACKET, guide)
+        awaitDialog<RedPacketDialogV1>()
+        assertEquals(0, server.received().count { it.path == "/reward/customer/v1/task/done/" })
     }
 
     @Test

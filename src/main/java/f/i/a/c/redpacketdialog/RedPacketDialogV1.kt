@@ -32,6 +32,8 @@ class RedPacketDialogV1(context: Activity, private val presenter: RedPacketDialo
         // This later call overrides the false set above, so touching outside cancels the dialog.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
+        // A cancel (a tap outside) ends the packet as the close button does.
+        setOnCancelListener { closeButton.performClick() }
         bindEvents()
     }
 

@@ -31,6 +31,8 @@ class RedPacketDialogV2(context: Activity, private val presenter: RedPacketDialo
         // This overrides the false set above, so an outside touch cancels the dialog.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
+        // A cancel (a tap outside) ends the packet as the close button does.
+        setOnCancelListener { closeButton.performClick() }
         bindEvents()
     }
 
