@@ -21,6 +21,7 @@ import com.bytedance.sdk.dp.IDPDramaListener
 import com.bytedance.sdk.dp.IDPWidgetFactory
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantView
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IRefreshable
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.ITimerPendantView
 import drama.cache.DramaHistoryCache
 import drama.cache.detail.model.DramaDetailParams
 import sdk.internal.app.base.widget.model.PendantInfo
@@ -34,6 +35,7 @@ class NounDramaDetailActivity : BaseActivity(), DramaContract.View2 {
     val presenter = DramaDetailPresenter(null)
     private var pendingClose: (() -> Unit)? = null
     private var refreshables: List<IRefreshable> = emptyList()
+    private var pendants: List<IPendantView> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,6 +104,13 @@ class NounDramaDetailActivity : BaseActivity(), DramaContract.View2 {
         super.onResume()
         presenter.onResume()
         refreshables.forEach { it.refresh() }
+        // The timer pendant counts viewing time only while this screen is in front.
+        pendants.forEach { (it as? ITimerPendantView)?.resume() }
+    }
+
+    override fun onPause() {
+        pendants.forEach { (it as? ITimerPendantView)?.pause() }
+        super.onPause()
     }
 
     override fun onDestroy() {
@@ -134,6 +143,7 @@ class NounDramaDetailActivity : BaseActivity(), DramaContract.View2 {
 
     override fun setPendants(pendants: List<IPendantView>, refreshables: List<IRefreshable>) {
         this.refreshables = refreshables
+        this.pendants = pendants
         val container = findViewById<FrameLayout>(R.id.noun_fl_pendants)
         container.removeAllViews()
         pendants.forEach { p -> p.getView()?.let { container.addView(it) } }

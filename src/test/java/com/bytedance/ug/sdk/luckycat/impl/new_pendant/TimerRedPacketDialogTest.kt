@@ -14,6 +14,7 @@ import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_red_packet.TimerRedP
 import local.server.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.RewardEnv
 import testsupport.SdkStart
 
-/** E.6 the timer pendant on the player screen and E.7 the timer red-packet dialog it opens (with E.9 its popup events). */
+/** E.6 the timer pendant on the player screen (counting while it is in front) and E.7 the timer red-packet dialog it opens (with E.9 its popup events). */
 @RunWith(RobolectricTestRunner::class)
 class TimerRedPacketDialogTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -42,7 +43,8 @@ class TimerRedPacketDialogTest {
     fun playerPendantCountsThenTheGiftDialogPlaysTheAdClaimsAndSendsTheNextTimer() {
         SdkStart.init(server)
         val intent = Intent(app, NounDramaDetailActivity::class.java).putExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 7001L)
-        val player = Robolectric.buildActivity(NounDramaDetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(NounDramaDetailActivity::class.java, intent).setup()
+        val player = screen.get()
         val pendants = player.findViewById<FrameLayout>(R.id.noun_fl_pendants)
         RewardEnv.await { pendants.childCount == 1 }
         val pendant = pendants.getChildAt(0) as IxdaTraTimerPendantView
@@ -51,6 +53,12 @@ class TimerRedPacketDialogTest {
         // 14 or 15 seconds left: the count starts once the timer task's answer has come.
         assertTrue(text.text.toString(), text.text.matches(Regex("再看1[45]秒得红包")))
         shadowOf(app).clearNextStartedActivities()
+        // Away from the player the pendant stops counting and no gift dialog opens; back, it goes on.
+        screen.pause().stop()
+        RewardEnv.advance(60_000)
+        assertTrue(text.text.toString(), text.text.matches(Regex("再看1[45]秒得红包")))
+        assertNull(shadowOf(app).nextStartedActivity)
+        screen.start().resume()
         RewardEnv.advance(16_000)
         assertEquals("点击领红包", text.text.toString())
 

@@ -1,6 +1,7 @@
 package com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant
 
 import android.app.Activity
+import android.view.View
 import app.config.model.BootSettingsManager
 import app.ixdatra.timer.IxdaTraTimerTasks
 import app.sdk.reward.core.callback.Callback
@@ -13,17 +14,20 @@ import sdk.app.feature.module.support.TaskCallback
 /**
  * Makes the timer pendant of a player page (pendant key "time"): the timer task from the server, the
  * pendant bound to it with the AB settings (sp_api.timer_redpack_settings) and counting; when it
- * completes, the timer red-packet dialog opens over the page. No pendant when the task cannot be read.
+ * completes, the timer red-packet dialog opens over the page. No pendant when the task cannot be read;
+ * no new one while the page still shows its pendant, which goes on counting (paused and resumed with the page).
  */
 object TimerPendantManager {
     const val KEY = "time"
 
     fun createTimerPendant(activity: Activity, callback: IPendantViewCreatedCallback<ITimerPendantView>) {
+        if (activity.window?.decorView?.findViewWithTag<View>(KEY) != null) return
         IxdaTraTimerTasks.fetchTimerTaskInfo(object : Callback<TimerRedPacketModel> {
             override fun onSuccess(data: TimerRedPacketModel) {
                 if (activity.isFinishing || activity.isDestroyed) return
                 val settings = BootSettingsManager.apiConfig.pendantConfig
                 val pendant = IxdaTraTimerPendantView(activity)
+                pendant.tag = KEY
                 pendant.bind(data, TimerPendantConfig(settings.timerPendantDuration, timerFrequencyEnable = settings.timerFrequencyEnable))
                 pendant.setTimerCompletionCallback(object : TaskCallback<Any> {
                     override fun onResult(result: Any?, code: Int, msg: String?) {
