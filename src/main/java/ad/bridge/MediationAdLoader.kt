@@ -101,12 +101,27 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
             context,
             adDTO,
             object : LGMediationAdService.MediationInterstitialFullAdListener {
-                // Only errors reach callback. The load and cached events below are not forwarded.
                 override fun onError(code: Int, message: String) {
                     callback?.onFail(code, message)
                 }
 
-                override fun onInterstitialFullAdLoad(interstitialFullAd: LGMediationAdInterstitialFullAd) {}
+                /** Shown as soon as it loads, as OppoAdLoader does; its show and close reach callback. */
+                override fun onInterstitialFullAdLoad(interstitialFullAd: LGMediationAdInterstitialFullAd) {
+                    if (context.isDestroyed || context.isFinishing) {
+                        callback?.onFail(82003, "host activity destroyed")
+                        return
+                    }
+                    interstitialFullAd.setInteractionCallback(object : LGMediationAdInterstitialFullAd.InteractionCallback {
+                        override fun onInterstitialFullShow() { callback?.onAdShow() }
+                        override fun onInterstitialFullClick() {}
+                        override fun onInterstitialFullClosed() { callback?.onAdClose() }
+                        override fun onSkippedVideo() {}
+                        override fun onVideoComplete() {}
+                    })
+                    interstitialFullAd.showInterstitialFullAd(context)
+                    callback?.onLoadSuccess()
+                }
+
                 override fun onInterstitialFullCached(interstitialFullAd: LGMediationAdInterstitialFullAd) {}
             }
         )

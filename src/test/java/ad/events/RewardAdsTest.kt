@@ -122,14 +122,19 @@ class RewardAdsTest {
     }
 
     /**
-     * C.6: on the start's mediation config a banner is not supported (90045); a reward SDK started
+     * C.6: on the start's mediation config a banner is not supported (90045) and a full-screen ad shows until
+     * closed; a reward SDK started
      * without mediation takes the Vf loader, which renders the banner and shows the full-screen ad until tapped.
      */
     @Test
     fun bannerAndFullScreenAds() {
         val adConfig = AlveNixConfigManager.getInstance().adConfig
         adConfig.startBannerAd(activity, "banner_1", banner)
-        assertEquals(listOf("banner fail 90045"), events)
+        adConfig.startScreenAd(activity, "screen_1", screen)
+        RewardEnv.await { "screen shown" in events }
+        closeAd()
+        RewardEnv.await { "screen closed" in events }
+        assertEquals(listOf("banner fail 90045", "screen loaded", "screen shown", "screen closed"), events)
         events.clear()
         val started = RewardSDK.rewardConfig!!
         try {
