@@ -48,8 +48,12 @@ public abstract class MediationCustomLoader {
         if (listener != null) listener.onLoaded(this, ecpm);
     }
 
-    /** Native loads hand over their ads, each with its own bidding price. */
+    /** Native loads hand over their ads, each with its own bidding price; handing over none fails the load. */
     protected final void callLoadSuccess(List<? extends MediationCustomNativeAd> ads) {
+        if (ads.isEmpty()) {
+            callLoadFail(20001, "no ad");
+            return;
+        }
         for (MediationCustomNativeAd ad : ads) {
             ad.listener = listener;
             if (listener != null) listener.onLoaded(ad, ad.getBiddingPrice());

@@ -14,7 +14,6 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomAdn;
 import com.qq.e.comm.util.AdError;
 import com.ss.union.game.sdk.ad.client_bidding.bean.CBLGNativeAdView;
-import com.ss.union.game.sdk.ad.client_bidding.bean.CBNativeExpressAdRequestBean;
 import com.ss.union.game.sdk.ad.client_bidding.util.CBThreadUtils;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import ad.ylh.bidding.YlhNativeExpressAd;
 import ads.baidu.nativead.AdSdkInitializer;
 
 /** The rules the client-bidding jobs rest on: bid-result notices, load failures, a failed start, empty answers, binds. */
@@ -103,16 +101,11 @@ public class ClientBiddingRulesTest {
     }
 
     @Test
-    public void ylhAnswerWithoutListLoadsNothing() {
+    public void ylhAnswerWithoutListFailsTheLoad() throws Exception {
         Activity activity = activity();
         com.qq.e.comm.StandInNetwork.nullList = true;
         for (int style : new int[]{1, 5}) {
-            CBNativeExpressAdRequestBean bean = new CBNativeExpressAdRequestBean();
-            bean.ritId = "ylh";
-            bean.adStyleType = style;
-            bean.adCount = 1;
-            // As the bidding core calls it on its pool thread; a throw here would be lost there.
-            new YlhNativeExpressAd().loadInThread(activity, bean);
+            assertEquals("[fail 20001 no ad]", load(activity, YLH + "YlhNativeExpressAd", slot(0, 0, 1), "ylh", style).log.toString());
         }
     }
 
