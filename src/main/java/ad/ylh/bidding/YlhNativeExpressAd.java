@@ -57,8 +57,8 @@ public class YlhNativeExpressAd extends ICBNativeExpressAd {
                 public void onADLoaded(List<NativeUnifiedADData> list) {
                     logMessage(YlhNativeExpressAd.this, "onNativeADLoaded");
                     List<CBLGNativeAdView> list1 = new ArrayList<>();
-                    // A null or empty result still reports a load with an empty list, not a
-                    // failure.
+                    // A null or empty result hands on an empty list, which the mediation SDK
+                    // answers as a load failure.
                     if (list != null && list.size() > 0) {
                         int index = 0;
                         for (NativeUnifiedADData nativeUnifiedADData : list) {
