@@ -142,7 +142,8 @@ class RedPacketTest {
         assertEquals(listOf("fail -1"), login)
         assertEquals(false, LoginGuideHelper.redPacketPending)
         LoginGuideHelper.showLoginGuide(page, GuideStyle.RED_PACKET, guide)
-        awaitDialog<RedPacketDialogV1>()
+        awaitDialog<RedPacketDialogV1>().cancel()
+        RewardEnv.await { login.size == 2 }
         assertEquals(0, server.received().count { it.path == "/reward/customer/v1/task/done/" })
     }
 
