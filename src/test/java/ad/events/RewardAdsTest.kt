@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import testsupport.RewardEnv
+import testsupport.RewardVideoPages
 import testsupport.SdkStart
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -66,9 +67,10 @@ class RewardAdsTest {
         events.clear()
         // The play that CommonAdLoader starts takes the held ad, which leaves nothing cached behind.
         AlveNixConfigManager.getInstance().startRewardVideoAd(activity, "reward_3", null, "test", null, steps)
+        val page = RewardVideoPages.open(activity)
         RewardEnv.await { "3" in events }
         RewardEnv.advance(6000)
-        closeAd()
+        RewardVideoPages.close(page)
         RewardEnv.advance(100)
         assertEquals(listOf("1 true false", "3", "5", "2", "7"), events)
     }
@@ -82,8 +84,7 @@ class RewardAdsTest {
             override fun onEnd(rewarded: Boolean, info: JSONObject?, ended: Boolean) { events += "end $rewarded $ended" }
         }
         CommonAdLoader.startExcitingVideoAd(activity, CommonAdLoader.ExcitingVideoAdRequest("reward_1", "test"), adapter)
-        RewardEnv.await { "shown" in events }
-        closeAd()
+        RewardVideoPages.close(RewardVideoPages.open(activity))
         RewardEnv.advance(1000)
         CommonAdLoader.startExcitingVideoAd(activity, CommonAdLoader.ExcitingVideoAdRequest("", "test"), adapter)
         RewardEnv.await { events.size == 3 }

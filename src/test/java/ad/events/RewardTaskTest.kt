@@ -3,7 +3,6 @@ package ad.events
 import alvenix.config.AlveNixConfigManager
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import app.auth.AuthProvider
 import app.login.LoginManager
 import alvenix.dialog.LoadingDialog
@@ -26,6 +25,7 @@ import local.server.LocalServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import testsupport.RewardEnv
+import testsupport.RewardVideoPages
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -80,16 +81,12 @@ class RewardTaskTest {
     /** Plays one task video on the stand-in: shown, rewarded (claim answered), then closed with its button. */
     private fun playTask(activity: Activity, taskKey: String, isPre: Boolean = false) {
         CommonAdLoader.startExcitingVideoAdTask(activity, CommonAdLoader.ExcitingVideoAdRequest("reward_1", taskKey), taskKey, null, isPre, listener, false)
+        val page = RewardVideoPages.open(activity)
         RewardEnv.await { "shown" in events }
         RewardEnv.advance(6000)
         RewardEnv.await { events.any { it.startsWith("claim") } }
-        closeTopAd(activity)
+        RewardVideoPages.close(page)
         RewardEnv.await { events.any { it.startsWith("result") } }
-    }
-
-    private fun closeTopAd(activity: Activity) {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        content.getChildAt(content.childCount - 1).findViewWithTag<View>("ad_close").performClick()
     }
 
     /** C.9, C.11: the start runs RewardInitHelper.init; the SDK's account, UI and extra ad config reach AlveNixConfigManager. */
@@ -157,15 +154,14 @@ class RewardTaskTest {
         Thread.sleep(500)
         RewardEnv.advance(100)
         events.clear()
-        val pages = activity.findViewById<ViewGroup>(android.R.id.content)
-        val before = pages.childCount
         CommonAdLoader.startExcitingVideoAdTask(activity, CommonAdLoader.ExcitingVideoAdRequest("reward_1", "unlock_video"), "unlock_video", null, false, listener, false)
-        for (n in 1..3) {
-            RewardEnv.await { pages.childCount - before == n }
-            RewardEnv.advance(6000)
-        }
-        closeTopAd(activity)
+        // Each ad plays on a page of its own; each page but the last is finished when the next one shows.
+        val pages = (1..3).map { RewardVideoPages.open(activity).also { RewardEnv.advance(6000) } }
+        assertEquals(listOf(true, true, false), pages.map { it.isFinishing })
+        RewardVideoPages.close(pages.last())
         RewardEnv.await { events.any { it.startsWith("result") } }
+        // The screen the carousel was played from stays open.
+        assertFalse(activity.isFinishing)
         assertEquals(listOf("reward", "claimed 300", "end", "result true true"), events)
         assertEquals(1, claims().count { it.body.getString("task_key") == "unlock_video" })
         RewardEnv.await { server.received().count { it.path == "/sp/api/user/action_report" } == 2 }

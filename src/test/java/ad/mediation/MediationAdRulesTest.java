@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.RewardVideoPages;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +79,7 @@ public class MediationAdRulesTest {
             @Override public void onRewardedAdShow() { throw new IllegalStateException("game bug"); }
         });
         got.get(0).showRewardAd(activity);
-        idle();
+        RewardVideoPages.open(activity);
         assertEquals("LGMediationAdRewardVideoAd#InteractionCallback#onRewardedAdShow", AppLog.getLastParams("lg_callback_crash").optString("method"));
     }
 }

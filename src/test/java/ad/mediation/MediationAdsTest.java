@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import local.server.LocalServer;
 import testsupport.Backend;
+import testsupport.RewardVideoPages;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +86,10 @@ public class MediationAdsTest {
         Events events = new Events();
         ad.setInteractionCallback(events);
         ad.showRewardAd(activity);
+        Activity page = RewardVideoPages.open(activity);
         idle();
         idleFor(6000);
-        activity.getWindow().getDecorView().findViewWithTag("ad_close").performClick();
+        RewardVideoPages.close(page);
         idle();
         assertEquals("[show, complete, reward true 20.0 金币, close]", events.list.toString());
     }
@@ -241,7 +243,8 @@ public class MediationAdsTest {
             ad.showRewardAd(activity);
             idle();
             assertTrue(events.list.isEmpty());
-            await(() -> events.list.contains("show"));
+            RewardVideoPages.close(RewardVideoPages.open(activity));
+            assertTrue(events.list.contains("show"));
             assertEquals(1, asked(server).size());
             assertEquals("12.5", new JSONObject(ad.getEcpm()).getString("ecpm"));
 
@@ -302,7 +305,7 @@ public class MediationAdsTest {
         ad.setInteractionCallback(new Events());
         ad.showRewardAd(activity);
         ad.showRewardAd(activity);
-        idle();
+        RewardVideoPages.open(activity);
         List<String> events = AppLog.getEvents();
         assertTrue(events.contains("lg_ad_show_request"));
         assertEquals("rw10", AppLog.getLastParams("lg_ad_show_repeat").optString("code_id"));

@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import sdk.internal.app.base.widget.model.PendantInfo
 import testsupport.RewardEnv
+import testsupport.RewardVideoPages
 import testsupport.SdkStart
 
 /** D.1-D.6, D.8-D.10: from the start, home, a drama from the 短剧 list, its locked episode unlocked through the dialog and the ad; the branches and rules. */
@@ -131,12 +132,12 @@ class DramaUnlockTest {
         val unlockDialog = Robolectric.buildActivity(DramaUnlockDialogActivity::class.java, dialogIntent).setup().get()
         assertEquals("解锁短剧+额外惊喜奖励", text(unlockDialog, R.id.alralin_dialog_title))
         unlockDialog.findViewById<View>(R.id.alralin_dialog_btn).performClick()
-        RewardEnv.await { screen.window.decorView.findViewWithTag<View>("ad_close") != null }
+        val page = RewardVideoPages.open(unlockDialog)
         RewardEnv.advance(6000)
-        screen.window.decorView.findViewWithTag<View>("ad_close").performClick()
+        RewardVideoPages.close(page)
         RewardEnv.await { text(screen, R.id.noun_tv_unlock_state) == "已解锁4集" }
 
-        val claim = server.received().last { it.path == "/reward/customer/v1/task/done/" }.body
+        val claim = server.received().single { it.path == "/reward/customer/v1/task/done/" }.body
         assertEquals("unlock_video", claim.getString("task_key"))
         assertEquals("[3,4]", claim.getJSONObject("ad_info").getJSONObject("skit_info").getJSONArray("skit_video_id_list").toString())
         assertTrue(unlockDialog.isFinishing)
@@ -182,10 +183,11 @@ class DramaUnlockTest {
         until { text(screen, R.id.noun_tv_detail_top_hint) == "即将自动解锁下一集 " }
         assertEquals("第2集", text(screen, R.id.noun_tv_drama_episode))
         assertTrue("unlock_tips_show" in AppLog.getEvents())
-        until { screen.window.decorView.findViewWithTag<View>("ad_close") != null }
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        val page = RewardVideoPages.open(screen)
         assertNull(shadowOf(app).nextStartedActivity)
         RewardEnv.advance(6000)
-        screen.window.decorView.findViewWithTag<View>("ad_close").performClick()
+        RewardVideoPages.close(page)
         RewardEnv.await { text(screen, R.id.noun_tv_unlock_state) == "已解锁4集" }
         assertEquals("[3,4]", server.received().last { it.path == "/reward/customer/v1/task/done/" }.body
             .getJSONObject("ad_info").getJSONObject("skit_info").getJSONArray("skit_video_id_list").toString())

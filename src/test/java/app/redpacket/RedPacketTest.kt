@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.RewardEnv
+import testsupport.RewardVideoPages
 import testsupport.SdkStart
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -113,9 +114,9 @@ class RedPacketTest {
         val second = awaitDialog<RedPacketDialogV2>()
         assertEquals("10", second.findViewById<TextView>(R.id.alvenix_tv_max_cash).text.toString())
         second.findViewById<View>(R.id.alvenix_iv_btn).performClick()
-        RewardEnv.await { page.window.decorView.findViewWithTag<View>("ad_close") != null }
+        val ad = RewardVideoPages.open(page)
         RewardEnv.advance(6000)
-        page.window.decorView.findViewWithTag<View>("ad_close").performClick()
+        RewardVideoPages.close(ad)
         awaitDialog<RewardDialog>().findViewById<View>(R.id.alralin_reward_confirm).performClick()
 
         RewardEnv.await { ends.isNotEmpty() || login.isNotEmpty() }

@@ -96,7 +96,8 @@ object DPSdk {
 
             override fun onResume() {
                 super.onResume()
-                player?.let { it.play(it.index) }
+                // An episode held behind the lock waits for its unlock, not for another ask.
+                player?.let { if (!it.blocked) it.play(it.index) }
             }
 
             override fun onPause() {

@@ -1,19 +1,30 @@
 // Stand-in for the Pangle/CSJ mediation ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
-// show() puts a plain full-screen page over the activity and reports show; after the video time it
-// reports complete, then the reward (amount and name from the slot); closing reports skip if the
-// video had not completed, then close.
+// show() starts the ad's own plain page activity (RewardVideoPage) from the activity it is given and
+// reports show once that page is resumed on top; after the video time it reports complete, then the
+// reward (amount and name from the slot); the page's "关闭" reports skip if the video had not
+// completed, then close, and finishes the page.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class TTRewardVideoAd extends StandInAd {
     private final MediationRewardManager manager;
+    private static final AtomicInteger SHOW_IDS = new AtomicInteger();
+    private static final Map<Integer, TTRewardVideoAd> SHOWS = new ConcurrentHashMap<>();
     private RewardAdInteractionListener listener;
+    private RewardAdInteractionListener showing;
+    private boolean shown;
+    private boolean completed;
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -50,32 +61,30 @@ public class TTRewardVideoAd extends StandInAd {
         showRewardVideoAd(activity);
     }
 
-    public void showRewardVideoAd(final Activity activity) {
-        final RewardAdInteractionListener l = listener;
-        final boolean[] completed = {false};
+    /** Starts the ad's own page (RewardVideoPage) from the activity; the page reports show once it is in front. */
+    public void showRewardVideoAd(Activity activity) {
+        showing = listener;
+        int id = SHOW_IDS.incrementAndGet();
+        SHOWS.put(id, this);
+        activity.startActivity(new Intent(activity, RewardVideoPage.class).putExtra(RewardVideoPage.EXTRA_SHOW, id));
+    }
+
+    static TTRewardVideoAd takeShow(int id) {
+        return SHOWS.remove(id);
+    }
+
+    /** The page is resumed on top: show, then after the video time complete and the reward. */
+    void onPageShown() {
+        if (shown) return;
+        shown = true;
+        final RewardAdInteractionListener l = showing;
+        if (l != null) l.onAdShow();
         final int amount = slot.getMediationAdSlot().getRewardAmount();
         final String name = slot.getMediationAdSlot().getRewardName();
-        final View[] page = new View[1];
-        page[0] = fullScreen(activity, "激励视频 " + slot.getCodeId(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (l != null) l.onAdVideoBarClick();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mainHandler.removeCallbacksAndMessages(page);
-                removeFromParent(page[0]);
-                if (l == null) return;
-                if (!completed[0]) l.onSkippedVideo();
-                l.onAdClose();
-            }
-        });
-        if (l != null) l.onAdShow();
         mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                completed[0] = true;
+                completed = true;
                 if (l == null) return;
                 l.onVideoComplete();
                 l.onRewardVerify(true, amount, name, 0, "");
@@ -84,6 +93,23 @@ public class TTRewardVideoAd extends StandInAd {
                 extra.putString("reward_extra_key_reward_name", name);
                 l.onRewardArrived(true, 0, extra);
             }
-        }, page, android.os.SystemClock.uptimeMillis() + VIDEO_MILLIS);
+        }, this, SystemClock.uptimeMillis() + VIDEO_MILLIS);
+    }
+
+    void onPageClick() {
+        if (showing != null) showing.onAdVideoBarClick();
+    }
+
+    /** The page is gone: the video stops. */
+    void onPageGone() {
+        mainHandler.removeCallbacksAndMessages(this);
+    }
+
+    /** The page's "关闭": skip if the video had not completed, then close. */
+    void onPageClosed() {
+        onPageGone();
+        if (showing == null) return;
+        if (!completed) showing.onSkippedVideo();
+        showing.onAdClose();
     }
 }

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.RewardEnv
+import testsupport.RewardVideoPages
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -294,8 +295,9 @@ class StartAndHomeTest {
                 override fun onRewardSuccess(rewardData: RewardData) { if (rewardData.resultCode == 3) shown++ }
                 override fun onRewardFail(errorCode: Int, errorMsg: String?, sdkErrorCode: Int) = Unit
             })
+            val page = RewardVideoPages.open(entry)
             RewardEnv.await { shown == i + 1 }
-            entry.window.decorView.findViewWithTag<View>("ad_close").performClick()
+            RewardVideoPages.close(page)
             RewardEnv.advance(1000)
         }
         assertEquals(listOf("ecpm_1=12.5", "ecpm_2=12.5"), seen)

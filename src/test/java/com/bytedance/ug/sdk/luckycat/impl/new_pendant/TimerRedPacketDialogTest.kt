@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.RewardEnv
+import testsupport.RewardVideoPages
 import testsupport.SdkStart
 
 /** E.6 the timer pendant on the player screen (counting while it is in front) and E.7 the timer red-packet dialog it opens (with E.9 its popup events). */
@@ -79,9 +80,9 @@ class TimerRedPacketDialogTest {
         assertEquals(listOf(80, 20), listOf(dialog.model.firstRewardAmount, dialog.model.secondRewardAmount))
 
         // The reward video plays over the player; once it is closed the claim pays and the reward shows there.
-        RewardEnv.await { player.window.decorView.findViewWithTag<View>("ad_close") != null }
+        val page = RewardVideoPages.open(dialog)
         RewardEnv.advance(6_000)
-        player.window.decorView.findViewWithTag<View>("ad_close").performClick()
+        RewardVideoPages.close(page)
         var reward: RewardDialog? = null
         RewardEnv.await { (ShadowDialog.getShownDialogs().lastOrNull { it is RewardDialog && it.isShowing } as RewardDialog?)?.also { reward = it } != null }
         assertTrue(dialog.isFinishing)

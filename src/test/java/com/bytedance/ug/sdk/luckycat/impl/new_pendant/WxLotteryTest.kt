@@ -12,6 +12,7 @@ import app.popup.RewardDialog
 import com.alralin.nounsdk.noun_lite.R
 import com.bytedance.applog.AppLog
 import com.bytedance.pangrowth.reward.api.RewardSDK
+import com.bytedance.sdk.openadsdk.RewardVideoPage
 import com.bytedance.pangrowth.reward.api.WxAuthProvider
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.RewardEnv
+import testsupport.RewardVideoPages
 import testsupport.SdkStart
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -92,12 +94,14 @@ class WxLotteryTest {
     }
 
     private fun watchAds(screen: Activity) {
-        RewardEnv.await { screen.window.decorView.findViewWithTag<View>("ad_close") != null }
-        while (screen.window.decorView.findViewWithTag<View>("ad_close") != null) {
+        var page = RewardVideoPages.open(screen)
+        RewardEnv.advance(6_000)
+        while (shadowOf(app).peekNextStartedActivity()?.component?.className == RewardVideoPage::class.java.name) {
+            page = RewardVideoPages.open(screen)
             RewardEnv.advance(6_000)
-            screen.window.decorView.findViewWithTag<View>("ad_close").performClick()
-            RewardEnv.advance(100)
         }
+        RewardVideoPages.close(page)
+        RewardEnv.advance(100)
     }
 
     /** Episodes of drama 7001 unlocked as the drama detail asks for them: its unlock schema, the ad watched, the reward closed. */
@@ -160,7 +164,7 @@ class WxLotteryTest {
         dialog.findViewById<View>(R.id.btn_container).performClick()
         assertEquals("再解锁剧集即可抽奖", ShadowToast.getTextOfLatestToast())
         assertEquals("turntable_low_adtimes", AppLog.getLastParams("popup_click").getString("popup_name"))
-        assertEquals(null, dialog.window.decorView.findViewWithTag<View>("ad_close"))
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
         dialog.findViewById<View>(R.id.close).performClick()
         assertTrue(dialog.isFinishing)
         Robolectric.buildActivity(WxRotateDialogActivityV2::class.java).create().destroy()
