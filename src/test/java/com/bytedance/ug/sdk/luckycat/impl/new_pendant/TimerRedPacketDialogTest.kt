@@ -2,7 +2,6 @@ package com.bytedance.ug.sdk.luckycat.impl.new_pendant
 
 import android.content.Intent
 import ad.events.CommonAdLoader
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
