@@ -105,7 +105,7 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
                     callback?.onFail(code, message)
                 }
 
-                /** Shown as soon as it loads, as OppoAdLoader does; its show and close reach callback. */
+                /** Shown as soon as it loads, as OppoAdLoader does; its show and close reach callback, and it is destroyed once closed. */
                 override fun onInterstitialFullAdLoad(interstitialFullAd: LGMediationAdInterstitialFullAd) {
                     if (context.isDestroyed || context.isFinishing) {
                         callback?.onFail(82003, "host activity destroyed")
@@ -114,7 +114,10 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
                     interstitialFullAd.setInteractionCallback(object : LGMediationAdInterstitialFullAd.InteractionCallback {
                         override fun onInterstitialFullShow() { callback?.onAdShow() }
                         override fun onInterstitialFullClick() {}
-                        override fun onInterstitialFullClosed() { callback?.onAdClose() }
+                        override fun onInterstitialFullClosed() {
+                            callback?.onAdClose()
+                            interstitialFullAd.destroy()
+                        }
                         override fun onSkippedVideo() {}
                         override fun onVideoComplete() {}
                     })
@@ -233,8 +236,7 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
         ad.setDislikeCallback(activity, object : LGMediationAdNativeAd.DislikeCallback {
             override fun onClose(position: Int, value: String?, flag: Boolean) {
                 val msg = "onClose 位置：${position}关闭原因： $value"
-                nativeAd?.destroy()
-                nativeAd = null
+                ad.destroy()
                 callback?.onDislike()
             }
         })

@@ -1,6 +1,8 @@
 package ad.events
 
+import ad.bridge.MediationAdLoader
 import alvenix.config.AlveNixConfigManager
+import app.reward.loader.AdLoaderRegistry
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +17,7 @@ import local.server.LocalServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,7 +95,7 @@ class RewardAdsTest {
         assertEquals("播放失败，请稍后重试", ShadowToast.getTextOfLatestToast())
     }
 
-    /** C.5: the dialog's native ad is rendered into a view the caller adds; its "×" closes it. */
+    /** C.5: the dialog's native ad is rendered into a view the caller adds; its "×" closes and destroys it, not the next ad preloaded meanwhile. */
     @Test
     fun nativeExpressAdRendersForADialogAndCloses() {
         var adView: View? = null
@@ -102,9 +105,14 @@ class RewardAdsTest {
         })
         RewardEnv.await { adView != null }
         activity.findViewById<ViewGroup>(android.R.id.content).addView(adView)
+        val loader = AdLoaderRegistry.getLoader("native_2") as MediationAdLoader
+        AlveNixConfigManager.getInstance().adConfig.loadNativeExpressAd(activity, "native_2", 300, 0)
+        RewardEnv.await { loader.nativeAd != null }
         adView!!.findViewWithTag<View>("ad_dislike").performClick()
         RewardEnv.await { "closed" in events }
         assertEquals(listOf("rendered", "closed"), events)
+        assertEquals(0, (adView as ViewGroup).childCount)
+        assertNotNull(loader.nativeAd)
     }
 
     private val banner = object : IBannerAdCallback {
