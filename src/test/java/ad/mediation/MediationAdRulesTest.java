@@ -17,6 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.RewardVideoPages;
 
+import ad.reward.mediation.BannerAdAdapter;
+import ad.reward.mediation.InterstitialFullAdAdapter;
+import ad.reward.mediation.MediationNativeAdAdapter;
+import ad.reward.mediation.MediationRewardVideoAd;
+import ad.reward.mediation.SplashAdImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +67,15 @@ public class MediationAdRulesTest {
         assertTrue(onMain.isEmpty());
         idle();
         assertEquals("[true]", onMain.toString());
+    }
+
+    @Test
+    public void adsBuiltWithoutAnSdkAdAnswerAnEmptyEcpm() {
+        assertEquals("", new MediationRewardVideoAd(null, null).getEcpm());
+        assertEquals("", new MediationNativeAdAdapter(null, null).getEcpm());
+        assertEquals("", new BannerAdAdapter(null, null).getEcpm());
+        assertEquals("", new InterstitialFullAdAdapter(null, null).getEcpm());
+        assertEquals("", new SplashAdImpl(null, null).getEcpm());
     }
 
     @Test

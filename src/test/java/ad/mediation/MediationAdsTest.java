@@ -278,6 +278,47 @@ public class MediationAdsTest {
         }
     }
 
+    @Test
+    public void b8_showToldWhenTheServerHasNoEcpmForIt() throws Exception {
+        Activity activity = activity();
+        service().setLocationPermissionSwitch(false);
+        LocalServer server = new LocalServer();
+        server.handle("/sdk/ad/get_show_ecpm", r -> LocalServer.ok(new JSONObject()));
+        server.start();
+        try {
+            Backend.pointHostAt(server.url());
+            GameOptionConfig.GameOption.OtherConfig.setDistribution(true);
+            LGMediationAdNativeBannerAdDTO dto = new LGMediationAdNativeBannerAdDTO();
+            dto.context = activity;
+            dto.codeID = "bn8";
+            dto.expectedImageSize = new ExpectedImageSize(320, 50);
+            final List<String> got = new ArrayList<>();
+            service().loadBannerAd(activity, dto, new LGMediationAdService.MediationBannerAdListener() {
+                @Override public void onError(int code, String message) { }
+                @Override public void onBannerAdLoad(LGMediationAdBannerAd a) {
+                    a.setInteractionCallback(new LGMediationAdBannerAd.InteractionCallback() {
+                        @Override public void onAdClicked() { }
+                        @Override public void onAdShow() { got.add("banner show"); }
+                        @Override public void onRenderFail(int code, String msg) { }
+                        @Override public void onRenderSuccess(View view, float w, float h) { }
+                    });
+                    a.show(activity, 0, 0);
+                }
+            });
+            LGMediationAdRewardVideoAd ad = loadReward(activity, rewardDto(activity, "rw8", 1, "a"));
+            Events events = new Events();
+            ad.setInteractionCallback(events);
+            ad.showRewardAd(activity);
+            RewardVideoPages.close(RewardVideoPages.open(activity));
+            await(() -> got.size() == 1 && events.list.contains("show"));
+            assertEquals("[banner show]", got.toString());
+            assertTrue(events.list.contains("show"));
+            assertEquals("", ad.getEcpm());
+        } finally {
+            server.stop();
+        }
+    }
+
     private static List<LocalServer.Request> asked(LocalServer server) {
         List<LocalServer.Request> asked = new ArrayList<>();
         for (LocalServer.Request r : server.received()) {

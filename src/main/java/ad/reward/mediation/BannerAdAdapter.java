@@ -148,7 +148,7 @@ public class BannerAdAdapter implements LGMediationAdBannerAd {
     /**
      * Asks the server for the shown ad's ecpm, with socket timeout 2 and two connect retries.
      * onAdShow fires on error as well, so a failed lookup never swallows the show event. On
-     * success it fires only when data.ad_info is present.
+     * success data.ad_info is saved when present, then it fires.
      */
     public void requestShowEcpm(String mediaInfo, LGMediationAdBannerAd.InteractionCallback callback) {
         HttpClient.request(CoreUrls.URL_GET_SHOW_ECPM)
@@ -179,14 +179,14 @@ public class BannerAdAdapter implements LGMediationAdBannerAd {
                                     // Saved before the callback runs, so getEcpm called from
                                     // onAdShow already sees the new value.
                                     BannerAdAdapter.this.saveEcpmInfo(jsonObject);
-                                    if (callback != null) {
-                                        callback.onAdShow();
-                                        return;
-                                    }
-                                    AdLogger.log("BannerAd InteractionCallback is null");
                                 }
                             }
                         }
+                        if (callback != null) {
+                            callback.onAdShow();
+                            return;
+                        }
+                        AdLogger.log("BannerAd InteractionCallback is null");
                     }
                 });
     }
@@ -215,7 +215,7 @@ public class BannerAdAdapter implements LGMediationAdBannerAd {
     @Override
     public String getEcpm() {
         // Distribution builds report the server-provided info, or "" before any arrives. Other
-        // builds read the mediation manager's show ecpm directly.
+        // builds read the mediation manager's show ecpm directly, or "" without one.
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             if (ecpmInfo == null) {
                 return "";
@@ -223,6 +223,9 @@ public class BannerAdAdapter implements LGMediationAdBannerAd {
             return ecpmInfo.toString();
         }
 
+        if (mediationManager == null || mediationManager.getShowEcpm() == null) {
+            return "";
+        }
         return buildEcpmJson(mediationManager.getShowEcpm());
     }
 

@@ -115,13 +115,13 @@ public class InterstitialFullAdAdapter implements LGMediationAdInterstitialFullA
                         JSONObject ad_info = data.optJSONObject("ad_info");
                         if (ad_info != null) {
                             parseAdInfo(ad_info);
-                            if (callback != null) {
-                                callback.onInterstitialFullShow();
-                            } else {
-                                AdLogger.log("InterstitialFullAd InteractionCallback is null");
-                            }
                         }
                     }
+                }
+                if (callback != null) {
+                    callback.onInterstitialFullShow();
+                } else {
+                    AdLogger.log("InterstitialFullAd InteractionCallback is null");
                 }
             }
         });
@@ -170,12 +170,15 @@ public class InterstitialFullAdAdapter implements LGMediationAdInterstitialFullA
     @Override
     public String getEcpm() {
         // In distribution mode the value is the server reply stored by parseAdInfo, and "" until
-        // it arrives. Otherwise it is read from the mediation manager on each call.
+        // it arrives. Otherwise it is read from the mediation manager on each call, and "" without
+        // a manager or before the show.
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             if (adInfo == null) {
                 return "";
             }
             return adInfo.toString();
+        } else if (mediationManager == null || mediationManager.getShowEcpm() == null) {
+            return "";
         } else {
             return buildEcpmJson(mediationManager.getShowEcpm());
         }

@@ -230,8 +230,7 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
     /**
      * Asks the server for the show ecpm of adInfo, which is null when the ad carried none, and
      * fires callback.onAdShow when it answers. A failure fires without storing anything. A success
-     * response fires only when its body holds data.ad_info, which is stored through saveEcpmInfo
-     * first.
+     * response stores its data.ad_info, when the body holds one, through saveEcpmInfo first.
      */
     public void requestShowEcpm(String adInfo, final NativeCallback callback) {
         AdRequestCallback<JSONObject, HttpRequest> getEcpmCb = new AdRequestCallback<JSONObject, HttpRequest>() {
@@ -254,13 +253,13 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
                         JSONObject interface_video_ad_mediation_pb = data.optJSONObject("ad_info");
                         if (interface_video_ad_mediation_pb != null) {
                             saveEcpmInfo(interface_video_ad_mediation_pb);
-                            if (callback != null) {
-                                callback.onAdShow();
-                            } else {
-                                AdLogger.log("nativeAd InteractionCallback is null");
-                            }
                         }
                     }
+                }
+                if (callback != null) {
+                    callback.onAdShow();
+                } else {
+                    AdLogger.log("nativeAd InteractionCallback is null");
                 }
             }
         };
@@ -324,13 +323,14 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
 
     /**
      * In distribution mode the value is the server data saved by saveEcpmInfo. Otherwise it is
-     * built from the mediation manager's show ecpm, so mediationManager must be non-null on that
-     * path.
+     * built from the mediation manager's show ecpm, or "" without a manager or before the show.
      */
     @Override
     public String getEcpm() {
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             return ecpmInfo == null ? "" : ecpmInfo.toString();
+        } else if (mediationManager == null || mediationManager.getShowEcpm() == null) {
+            return "";
         } else {
             return buildEcpmJson(mediationManager.getShowEcpm());
         }

@@ -92,8 +92,8 @@ public class MediationRewardVideoAd implements LGMediationAdRewardVideoAd {
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             return showEcpmInfo == null ? "" : showEcpmInfo.toString();
         }
-        MediationAdEcpmInfo info = mediationManager.getShowEcpm();
-        return buildEcpmJson(info);
+        MediationAdEcpmInfo info = mediationManager == null ? null : mediationManager.getShowEcpm();
+        return info == null ? "" : buildEcpmJson(info);
     }
 
     /**
@@ -190,8 +190,8 @@ public class MediationRewardVideoAd implements LGMediationAdRewardVideoAd {
 
     /**
      * Asks the server for the shown ad's eCPM. If the request fails, the callback still gets
-     * onRewardedAdShow and showEcpmInfo keeps its old value. On success the callback fires only
-     * when data.ad_info is present.
+     * onRewardedAdShow and showEcpmInfo keeps its old value. On success data.ad_info is saved
+     * when present, then the callback fires.
      */
     public void requestShowEcpm(String showAdInfo, final InteractionCallback requestCallback) {
         HttpClient.request(CoreUrls.URL_GET_SHOW_ECPM)
@@ -222,20 +222,20 @@ public class MediationRewardVideoAd implements LGMediationAdRewardVideoAd {
                     public void onAdInfoLoaded(HttpRequest adRequest, AdResponse<JSONObject, HttpRequest> response) {
                         super.handleSuccess(adRequest, response);
                         // A reply without data or without data.ad_info leaves showEcpmInfo
-                        // unchanged and tells the callback nothing.
+                        // unchanged; the show is told either way.
                         if (response != null && response.body != null) {
                             JSONObject data = response.body.optJSONObject("data");
                             if (data != null) {
                                 JSONObject adInfo = data.optJSONObject("ad_info");
                                 if (adInfo != null) {
                                     saveAdInfo(adInfo);
-                                    if (requestCallback != null) {
-                                        requestCallback.onRewardedAdShow();
-                                    } else {
-                                        AdLogger.log("RewardVideoAd InteractionCallback is null");
-                                    }
                                 }
                             }
+                        }
+                        if (requestCallback != null) {
+                            requestCallback.onRewardedAdShow();
+                        } else {
+                            AdLogger.log("RewardVideoAd InteractionCallback is null");
                         }
                     }
                 });

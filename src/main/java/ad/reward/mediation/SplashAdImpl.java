@@ -201,8 +201,8 @@ public class SplashAdImpl implements LGMediationAdSplashAd {
 
 
     /**
-     * onAdShow fires on a fallback response, or on a success whose body holds data.ad_info. A
-     * success without data.ad_info stores nothing and does not call onAdShow.
+     * onAdShow fires on a fallback response or on a success. A success without data.ad_info
+     * stores nothing.
      */
     public void fetchShowEcpm(String adInfoStr, final InteractionCallback callback) {
         HttpClient.request(URL_GET_SHOW_ECPM)
@@ -220,13 +220,13 @@ public class SplashAdImpl implements LGMediationAdSplashAd {
                                 JSONObject adInfo = data.optJSONObject(KEY_AD_INFO);
                                 if (adInfo != null) {
                                     storeAdInfo(adInfo);
-                                    if (callback != null) {
-                                        callback.onAdShow();
-                                    } else {
-                                        AdLogger.log("SplashVideoAd InteractionCallback is null");
-                                    }
                                 }
                             }
+                        }
+                        if (callback != null) {
+                            callback.onAdShow();
+                        } else {
+                            AdLogger.log("SplashVideoAd InteractionCallback is null");
                         }
                     }
 
@@ -305,6 +305,8 @@ public class SplashAdImpl implements LGMediationAdSplashAd {
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             // Before the show-ecpm response arrives this returns "".
             nativeEcpm = ecpmInfo == null ? "" : ecpmInfo.toString();
+        } else if (mediationManager == null || mediationManager.getShowEcpm() == null) {
+            nativeEcpm = "";
         } else {
             // 输出自定义的 JSON 格式。
             nativeEcpm = buildEcpmJson(mediationManager.getShowEcpm());
