@@ -1,7 +1,7 @@
 package ad.reward.mediation;
 
 /**
- * Forwards an express-ad click to the caller's callback on the main thread.
+ * Forwards an express-ad click to the caller's callback, when one is set, on the main thread.
  */
 public class AdClickTask implements Runnable {
 
@@ -13,7 +13,9 @@ public class AdClickTask implements Runnable {
 
     @Override
     public void run() {
-        listener.callback.onAdClicked();
+        if (listener.callback != null) {
+            listener.callback.onAdClicked();
+        }
     }
 
 }

@@ -12,7 +12,9 @@ public class ClickRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the main thread and forwards the click to the game's callback.
-        listener.callback.onAdClicked();
+        if (listener.callback != null) {
+            listener.callback.onAdClicked();
+        }
 
     }
 }

@@ -19,7 +19,9 @@ public class RenderFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.callback.onRenderFail(code, message);
+        if (listener.callback != null) {
+            listener.callback.onRenderFail(code, message);
+        }
     }
 
 }

@@ -23,7 +23,9 @@ public class RenderFailTask implements Runnable {
 
     @Override
     public void run() {
-        listener.callback.onRenderFail(view, message, code);
+        if (listener.callback != null) {
+            listener.callback.onRenderFail(view, message, code);
+        }
     }
 
 }

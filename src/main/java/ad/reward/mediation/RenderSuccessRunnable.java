@@ -22,6 +22,8 @@ public class RenderSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.callback.onRenderSuccess(view, width, height);
+        if (listener.callback != null) {
+            listener.callback.onRenderSuccess(view, width, height);
+        }
     }
 }

@@ -2,7 +2,7 @@ package ad.reward.mediation;
 
 /**
  * Stores the rendered size on the adapter before notifying, so a later showNativeAd sizes its
- * container to it. The callback must be non-null.
+ * container to it. Without a callback only the size is stored.
  */
 public class RenderSuccessTask implements Runnable {
 
@@ -21,7 +21,9 @@ public class RenderSuccessTask implements Runnable {
     public void run() {
         MediationNativeAdAdapter.setAdWidth(listener.adapter, width);
         MediationNativeAdAdapter.setAdHeight(listener.adapter, height);
-        listener.callback.onRenderSuccess(MediationNativeAdAdapter.getAdWidth(listener.adapter), MediationNativeAdAdapter.getAdHeight(listener.adapter));
+        if (listener.callback != null) {
+            listener.callback.onRenderSuccess(MediationNativeAdAdapter.getAdWidth(listener.adapter), MediationNativeAdAdapter.getAdHeight(listener.adapter));
+        }
     }
 
 }
