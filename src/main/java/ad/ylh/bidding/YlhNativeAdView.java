@@ -426,7 +426,9 @@ public class YlhNativeAdView extends CBLGNativeAdView {
                                     View child = frameLayout.getChildAt(0);
                                     if (child != null) {
                                         child.setTag(viewTagKey);
-                                        int index = frameLayout.indexOfChild(child);
+                                        // Appended after the children moved so far, so the app's
+                                        // views keep their order.
+                                        int index = nativeAdContainer.getChildCount();
                                         // The child must be detached from the frame before it is
                                         // added to another parent, or Android throws
                                         // IllegalStateException. The in-layout removal avoids a

@@ -186,7 +186,8 @@ public class YlhNativeExpressAd extends ICBNativeExpressAd {
      * Falls back to FULL_WIDTH x AUTO_HEIGHT if measuring throws. With both expected sizes set,
      * the view is measured exactly at them; the width stays as expected and the height is scaled
      * by the measured aspect ratio. Example: expect 720x400, measured 700x350, giving 720 * 350 /
-     * 700 = 360, so 720x360.
+     * 700 = 360, so 720x360. Otherwise it is measured 1080 wide, and a width of 0 or less gives
+     * way to the measured width.
      */
     private ADSize measureViewSize(CBNativeExpressAdRequestBean bean, NativeExpressADView nativeExpressADView) {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
@@ -210,7 +211,7 @@ public class YlhNativeExpressAd extends ICBNativeExpressAd {
                 nativeExpressADView.measure(autoWidthSpec, autoHeightSpec);
                 int measureWidth = nativeExpressADView.getMeasuredWidth();
                 int measureHeight = nativeExpressADView.getMeasuredHeight();
-                int exactlyWidth = bean.expectWidth;
+                int exactlyWidth = bean.expectWidth > 0 ? bean.expectWidth : measureWidth;
                 int autoHeight = (int) (exactlyWidth * 1.0 * measureHeight / measureWidth);
                 adSize = new ADSize(exactlyWidth, autoHeight);
                 logInfo("measureAd 2 measureWidth = " + measureWidth + " measureHeight = " + measureHeight);

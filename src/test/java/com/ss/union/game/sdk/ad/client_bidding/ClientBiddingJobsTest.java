@@ -181,6 +181,9 @@ public class ClientBiddingJobsTest {
         ad.registerViewForInteraction(frame, Collections.emptyList(), Collections.emptyList(), binder);
         feed.awaitLine("show");
         assertTrue(frame.getChildAt(0) instanceof NativeAdContainer);
+        // The app's views keep their order inside the ad container.
+        assertEquals(binder.logoLayoutId, ((ViewGroup) frame.getChildAt(0)).getChildAt(0).getId());
+        assertEquals(binder.callToActionId, ((ViewGroup) frame.getChildAt(0)).getChildAt(2).getId());
         assertTrue(((ViewGroup) frame.findViewById(binder.mediaViewId)).getChildAt(0) instanceof MediaView);
         assertTrue(feed.has("video_start"));
         frame.findViewById(binder.callToActionId).performClick();
@@ -195,6 +198,13 @@ public class ClientBiddingJobsTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view.getExpressView());
         view.getExpressView().performClick();
         assertEquals(Arrays.asList("show", "click"), express.log.subList(2, 4));
+
+        // Without an expected width the measured width is handed over, and a height with it.
+        Heard free = load(activity, YLH + "YlhNativeExpressAd", slot(0, 0, 1), "ylh-free", 1);
+        ((CBLGNativeExpressAdView) free.ads.get(0)).render();
+        String[] size = free.log.get(1).split(" ");
+        assertEquals("render_success 1080.0", size[0] + " " + size[1]);
+        assertTrue(Float.parseFloat(size[2]) > 0);
     }
 
     @Test
