@@ -172,8 +172,11 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
 
         override fun onAdLoaded(ads: MutableList<TTNtExpressObject>?) {
             Logger.d("OppoAdLoader", "loadBnExpressVb onNtExpressVnLoad")
-            // An empty or null list returns without telling bannerAdCallback anything.
-            if (ads.isNullOrEmpty()) return
+            // An empty or null list is reported as error -1.
+            if (ads.isNullOrEmpty()) {
+                bannerAdCallback?.onLoadFail(-1, "Load ad return empty data.")
+                return
+            }
 
             // Only the first ad is used, since the slot asks for one. Its slide interval is 30000
             // ms.
