@@ -119,7 +119,7 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
 
     /**
      * An adult verified device is allowed at once. A verified minor fetches time. An unverified
-     * device gets the automatic dialog unless link tips were already shown.
+     * device gets the automatic dialog unless link tips were already shown; then it fetches time.
      */
     private void checkDeviceZenvaRio() {
         LogCoreUtils.logDeviceZenvaRio("checkDeviceZenvaRio start");
@@ -129,11 +129,8 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
             LogCoreUtils.logDeviceZenvaRio("checkDeviceZenvaRio user is adult");
             notifyAllowed();
         } else if (isValid || linkTipsShown) {
-            // If this branch was entered only because link tips were shown, nothing is requested
-            // and no result callback fires.
-            if (RealNameStorage.RealNameSpValues.isDeviceHasDone()) {
-                updateZenvaRioTime();
-            }
+            // A verified minor, or an unverified device whose link tips were shown, fetches time.
+            updateZenvaRioTime();
         } else {
             LogCoreUtils.logDeviceZenvaRio("checkDeviceZenvaRio show real name auto");
             autoRealNameShown = true;
@@ -305,7 +302,7 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
         }
         showZenvaRioWindow();
         // This records today's trigger, so getRemainTime returns 0 until the stored date changes.
-        // It also clears the shared store except the device fields.
+        // It also clears the device store of everything but the device fields.
         ZenvaRioStorage.DeviceStorage.markTriggered();
     }
 

@@ -8,8 +8,8 @@ import core.utils.TimeUtils;
 
 public class ZenvaRioStorage {
     /**
-     * Account and device values live in one shared store and are told apart only by their key
-     * names.
+     * Device values live in this store; account values have a store of their own, so that clearing
+     * one at its trigger leaves the other's values and trigger flags in place.
      */
     private static PrefsStore openStorage() {
         return PrefsStore.getInstance("lg_game_anti_addiction");
@@ -25,6 +25,10 @@ public class ZenvaRioStorage {
         private static final String KEY_SERVER_TIME = "sp_key_anti_addiction_account_server_time";
         private static final String KEY_IS_HOLIDAY = "sp_key_anti_addiction_account_is_holiday";
         private static final String KEY_IS_MINOR_LIMIT = "sp_key_anti_addiction_account_is_in_minor_limit";
+
+        private static PrefsStore getStorage() {
+            return PrefsStore.getInstance("lg_game_anti_addiction_account");
+        }
 
         /**
          * Both a missing value (−1) and any negative value come out as 0, and today's trigger flag
@@ -73,8 +77,8 @@ public class ZenvaRioStorage {
 
         public static void markTriggered() {
             ZenvaRioInfo info = loadInfo();
-            // clear(true) wipes the whole shared store, including the other class's keys and
-            // earlier trigger flags. Only this class's fields are written back.
+            // clear(true) wipes this class's store, earlier trigger flags included. Only this
+            // class's fields are written back.
             getStorage().clear(true);
             saveInfo(info);
 
@@ -100,8 +104,8 @@ public class ZenvaRioStorage {
     }
 
     /**
-     * This is the same layout as AccountStorage under device keys. The id slot stores whatever
-     * arrives in info.accountId.
+     * This is the same layout as AccountStorage under device keys, in the outer store. The id slot
+     * stores whatever arrives in info.accountId.
      */
     public static class DeviceStorage {
         private static final String KEY_DEVICE_ID = "sp_key_anti_addiction_device_id";

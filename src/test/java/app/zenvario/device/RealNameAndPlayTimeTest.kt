@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import app.zenvario.model.ZenvaRioInfo
 import app.zenvario.store.ZenvaRioStorage
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.core.home.HomeActivity
@@ -191,11 +192,26 @@ class RealNameAndPlayTimeTest {
         assertEquals(false, AppLog.getHeader()["is_adult"])
         assertEquals(2, ZenvaRioStorage.DeviceStorage.getRemainTime())
         assertFalse(isShown(activity, ZenvaRioFragment::class.java))
+        // An account's stored time outlives the device's trigger.
+        ZenvaRioStorage.AccountStorage.saveInfo(ZenvaRioInfo().apply { accountId = "u1"; remainingTime = 30 })
 
         RewardEnv.advance(3 * 60_000L)
         shown<ZenvaRioFragment>(activity)
         assertEquals(0, ZenvaRioStorage.DeviceStorage.getRemainTime())
+        assertEquals(30, ZenvaRioStorage.AccountStorage.getRemainTime())
         assertTrue(AppLog.getEvents().contains("inform_cp"))
+    }
+
+    /** An unverified device shown the link page instead of the ID dialog still gets the countdown and the window. */
+    @Test
+    fun anUnverifiedDeviceShownTheLinkPageIsStillLimited() {
+        data.getJSONObject("real_name").put("show_link_tips", true)
+        data.getJSONObject("anti_addiction").put("daily_minutes", 2)
+        val activity = startApp()
+        shown<RealNameLinkFragment>(activity)
+        RewardEnv.await { ZenvaRioStorage.DeviceStorage.getRemainTime() == 2 }
+        RewardEnv.advance(3 * 60_000L)
+        shown<ZenvaRioFragment>(activity)
     }
 
     /** G.2, G.7 on later launches: the ID dialog and the play-time window come over home after the splash, not over the launcher under it. */
