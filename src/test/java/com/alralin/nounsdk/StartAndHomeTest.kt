@@ -33,8 +33,11 @@ import com.alralin.nounsdk.core.home.HomeActivity
 import com.alralin.nounsdk.host.HostLauncherActivity
 import app.account.AccountInit
 import com.alralin.nounsdk.noun_lite.R
+import com.alralin.nounsdk.utils.NounPropertiesUtils
 import core.utils.PrefsStore
 import local.server.LocalServer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.RewardEnv
 import testsupport.RewardVideoPages
+import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -140,6 +144,29 @@ class StartAndHomeTest {
         assertNotNull(NounSDK.nounService())
     }
 
+    /** A listener that retries from its own failure callback hears the retry's result. */
+    @Test
+    fun aRetryFromAFailureCallbackReachesItsListener() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val results = CopyOnWriteArrayList<Pair<Boolean, Int>>()
+        val retry = object : NounSDK.InitListener {
+            override fun onInitComplete(isSuccess: Boolean, code: Int, message: String?) {
+                results += isSuccess to code
+            }
+        }
+        NounSDK.init(config(), object : NounSDK.InitListener {
+            override fun onInitComplete(isSuccess: Boolean, code: Int, message: String?) {
+                results += isSuccess to code
+                shadowOf(cm).setActiveNetworkInfo(network)
+                NounSDK.init(config(), retry)
+            }
+        })
+        RewardEnv.await { results.size == 2 }
+        assertEquals(listOf(false to 500, true to 0), results)
+    }
+
     @Test
     fun eachListenerGetsOneResultAndLateListenersAnswerAtOnce() {
         val results = CopyOnWriteArrayList<String>()
@@ -222,6 +249,28 @@ class StartAndHomeTest {
         assertFalse(first.get().isFinishing)
         first.destroy()
         third.destroy()
+    }
+
+    /** A release build served only unknown tab names opens home with no tabs rather than crashing. */
+    @Test
+    fun homeWithNoKnownTabsInAReleaseBuildOpensEmpty() {
+        server.stop()
+        val data = RewardEnv.data()
+        data.getJSONObject("boot_settings").getJSONObject("tab_config")
+            .put("tab_detail_list", JSONArray().put(JSONObject().put("tab_name", "live_page")))
+        server = LocalServer(data).also { it.start() }
+        val properties = NounPropertiesUtils::class.java.getDeclaredField("properties")
+            .apply { isAccessible = true }.get(NounPropertiesUtils.inst(app)) as Properties
+        properties.setProperty("local_test", "false")
+        try {
+            initAndWait(config())
+            val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+            assertFalse(controller.get().isFinishing)
+            assertEquals(0, controller.get().findViewById<TabLayout>(R.id.tab_layout).tabCount)
+            controller.destroy()
+        } finally {
+            properties.setProperty("local_test", "true")
+        }
     }
 
     @Test

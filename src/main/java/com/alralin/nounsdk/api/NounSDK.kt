@@ -293,8 +293,8 @@ object NounSDK {
         // not yet stored. A missing or non-true value skips straight to ad init.
         if (config.commonConfig.get(PRIVACY_POLICY) == true && !isPrivacyPolicyAccepted()) {
             // privacyPolicyDialogShow returns Unit. So activity is null only when no splash
-            // activity was recorded.
-            val activity = if (mSplashActivity == null) {
+            // activity was recorded, or the recorded one has been collected.
+            val activity = if (mSplashActivity?.get() == null) {
                 null
             } else {
                 privacyPolicyDialogShow(config, mSplashActivity?.get()!!)
@@ -345,7 +345,8 @@ object NounSDK {
     /**
      * The result is stored before the in-progress flag is released. A failed run therefore allows
      * a new init() call to retry. Queued listeners are notified once: each is dropped before it is
-     * told, so one that throws is not told again by a retry.
+     * told, so one that throws is not told again by a retry. A listener queued meanwhile, such as
+     * one a retry from a callback passes, stays queued for the next result.
      */
     fun onNounSdkInitResult(result: Boolean, code: Int, message: String) {
         sInited.set(result)
@@ -356,7 +357,6 @@ object NounSDK {
             mInitListeners.remove(listener)
             listener.onInitComplete(result, code, message)
         }
-        mInitListeners.clear()
         NounLogUtils.onNounSdkInitResultLog(result, code, message)
     }
 }

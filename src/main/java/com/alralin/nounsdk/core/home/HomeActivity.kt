@@ -309,7 +309,7 @@ class HomeActivity : BaseActivity() {
             JSONObject().put(
                 "params",
                 JSONObject()
-                    .put("tab_show", tabTitles[vp.currentItem])
+                    .put("tab_show", tabTitles.getOrNull(vp.currentItem))
                     .put("tab_list", tabTitles.toString())
                     .toString()
             )
