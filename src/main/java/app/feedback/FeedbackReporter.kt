@@ -38,7 +38,12 @@ object FeedbackReporter {
             return
         }
 
-        val responseJSON = JSONObject(netResponse.content)
+        val responseJSON = try {
+            JSONObject(netResponse.content)
+        } catch (e: JSONException) {
+            ThreadPlus.runInUIThread { notifyRequestFailed(callback) }
+            return
+        }
         val apiResult = ApiResult.parse(responseJSON)
         // A failed result or a missing data object gives false. Only the data flag can give true.
         if (apiResult.isSuccess) {

@@ -7,6 +7,7 @@ import app.feedback.ApiResult
 import app.identity.RoaIdProvider
 import app.device.DeviceInfoProvider
 import com.alralin.nounsdk.api.utils.ApiContext
+import org.json.JSONException
 import org.json.JSONObject
 
 object BootSettingsFetcher {
@@ -42,15 +43,23 @@ object BootSettingsFetcher {
             ThreadPlus.runInUIThread { callback.onFailure() }
             return
         }
-        // The org.json constructor throws JSONException on content that is not a JSON object.
-        val fullJson = JSONObject(response.content)
+        // Content that is not a JSON object, such as an error page, is reported as failure.
+        val fullJson = try {
+            JSONObject(response.content)
+        } catch (e: JSONException) {
+            ThreadPlus.runInUIThread { callback.onFailure() }
+            return
+        }
         val apiResult = ApiResult.parse(fullJson)
         if (!apiResult.isSuccess()) {
             ThreadPlus.runInUIThread { callback.onFailure() }
             return
         }
-        // A successful result without data reports nothing
-        val data = apiResult.getData() ?: return
+        // A successful result without data is reported as failure
+        val data = apiResult.getData() ?: run {
+            ThreadPlus.runInUIThread { callback.onFailure() }
+            return
+        }
         // Headers are passed through as given and may be null.
         ThreadPlus.runInUIThread { callback.onSuccess(data, fullJson, response.getHeaders()) }
     }
@@ -61,7 +70,12 @@ object BootSettingsFetcher {
             ThreadPlus.runInUIThread { callback.onFailure() }
             return
         }
-        val fullJson = JSONObject(response.content)
+        val fullJson = try {
+            JSONObject(response.content)
+        } catch (e: JSONException) {
+            ThreadPlus.runInUIThread { callback.onFailure() }
+            return
+        }
         val apiResult = ApiResult.parse(fullJson)
         if (!apiResult.isSuccess()) {
             ThreadPlus.runInUIThread { callback.onFailure() }

@@ -133,6 +133,23 @@ public class ServerSettingsTest {
         load();
         assertEquals("error -1", results.get(0));
         assertEquals(before, BootSettingsManager.INSTANCE.getSettings());
+
+        // An error page, or a success without data, fails too; so does an app-init error page.
+        JSONObject errorPage = new JSONObject() {
+            @Override public String toString() { return "<html>502 Bad Gateway</html>"; }
+        };
+        server.handle("/sp/api/init/boot_settings", r -> errorPage);
+        load();
+        server.handle("/sp/api/init/boot_settings", r -> new JSONObject().put("code", 0));
+        load();
+        assertEquals("[error -1, error -1, error -1]", results.toString());
+        server.handle("/sp/api/init/app_init_config", r -> errorPage);
+        BootSettingsFetcher.INSTANCE.fetchAppInitConfig(new AppInitCallback() {
+            @Override public void onSuccess(JSONObject fullJson) { results.add("ok"); }
+            @Override public void onFailure() { results.add("failure"); }
+        });
+        Backend.await(() -> results.size() == 4);
+        assertEquals("failure", results.get(3));
     }
 
     /** I.2: app-init settings fetched; plugin mode and block list written for the plugin host. */
