@@ -150,10 +150,14 @@ public class AlveNixConfigManager implements ILuckyCatJsBridgeConfig {
     }
 
     /**
-     * Delegates to executeGet(url, params), which passes 0 as the timeout to the network config.
+     * Like executeGet(url, params), but passes the given timeout to the network config.
      */
     public NetResponse executeGetWithParams(int timeout, String url, Map<String, String> params) throws Exception {
-        return executeGet(url, params);
+        NetResponse netResponse = NetResponse.DEFAULT;
+        if (networkConfig != null) {
+            netResponse = networkConfig.executeGet(timeout, url, params);
+        }
+        return netResponse;
     }
 
     public NetResponse executeGet(int timeout, String url) throws Exception {

@@ -4,5 +4,5 @@ abstract class BaseSwitchListener {
     /**
      * The default body ignores the new state for both true and false.
      */
-    fun onSwitchChanged(isOn: Boolean) {}
+    open fun onSwitchChanged(isOn: Boolean) {}
 }

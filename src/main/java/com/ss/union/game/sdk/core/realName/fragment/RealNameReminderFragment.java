@@ -56,6 +56,7 @@ public class RealNameReminderFragment extends BaseFragment {
                     shadowView.setVisibility(View.VISIBLE);
                 } else {
                     frameLayoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                    shadowView.setVisibility(View.GONE);
                 }
                 scrollView.setLayoutParams(frameLayoutParams);
             }
