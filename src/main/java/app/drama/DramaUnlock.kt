@@ -48,10 +48,10 @@ class DramaUnlock(val context: Context,
 
         fun startUnlock(context: Context, schema: String, callback: IGoRewardCallback) {
             val uri = Uri.parse(schema)
-            // A non-numeric unlock_count throws NumberFormatException here, and a missing one
-            // gives 0. auto_ad counts only when it parses to exactly 1.
-            val dramaCount = uri.getQueryParameter("unlock_count")?.toInt() ?: 0
-            val autoAd = (uri.getQueryParameter("auto_ad")?.toInt() ?: 0) == 1
+            // A missing or non-numeric unlock_count gives 0. auto_ad counts only when it parses
+            // to exactly 1.
+            val dramaCount = uri.getQueryParameter("unlock_count")?.toIntOrNull() ?: 0
+            val autoAd = (uri.getQueryParameter("auto_ad")?.toIntOrNull() ?: 0) == 1
 
             AlveNixConfigManager.getInstance().reportAppLogEvent("drama_unlock_start", null)
 

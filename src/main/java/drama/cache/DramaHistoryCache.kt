@@ -14,8 +14,8 @@ import kotlin.math.max
  */
 object DramaHistoryCache {
     /**
-     * Each setter schedules a save on a background task, so these maps are read on other threads
-     * as well as this one.
+     * Each setter schedules a save on a background task and the load fills them on one, so these
+     * maps are read on other threads as well as this one; every access holds this object's lock.
      */
     private val spUtils = PrefsStore.getInstance()
     private val unlockMap = LinkedHashMap<Long, Int>()
@@ -36,6 +36,7 @@ object DramaHistoryCache {
      * @param index 指定剧集的播放指数
      * @param limit 每次解锁的集数步长
      */
+    @Synchronized
     fun resolveIndex(drama: DPDrama, index: Int, limit: Int): Int {
         return computeIndex(drama.id, index, limit)
     }
@@ -83,10 +84,12 @@ object DramaHistoryCache {
     /**
      * 查找该剧集的历史记录
      */
+    @Synchronized
     fun findHistoryDrama(drama: DPDrama): DPDrama? {
         return findDrama(drama.id)
     }
 
+    @Synchronized
     fun recordHistory(drama: DPDrama) {
         if (drama.id <= 0) {
             return
@@ -104,11 +107,13 @@ object DramaHistoryCache {
     /**
      * 设置特定剧集已解锁的集数。
      */
+    @Synchronized
     fun setUnlockIndex(dramaId: Long, index: Int) {
         unlockMap.put(dramaId, index)
         persistUnlocks()
     }
 
+    @Synchronized
     fun mergeHistory(dramaList: List<DPDrama>) {
         if (dramaList.isEmpty()) {
             return
@@ -138,6 +143,7 @@ object DramaHistoryCache {
      * Returns newest first. A count of zero or less never matches the size, so every record is
      * returned.
      */
+    @Synchronized
     fun getRecentHistory(count: Int): List<DPDrama> {
         val dramaList = mutableListOf<DPDrama>()
         // Iterates over a copy, so the live map is not walked directly.
@@ -166,6 +172,7 @@ object DramaHistoryCache {
         return history.actionTime >= drama.actionTime
     }
 
+    @Synchronized
     private fun loadFromPrefs() {
         val historyLocalJson = spUtils.getString("drama_history")
         // Parse failures, including a missing or empty value, are swallowed. The map then stays
@@ -232,8 +239,7 @@ object DramaHistoryCache {
     }
 
     /**
-     * actionTime is neither written nor read here, so reloaded records do not keep their recorded
-     * time.
+     * actionTime is kept under action_time, so reloaded records keep their recorded time.
      */
     fun dramaFromJson(json: JSONObject): DPDrama {
         return DPDrama().apply {
@@ -247,6 +253,7 @@ object DramaHistoryCache {
             scriptName = json.optString("script_name")
             type = json.optString("type")
             desc = json.optString("desc")
+            actionTime = json.optLong("action_time")
         }
     }
 
@@ -281,6 +288,7 @@ object DramaHistoryCache {
             put("cover_image", drama.coverImage)
             put("script_author", drama.scriptAuthor)
             put("script_name", drama.scriptName)
+            put("action_time", drama.actionTime)
         }
     }
 
@@ -295,9 +303,11 @@ object DramaHistoryCache {
             // Serializes the map as it is when the task runs, so a queued save writes the state at
             // that moment.
             val historyArray = JSONArray()
-            for ((_, value) in historyMap) {
-                val drama: DPDrama = value
-                historyArray.put(dramaToJson(drama))
+            synchronized(DramaHistoryCache) {
+                for ((_, value) in historyMap) {
+                    val drama: DPDrama = value
+                    historyArray.put(dramaToJson(drama))
+                }
             }
             spUtils.putString("drama_history", historyArray.toString())
         }
@@ -306,13 +316,15 @@ object DramaHistoryCache {
     class SaveUnlockTask : BaseTask() {
         override fun run() {
             val unlockJson = JSONObject()
-            for (entry in unlockMap.entries) {
-                val key = entry.key
-                val value = entry.value
-                try {
-                    unlockJson.put(key.toString(), value)
-                } catch (e: Exception) {
-                    e.printStackTrace()
+            synchronized(DramaHistoryCache) {
+                for (entry in unlockMap.entries) {
+                    val key = entry.key
+                    val value = entry.value
+                    try {
+                        unlockJson.put(key.toString(), value)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
             spUtils.putString("drama_unlock", unlockJson.toString())

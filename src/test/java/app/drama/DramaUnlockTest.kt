@@ -14,6 +14,8 @@ import app.drama.api.DramaDetailPresenter
 import app.drama.api.SkitRepository
 import app.drama.api.UnlockCallback
 import app.popup.RewardDialog
+import app.thread.BaseTask
+import app.thread.TaskDispatcher
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.utils.ApiContext
 import com.alralin.nounsdk.api.utils.InstallUtils
@@ -31,6 +33,7 @@ import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDetail
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDialogActivity
 import drama.cache.DramaHistoryCache
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import local.server.LocalServer
 import org.json.JSONObject
@@ -285,5 +288,79 @@ class DramaUnlockTest {
         assertEquals(listOf("fail 80000"), results)
         assertEquals("2集待解锁", shadowOf(app).shownToasts.mapNotNull { it.view }.last().findViewById<TextView>(R.id.alralin_unlock_preview_tv_title).text.toString())
         assertEquals(80000, AppLog.getLastParams("drama_unlock_end").getInt("code"))
+    }
+
+    /**
+     * An unlock count that is no number opens the dialog for 0 episodes. Its ad fails to load (no
+     * rit), and the dialog stays usable: its close finishes it and fails the unlock with 73003.
+     */
+    @Test fun aBadCountOpensTheDialogWhichClosesAfterItsAdFailsToLoad() {
+        val data = RewardEnv.data()
+        data.getJSONObject("task_details").getJSONObject("unlock_video").remove("task_play_conf")
+        start(data)
+        val results = CopyOnWriteArrayList<String>()
+        DramaUnlock.startUnlock(Robolectric.buildActivity(Activity::class.java).setup().get(),
+            "intent://get_reward?task_key=unlock_video&unlock_count=two&auto_ad=yes", object : IGoRewardCallback() {
+                override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) { results += "success" }
+                override fun onFail(code: Int, msg: String?) { results += "fail $code" }
+            })
+        val dialogIntent = nextStarted()
+        assertEquals(0, dialogIntent.getIntExtra("dramaCount", -1))
+        val dialog = Robolectric.buildActivity(DramaUnlockDialogActivity::class.java, dialogIntent).setup().get()
+        dialog.findViewById<View>(R.id.alralin_dialog_btn).performClick()
+        RewardEnv.advance(1000)
+        dialog.findViewById<View>(R.id.alralin_dialog_close).performClick()
+        assertTrue(dialog.isFinishing)
+        assertEquals(listOf("fail 73003"), results)
+    }
+
+    /** With the server out of reach, the detail screen's skit info query ends in its error view, and an episode unlock fails. */
+    @Test fun skitCallsFailWhenTheServerCannotBeReached() {
+        start(RewardEnv.data())
+        server.stop()
+        detail = Robolectric.buildActivity(NounDramaDetailActivity::class.java,
+            Intent(app, NounDramaDetailActivity::class.java).putExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 7002L)).setup()
+        RewardEnv.await { detail!!.get().findViewById<View>(R.id.noun_tv_empty).visibility == View.VISIBLE }
+        val failed = CopyOnWriteArrayList<Int>()
+        SkitRepository.unlockEpisode(7002, 3, object : UnlockCallback {
+            override fun onSuccess(extra: JSONObject?) { failed += 0 }
+            override fun onFail(code: Int, msg: String) { failed += code }
+        })
+        RewardEnv.await { failed.isNotEmpty() }
+        assertEquals(listOf(-1), failed)
+    }
+
+    /**
+     * D.8: a record keeps its time across a restart, so an older remote record does not replace
+     * it. Saves and loads that run while records and unlock indexes are written neither fail nor
+     * lose any.
+     */
+    @Test fun historyKeepsRecordTimesAcrossARestartAndHoldsAcrossThreads() {
+        server = LocalServer(RewardEnv.data())
+        fun d(id: Long, index: Int, time: Long) = DPDrama().apply { this.id = id; this.index = index; actionTime = time }
+        DramaHistoryCache.LoadHistoryTask().run()
+        DramaHistoryCache.recordHistory(d(9102, 1, 2))
+        DramaHistoryCache.recordHistory(d(9101, 6, 3))
+        DramaHistoryCache.SaveHistoryTask().run()
+        DramaHistoryCache.LoadHistoryTask().run()
+        DramaHistoryCache.mergeHistory(listOf(d(9101, 2, 1)))
+        assertEquals(listOf("9101:6", "9102:1"), DramaHistoryCache.getAllHistory().map { "${it.id}:${it.index}" })
+
+        val writer = Thread {
+            for (i in 1..1000) {
+                DramaHistoryCache.recordHistory(d(9200L + i % 30, i, 10L + i))
+                DramaHistoryCache.setUnlockIndex(9200L + i % 30, i)
+            }
+        }
+        writer.start()
+        while (writer.isAlive) {
+            DramaHistoryCache.SaveHistoryTask().run()
+            DramaHistoryCache.SaveUnlockTask().run()
+            DramaHistoryCache.LoadHistoryTask().run()
+        }
+        val saved = CountDownLatch(1)
+        TaskDispatcher.getInstance().execute(object : BaseTask() { override fun run() = saved.countDown() })
+        saved.await()
+        assertEquals(30, DramaHistoryCache.getAllHistory().count { it.id >= 9200 })
     }
 }

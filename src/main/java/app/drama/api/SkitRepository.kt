@@ -53,18 +53,17 @@ object SkitRepository {
             put("skit_video_id", videoId)
         }
         val response = ApiClient.post(0, ApiClient.buildUrl("/sp/api/skit/unlock"), json, null)
-        // An empty response body is ignored without notifying the callback
-        if (response.getContent().isNotEmpty()) {
-            // A body that is not valid JSON throws here on the worker thread, so no callback
-            // fires.
-            val result = ApiResult.parse(JSONObject(response.getContent()))
-            if (result.isSuccess()) {
-                ThreadPlus.runInUIThread { onUnlockSuccess(callback, result) }
-            } else {
-                ThreadPlus.runInUIThread { onUnlockError(callback, result) }
-            }
+        // An empty body (a network failure gives one) or one that is not JSON parses as no
+        // code, -1, and fails.
+        val result = ApiResult.parse(parseBody(response.getContent()))
+        if (result.isSuccess()) {
+            ThreadPlus.runInUIThread { onUnlockSuccess(callback, result) }
+        } else {
+            ThreadPlus.runInUIThread { onUnlockError(callback, result) }
         }
     }
+
+    private fun parseBody(content: String) = runCatching { JSONObject(content) }.getOrDefault(JSONObject())
 
     private fun onUnlockError(
         unlockCallback: UnlockCallback,
@@ -79,22 +78,20 @@ object SkitRepository {
         val params = hashMapOf("skit_id" to skitId.toString())
         val url = UrlUtils.appendParams(baseUrl, params)
         val response = ApiClient.get(0, url, null)
-        // An empty body ends here with no callback, as in doUnlock.
-        if (response.getContent().isNotEmpty()) {
-            val result = ApiResult.parse(JSONObject(response.getContent()))
-            if (result.isSuccess()) {
-                result.getData()?.let { jsonObj ->
-                    val skitInfo = Gson().fromJson(jsonObj.toString(), SkitInfo::class.java)
-                    // SkitInfo also gets the unparsed data object along with the fields Gson
-                    // mapped.
-                    skitInfo.setRawJson(result.getData())
-                    ThreadPlus.runInUIThread { onInfoLoaded(callback, skitInfo) }
-                } ?: run {
-                    ThreadPlus.runInUIThread { onQueryEmpty(callback) }
-                }
-            } else {
-                ThreadPlus.runInUIThread { onQueryError(callback, result) }
+        // An empty or non-JSON body fails with -1, as in doUnlock.
+        val result = ApiResult.parse(parseBody(response.getContent()))
+        if (result.isSuccess()) {
+            result.getData()?.let { jsonObj ->
+                val skitInfo = Gson().fromJson(jsonObj.toString(), SkitInfo::class.java)
+                // SkitInfo also gets the unparsed data object along with the fields Gson
+                // mapped.
+                skitInfo.setRawJson(result.getData())
+                ThreadPlus.runInUIThread { onInfoLoaded(callback, skitInfo) }
+            } ?: run {
+                ThreadPlus.runInUIThread { onQueryEmpty(callback) }
             }
+        } else {
+            ThreadPlus.runInUIThread { onQueryError(callback, result) }
         }
     }
 }

@@ -77,6 +77,7 @@ object RewardSDK {
 
     /** Each wallet query result also goes to these listeners. */
     @JvmStatic fun registerRewardQueryListener(listener: (CurrentRewardData?) -> Unit) { rewardQueryListeners.add(listener) }
+    @JvmStatic fun unregisterRewardQueryListener(listener: (CurrentRewardData?) -> Unit) { rewardQueryListeners.remove(listener) }
 
     /**
      * Asks the reward backend for the user's wallet (gold, cash in fen) and answers on the main thread;

@@ -48,6 +48,14 @@ class NounDramaAuthorActivity : NounBaseActivity() {
         }
     }
 
+    /**
+     * Kept as a field, like userStateListener, so onDestroy unregisters the instance registered in
+     * registerListeners.
+     */
+    private val rewardQueryListener: (CurrentRewardData?) -> Unit = {
+        showWalletBalance(this@NounDramaAuthorActivity, it)
+    }
+
     override fun getLayoutId(): Any = R.layout.noun_activity_drama_author
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,9 +66,10 @@ class NounDramaAuthorActivity : NounBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This must remove the instance added in registerListeners. Otherwise login changes would
-        // call bindUserInfo on a destroyed activity.
+        // These must remove the instances added in registerListeners. Otherwise login changes and
+        // reward queries would update a destroyed activity.
         LoginManager.removeUserInfoListener(userStateListener)
+        RewardSDK.unregisterRewardQueryListener(rewardQueryListener)
     }
 
     private fun initViews() {
@@ -125,9 +134,7 @@ class NounDramaAuthorActivity : NounBaseActivity() {
 
     private fun registerListeners() {
         // Each reward query result re-renders the balance through showWalletBalance.
-        RewardSDK.registerRewardQueryListener {
-            showWalletBalance(this@NounDramaAuthorActivity, it)
-        }
+        RewardSDK.registerRewardQueryListener(rewardQueryListener)
         LoginManager.addUserInfoListener(userStateListener)
     }
 

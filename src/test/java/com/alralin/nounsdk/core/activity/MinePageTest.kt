@@ -84,6 +84,19 @@ class MinePageTest {
         override fun onFail(code: Int, msg: String) { results += "fail $code" }
     }
 
+    /** A closed page no longer follows reward queries: the wallet query of a page opened later leaves it alone. */
+    @Test
+    fun aClosedMinePageStopsFollowingRewardQueries() {
+        openPage()
+        RewardEnv.await { shown(R.id.noun_tv_wallet_number) }
+        val closed = page
+        controller.pause().stop().destroy()
+        closed.findViewById<TextView>(R.id.noun_tv_wallet_number).text = "closed"
+        openPage()
+        RewardEnv.await { shown(R.id.noun_tv_wallet_number) }
+        assertEquals("closed", closed.findViewById<TextView>(R.id.noun_tv_wallet_number).text.toString())
+    }
+
     @Test
     fun minePageShowsLoggedOutThenTheSignedInUserOpensTheWalletAndFollowsLogout() {
         openPage()

@@ -327,7 +327,9 @@ class DramaUnlockDialogActivity : BaseActivity() {
         countDownTimer?.cancel()
         countDownTimer = null
 
-        val activity = activityRef?.get() ?: return
+        // With the launching activity gone there is nothing to unlock against; the flag is
+        // cleared so the dialog can still be closed.
+        val activity = activityRef?.get() ?: return run { handled = false }
 
         // A missing "extra" query parameter is passed on as an empty string.
         val extra = Uri.parse(schema).getQueryParameter("extra") ?: ""
@@ -350,6 +352,8 @@ class DramaUnlockDialogActivity : BaseActivity() {
                 }
 
                 override fun onLoadFailed() {
+                    // A load failure need not bring a result, so the flag is cleared here too.
+                    handled = false
                 }
             }
         )
