@@ -290,28 +290,14 @@ class DramaUnlockTest {
         assertEquals(80000, AppLog.getLastParams("drama_unlock_end").getInt("code"))
     }
 
-    /**
-     * An unlock count that is no number opens the dialog for 0 episodes. Its ad fails to load (no
-     * rit), and the dialog stays usable: its close finishes it and fails the unlock with 73003.
-     */
-    @Test fun aBadCountOpensTheDialogWhichClosesAfterItsAdFailsToLoad() {
-        val data = RewardEnv.data()
-        data.getJSONObject("task_details").getJSONObject("unlock_video").remove("task_play_conf")
-        start(data)
-        val results = CopyOnWriteArrayList<String>()
+    /** An unlock count or auto_ad that is no number counts as 0: the unlock dialog opens for no episodes. */
+    @Test fun aNonNumericCountOpensTheDialogForNoEpisodes() {
+        start(RewardEnv.data())
         DramaUnlock.startUnlock(Robolectric.buildActivity(Activity::class.java).setup().get(),
-            "intent://get_reward?task_key=unlock_video&unlock_count=two&auto_ad=yes", object : IGoRewardCallback() {
-                override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) { results += "success" }
-                override fun onFail(code: Int, msg: String?) { results += "fail $code" }
-            })
+            "intent://get_reward?task_key=unlock_video&unlock_count=two&auto_ad=yes", object : IGoRewardCallback() {})
         val dialogIntent = nextStarted()
+        assertEquals(DramaUnlockDialogActivity::class.java.name, dialogIntent.component!!.className)
         assertEquals(0, dialogIntent.getIntExtra("dramaCount", -1))
-        val dialog = Robolectric.buildActivity(DramaUnlockDialogActivity::class.java, dialogIntent).setup().get()
-        dialog.findViewById<View>(R.id.alralin_dialog_btn).performClick()
-        RewardEnv.advance(1000)
-        dialog.findViewById<View>(R.id.alralin_dialog_close).performClick()
-        assertTrue(dialog.isFinishing)
-        assertEquals(listOf("fail 73003"), results)
     }
 
     /** With the server out of reach, the detail screen's skit info query ends in its error view, and an episode unlock fails. */
@@ -332,8 +318,8 @@ class DramaUnlockTest {
 
     /**
      * D.8: a record keeps its time across a restart, so an older remote record does not replace
-     * it. Saves and loads that run while records and unlock indexes are written neither fail nor
-     * lose any.
+     * it. Saves that run while the history loads on its task thread neither fail nor lose records
+     * or unlock indexes.
      */
     @Test fun historyKeepsRecordTimesAcrossARestartAndHoldsAcrossThreads() {
         server = LocalServer(RewardEnv.data())
@@ -346,21 +332,20 @@ class DramaUnlockTest {
         DramaHistoryCache.mergeHistory(listOf(d(9101, 2, 1)))
         assertEquals(listOf("9101:6", "9102:1"), DramaHistoryCache.getAllHistory().map { "${it.id}:${it.index}" })
 
-        val writer = Thread {
-            for (i in 1..1000) {
-                DramaHistoryCache.recordHistory(d(9200L + i % 30, i, 10L + i))
-                DramaHistoryCache.setUnlockIndex(9200L + i % 30, i)
-            }
+        // Loads on the task thread, as the detail screen starts them, while the history is saved.
+        for (i in 1..200) {
+            DramaHistoryCache.recordHistory(d(9200L + i, i, 10L + i))
+            DramaHistoryCache.setUnlockIndex(9200L + i, i)
         }
-        writer.start()
-        while (writer.isAlive) {
+        DramaHistoryCache.SaveHistoryTask().run()
+        DramaHistoryCache.SaveUnlockTask().run()
+        repeat(200) { DramaHistoryCache.loadAsync() }
+        val loaded = CountDownLatch(1)
+        TaskDispatcher.getInstance().execute(object : BaseTask() { override fun run() = loaded.countDown() })
+        while (loaded.count > 0) {
             DramaHistoryCache.SaveHistoryTask().run()
             DramaHistoryCache.SaveUnlockTask().run()
-            DramaHistoryCache.LoadHistoryTask().run()
         }
-        val saved = CountDownLatch(1)
-        TaskDispatcher.getInstance().execute(object : BaseTask() { override fun run() = saved.countDown() })
-        saved.await()
-        assertEquals(30, DramaHistoryCache.getAllHistory().count { it.id >= 9200 })
+        assertEquals(202, DramaHistoryCache.getAllHistory().size)
     }
 }

@@ -352,8 +352,6 @@ class DramaUnlockDialogActivity : BaseActivity() {
                 }
 
                 override fun onLoadFailed() {
-                    // A load failure need not bring a result, so the flag is cleared here too.
-                    handled = false
                 }
             }
         )
