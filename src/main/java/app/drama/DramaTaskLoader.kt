@@ -38,9 +38,10 @@ object DramaTaskLoader {
             val response = config.executeGet(20480, UrlUtils.appendParams(url, params))
             // A missing response or an empty body ends at the failure path with code 90002.
             if (response != null && response.content.takeIf { content -> content.isNotEmpty() } != null) {
-                // A body that lacks either "code" or "message" counts as a failure, not as an
-                // empty result.
-                val json = JSONObject(response.content).takeIf { it.has("code") && it.has("message") }
+                // A body that is not JSON or lacks either "code" or "message" counts as a failure,
+                // not as an empty result.
+                val json = runCatching { JSONObject(response.content) }.getOrNull()
+                    ?.takeIf { it.has("code") && it.has("message") }
                 if (json != null) {
                     val code = ResponseUtils.getIntErrorCode(json)
                     ResponseUtils.getMessage(json)

@@ -56,10 +56,10 @@ class SkitIdFetcher : Runnable {
                 put("roa_id", roaId)
             }
         }
-        // A missing response or one with empty content ends as "request_error".
+        // A missing response or one with empty or non-JSON content ends as "request_error".
         val response = ApiClient.request(0x5000, ApiClient.buildUrl("/sp/api/init/boot_skit"), body, null)?.takeIf { it.content.isNotEmpty() }
         response?.let {
-            val result = ApiResult.parse(JSONObject(it.content))
+            val result = ApiResult.parse(runCatching { JSONObject(it.content) }.getOrDefault(JSONObject()))
             val data = result?.takeIf { r -> r.isSuccess }?.data
             data?.let {
                 // -1 is the default when skit_id is absent.
