@@ -105,9 +105,11 @@ object WalletManager {
         requestUpdate: Boolean,
         callback: IGetRewardOneTimeCallback
     ) {
-        // With a cached reward and no update requested, the callback is never called.
+        // With a cached reward and no update requested, the callback gets the cached reward.
         if(requestUpdate || currentReward == null) {
             queryCurrentReward(QueryCallback(callback))
+        } else {
+            callback.onSuccess(currentReward!!)
         }
     }
 

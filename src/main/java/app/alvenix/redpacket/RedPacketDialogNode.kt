@@ -17,7 +17,7 @@ class RedPacketDialogNode : Node {
         detail?.let {
             detail.redPacketReward?.let { packetReward ->
 
-                // only show the dialog while the activity is still alive
+                // only show the dialog while the activity is still alive; otherwise the node fails
                 detail.context.takeIf { !it.isDestroyed && !it.isFinishing }?.let { activity ->
                     val successDialog = RewardDialog(
                         activity,
@@ -32,7 +32,7 @@ class RedPacketDialogNode : Node {
                     successDialog.setOnDismissListener(DismissListener(packetReward, this, detail, listener))
 
                     successDialog.show()
-                }
+                } ?: listener.onResult(detail, NodeEndState(getName(), "red_packet_failed"))
 
                 // Cleared whether or not the dialog was shown, so a later reward node requests
                 // again instead of reusing this reward.

@@ -12,6 +12,7 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
+import org.json.JSONException
 import org.json.JSONObject
 
 class SettingsNode : Node {
@@ -66,13 +67,13 @@ class SettingsNode : Node {
                     val abParams = abConfig?.optString("ab_params")
 
                     if(abParams != null) {
-                        val abParamsObj = JSONObject(abParams)
-                        val pangleRewardObj = abParamsObj.optJSONObject("pangle_reward")
+                        val abParamsObj = try { JSONObject(abParams) } catch (e: JSONException) { null }
+                        val pangleRewardObj = abParamsObj?.optJSONObject("pangle_reward")
                         if(pangleRewardObj != null) {
                             val isSpRedpack = pangleRewardObj.optBoolean("is_sp_redpack")
                             // Success comes only when pangle_reward.is_sp_redpack is true. A false
-                            // or missing flag, or a missing pangle_reward or ab_params, posts
-                            // failure.
+                            // or missing flag, or a missing pangle_reward, or ab_params missing or
+                            // not JSON, posts failure.
                             if(isSpRedpack) {
                                 mainHandler.post(SettingsSuccessPost())
                             }else {

@@ -115,11 +115,11 @@ class IxdaTraTimerTasks {
                                     // string holding a pangle_reward object.
                                     val extra = contentObj.optJSONObject("extra")
                                     val abConfig = extra?.optJSONObject("ab_config")
-                                    val abParams = abConfig?.optString("ab_params")
+                                    val abParams = abConfig?.optString("ab_params")?.takeIf { it.isNotEmpty() }
 
                                     // Invalid JSON in ab_params throws and is reported as -3.
-                                    // Without extra or ab_config, both videoOpenTimer and the
-                                    // popup flag stay 0.
+                                    // Without extra, ab_config or ab_params, both videoOpenTimer
+                                    // and the popup flag stay 0.
                                     val videoOpenTimer = if (extra != null && abConfig != null && abParams != null) {
                                         isTimePopupUpgrade =
                                             if (JSONObject(abParams).optJSONObject("pangle_reward")

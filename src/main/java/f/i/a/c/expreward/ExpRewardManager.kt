@@ -14,6 +14,7 @@ import alvenix.task.DataCallback
 import alvenix.task.JsonParser
 import alvenix.task.RequestParams
 import alvenix.config.AlveNixConfigManager
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -37,10 +38,10 @@ object ExpRewardManager {
 							processInfo.optInt("complete_status"),
 							processInfo.optString("incomplete_tips"))
 					val rewardModel = ExpReward(progressModel)
-					// Only the first reward_list entry is read. An empty array makes get(0) throw,
-					// so the whole parse returns null even when process_info is present.
-					rewardModel.amount = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optInt("amount") ?: 0
-					rewardModel.type = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optString("type") ?: ""
+					// Only the first reward_list entry is read. A missing or empty list leaves amount 0
+					// and an empty type.
+					rewardModel.amount = data.optJSONArray("reward_list")?.optJSONObject(0)?.optInt("amount") ?: 0
+					rewardModel.type = data.optJSONArray("reward_list")?.optJSONObject(0)?.optString("type") ?: ""
 
 					return rewardModel
 				}
@@ -117,9 +118,12 @@ object ExpRewardManager {
 				.executeGet(20480, UrlUtils.appendParams(url, params))
 
 			// If the response is null, empty, or lacks code or message, neither callback is
-			// invoked.
+			// invoked. A body that is not JSON fails with 90005.
 			if (response != null && response.content.isNotEmpty()) {
-				val responseJSONObject = JSONObject(response.content)
+				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) {
+					mainHandler.post { callback.onFailure(90005, "") }
+					return
+				}
 				if (responseJSONObject.has("code") && responseJSONObject.has("message")) {
 					val errCode = ResponseUtils.getIntErrorCode(responseJSONObject)
 					val errMsg = ResponseUtils.getMessage(responseJSONObject)
@@ -161,7 +165,7 @@ object ExpRewardManager {
 
 									// 实验组信息
 									responseJSONObject.optJSONObject("extra")?.optJSONObject("ab_config")
-										?.optString("ab_params")?.let {
+										?.optString("ab_params")?.takeIf { it.isNotEmpty() }?.let {
 											// ab_params holds JSON as text, so it is parsed again.
 											// The flag defaults to 0.
 											val isWxRotateStyleUpgrade = JSONObject(it)
@@ -213,7 +217,10 @@ object ExpRewardManager {
 				.executeGet(20480, UrlUtils.appendParams(url, params))
 
 			if (response != null && response.content.isNotEmpty()) {
-				val responseJSONObject = JSONObject(response.content)
+				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) {
+					mainHandler.post { callback.onFailure(90005, "") }
+					return
+				}
 				if (responseJSONObject.has("code") && responseJSONObject.has("message")) {
 					val errCode = ResponseUtils.getIntErrorCode(responseJSONObject)
 					val errMsg = ResponseUtils.getMessage(responseJSONObject)

@@ -369,8 +369,9 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
               @Override
               public void onClick(View view) {
                // A click claims the reward once; after that it waits for a true TimerBooleanState
-               // to clear rewardTriggered. It is ignored when no tasks remain.
-               if (rewardTriggered || residualTaskCount <= 0) {
+               // to clear rewardTriggered. It is ignored when no tasks remain or no completion
+               // callback is set.
+               if (rewardTriggered || residualTaskCount <= 0 || completionCallback == null) {
                 return;
                }
                rewardTriggered = true;
