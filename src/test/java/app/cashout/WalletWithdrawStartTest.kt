@@ -39,6 +39,7 @@ import sdk.service.impl.feature.channel.PriceFormatter
 import sdk.service.impl.feature.withdraw.WithdrawListener
 import sdk.service.impl.feature.withdraw.WithdrawResponse
 import testsupport.RewardEnv
+import wallet.WalletManager
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -134,6 +135,17 @@ class WalletWithdrawStartTest {
         })
         RewardEnv.await { balance.isNotEmpty() }
         assertEquals(listOf(100), balance)
+        // A query that asks for no update gets the balance just read, without a new request.
+        val asked = server.received().size
+        WalletManager.queryWallet(false, object : IGetRewardOneTimeCallback {
+            override fun onSuccess(currentRewardData: CurrentRewardData) {
+                balance += currentRewardData.rmb
+            }
+
+            override fun onFailed(errorCode: Int, errorMsg: String?) {}
+        })
+        assertEquals(listOf(100, 100), balance)
+        assertEquals(asked, server.received().size)
         assertTrue(LoginManager.isLoggedIn())
         assertEquals("微信用户4321", LoginManager.getUserInfo()!!.nickName)
     }

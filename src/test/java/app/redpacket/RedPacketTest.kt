@@ -174,5 +174,12 @@ class RedPacketTest {
         RedPacketNodeManager.start(RedPacketSuccessNode(), detail, listener)
         RewardEnv.await { ends.size == 3 }
         assertEquals(TaskEndState.STATUS_NOT_SHOW, ends[2])
+
+        // Settings whose ab_config has no ab_params end it as well.
+        server = LocalServer(RewardEnv.data().apply { remove("ab_params") }).also { it.start() }
+        SdkStart.init(server)
+        RedPacketNodeManager.start(RedPacketSuccessNode(), detail, listener)
+        RewardEnv.await { ends.size == 4 }
+        assertEquals(TaskEndState.STATUS_NOT_SHOW, ends[3])
     }
 }

@@ -50,6 +50,24 @@ class TimerTasksTest {
         } finally {
             server.stop()
         }
+        // Settings with an ab_config but no ab_params: the model keeps its defaults.
+        val bare = RewardEnv.start(RewardEnv.data().apply { remove("ab_params") })
+        try {
+            val models = mutableListOf<String>()
+            IxdaTraTimerTasks.fetchTimerTaskInfo(object : Callback<TimerRedPacketModel> {
+                override fun onSuccess(data: TimerRedPacketModel) {
+                    models += "${data.expressRit} ${data.videoOpenTimer}"
+                }
+
+                override fun onFailure(errCode: Int, errMsg: String) {
+                    models += "fail $errCode"
+                }
+            })
+            RewardEnv.await { models.isNotEmpty() }
+            assertEquals(listOf("950000004 0"), models)
+        } finally {
+            bare.stop()
+        }
     }
 
     @Test
@@ -162,5 +180,25 @@ class TimerPendantTest {
         RewardEnv.advance(10)
         assertEquals("再看3秒得红包", text.text.toString())
         assertEquals(com.bytedance.ug.sdk.luckycat.impl.new_pendant.LogHelper.WidgetStatus.ongoing, pendant.getPendantStatus())
+    }
+
+    @Test
+    fun aTapOnTheFinishedPendantWaitsForItsCompletionCallback() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val pendant = com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.IxdaTraTimerPendantView(activity)
+        pendant.bind(TimerRedPacketModel().apply { interval = 3; remainingTimes = 2 }, com.bytedance.ug.sdk.luckycat.api.new_pendant.TimerPendantConfig())
+        activity.setContentView(pendant)
+        assertTrue(pendant.start())
+        RewardEnv.advance(3500)
+        // No completion callback yet: the tap does nothing, and a later callback still gets the packet.
+        pendant.performClick()
+        val done = AtomicInteger()
+        pendant.setTimerCompletionCallback(object : sdk.app.feature.module.support.TaskCallback<Any> {
+            override fun onResult(data: Any?, code: Int, msg: String?) {
+                done.incrementAndGet()
+            }
+        })
+        pendant.performClick()
+        assertEquals(1, done.get())
     }
 }

@@ -114,16 +114,16 @@ object ExpRewardManager {
 			val url = "$host/reward/customer/tasks/detail"
 			val params: MutableMap<String, String> = HashMap()
 			params["task_keys"] = "wx_video_total"
-			val response = AlveNixConfigManager.getInstance()
-				.executeGet(20480, UrlUtils.appendParams(url, params))
+			val response = try {
+				AlveNixConfigManager.getInstance().executeGet(20480, UrlUtils.appendParams(url, params))
+			} catch (e: Exception) {
+				null
+			}
 
-			// If the response is null, empty, or lacks code or message, neither callback is
-			// invoked. A body that is not JSON fails with 90005.
+			// A failed request, an empty body, a body that is not JSON, or one without code or
+			// message fails with 90005.
 			if (response != null && response.content.isNotEmpty()) {
-				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) {
-					mainHandler.post { callback.onFailure(90005, "") }
-					return
-				}
+				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) { JSONObject() }
 				if (responseJSONObject.has("code") && responseJSONObject.has("message")) {
 					val errCode = ResponseUtils.getIntErrorCode(responseJSONObject)
 					val errMsg = ResponseUtils.getMessage(responseJSONObject)
@@ -194,7 +194,11 @@ object ExpRewardManager {
 							callback.onFailure(errCode, errMsg)
 						}
 					}
+				} else {
+					mainHandler.post { callback.onFailure(90005, "") }
 				}
+			} else {
+				mainHandler.post { callback.onFailure(90005, "") }
 			}
 		}
 	}
@@ -213,14 +217,14 @@ object ExpRewardManager {
 			val url = "$host/reward/customer/tasks/detail"
 			val params: MutableMap<String, String> = HashMap()
 			params["task_keys"] = "exp_video_total"
-			val response = AlveNixConfigManager.getInstance()
-				.executeGet(20480, UrlUtils.appendParams(url, params))
+			val response = try {
+				AlveNixConfigManager.getInstance().executeGet(20480, UrlUtils.appendParams(url, params))
+			} catch (e: Exception) {
+				null
+			}
 
 			if (response != null && response.content.isNotEmpty()) {
-				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) {
-					mainHandler.post { callback.onFailure(90005, "") }
-					return
-				}
+				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) { JSONObject() }
 				if (responseJSONObject.has("code") && responseJSONObject.has("message")) {
 					val errCode = ResponseUtils.getIntErrorCode(responseJSONObject)
 					val errMsg = ResponseUtils.getMessage(responseJSONObject)
@@ -268,7 +272,11 @@ object ExpRewardManager {
 							callback.onFailure(errCode, errMsg)
 						}
 					}
+				} else {
+					mainHandler.post { callback.onFailure(90005, "") }
 				}
+			} else {
+				mainHandler.post { callback.onFailure(90005, "") }
 			}
 		}
 	}

@@ -22,9 +22,12 @@ import com.bytedance.ug.sdk.luckycat.api.view.IExposeView
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogActivityV2
 import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithDrawSuccessDialogActivityV2
 import alvenix.task.DataCallback
+import app.sdk.reward.core.callback.Callback
+import com.alralin.nounsdk.proguard.rotate.ProgressInfo
 import f.i.a.c.expreward.ExpReward
 import f.i.a.c.expreward.ExpRewardManager
 import local.server.LocalServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,8 +69,7 @@ class WxLotteryTest {
     }
 
     /** The data file with the lottery's unlock limit set (3 in the file). */
-    private fun start(limit: Int): Activity {
-        val data = RewardEnv.data()
+    private fun start(limit: Int, data: JSONObject = RewardEnv.data()): Activity {
         data.getJSONObject("task_details").getJSONObject("wx_video_total").getJSONObject("server_extra")
             .getJSONObject("process_info").put("limits", limit)
         server = LocalServer(data).also { it.start() }
@@ -181,14 +183,48 @@ class WxLotteryTest {
 
         // E.2: the exp-video task's claim answers its progress and first reward.
         var exp: ExpReward? = null
-        ExpRewardManager.queryExpVideoTotal(object : DataCallback<ExpReward> {
+        val claim = object : DataCallback<ExpReward> {
             override fun onSuccess(result: ExpReward?, rewardData: CurrentRewardData?) {
                 exp = result
             }
 
             override fun onFail(code: Int, errMsg: String) = throw AssertionError("$code $errMsg")
-        })
+        }
+        ExpRewardManager.queryExpVideoTotal(claim)
         RewardEnv.await { exp != null }
         assertEquals(listOf(3, 1, "exp", 50), listOf(exp!!.processModel.limit, exp!!.processModel.times, exp!!.type, exp!!.amount))
+        // An answer with progress and an empty reward_list gives the progress and no reward.
+        server.handle("/reward/customer/v1/task/done/") { LocalServer.ok(JSONObject().put("process_info", JSONObject().put("limits", 3)).put("reward_list", JSONArray())) }
+        exp = null
+        ExpRewardManager.queryExpVideoTotal(claim)
+        RewardEnv.await { exp != null }
+        assertEquals(listOf(3, "", 0), listOf(exp!!.processModel.limit, exp!!.type, exp!!.amount))
+    }
+
+    @Test
+    fun lotteryOpensWithoutAbParamsAndAnswersThatAreNotJsonFail() {
+        // E.3: an ab_config without ab_params still gives the wheel config.
+        val page = start(limit = 3, data = RewardEnv.data().apply { remove("ab_params") })
+        assertTrue(!openLottery(page).isFinishing)
+
+        // E.3 and the exp progress: a task detail answer that is not JSON, or no answer, ends in failure 90005.
+        server.handle("/reward/customer/tasks/detail") { object : JSONObject() { override fun toString() = "<html>502</html>" } }
+        RewardSDK.goReward(page, SchemaModel.Builder().setUrl("intent://get_reward?task_key=wx_video_total").build(), callback)
+        val progress = object : Callback<ProgressInfo> {
+            override fun onSuccess(data: ProgressInfo) {
+                results += "exp ok"
+            }
+
+            override fun onFailure(errCode: Int, errMsg: String) {
+                results += "exp fail $errCode"
+            }
+        }
+        ExpRewardManager.fetchExpProcessInfo(progress)
+        RewardEnv.await { results.size == 2 }
+        assertEquals(setOf("fail 90005", "exp fail 90005"), results.toSet())
+        server.stop()
+        ExpRewardManager.fetchExpProcessInfo(progress)
+        RewardEnv.await { results.size == 3 }
+        assertEquals("exp fail 90005", results[2])
     }
 }
