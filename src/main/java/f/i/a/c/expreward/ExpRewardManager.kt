@@ -165,11 +165,12 @@ object ExpRewardManager {
 
 									// 实验组信息
 									responseJSONObject.optJSONObject("extra")?.optJSONObject("ab_config")
-										?.optString("ab_params")?.takeIf { it.isNotEmpty() }?.let {
+										?.optString("ab_params")?.let {
 											// ab_params holds JSON as text, so it is parsed again.
-											// The flag defaults to 0.
-											val isWxRotateStyleUpgrade = JSONObject(it)
-												.optJSONObject("pangle_reward")?.optInt("is_wx_rotate_style_upgrade", 0) ?: 0
+											// The flag defaults to 0, also when ab_params is
+											// missing or not JSON.
+											val isWxRotateStyleUpgrade = (try { JSONObject(it) } catch (e: JSONException) { null })
+												?.optJSONObject("pangle_reward")?.optInt("is_wx_rotate_style_upgrade", 0) ?: 0
 											rewardInfo.styleUpgrade = isWxRotateStyleUpgrade
 										}
 
