@@ -14,6 +14,7 @@ import alvenix.task.DataCallback
 import alvenix.task.JsonParser
 import alvenix.task.RequestParams
 import alvenix.config.AlveNixConfigManager
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -37,10 +38,10 @@ object ExpRewardManager {
 							processInfo.optInt("complete_status"),
 							processInfo.optString("incomplete_tips"))
 					val rewardModel = ExpReward(progressModel)
-					// Only the first reward_list entry is read. An empty array makes get(0) throw,
-					// so the whole parse returns null even when process_info is present.
-					rewardModel.amount = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optInt("amount") ?: 0
-					rewardModel.type = (data.optJSONArray("reward_list")?.get(0) as? JSONObject)?.optString("type") ?: ""
+					// Only the first reward_list entry is read. A missing or empty list leaves amount 0
+					// and an empty type.
+					rewardModel.amount = data.optJSONArray("reward_list")?.optJSONObject(0)?.optInt("amount") ?: 0
+					rewardModel.type = data.optJSONArray("reward_list")?.optJSONObject(0)?.optString("type") ?: ""
 
 					return rewardModel
 				}
@@ -113,13 +114,16 @@ object ExpRewardManager {
 			val url = "$host/reward/customer/tasks/detail"
 			val params: MutableMap<String, String> = HashMap()
 			params["task_keys"] = "wx_video_total"
-			val response = AlveNixConfigManager.getInstance()
-				.executeGet(20480, UrlUtils.appendParams(url, params))
+			val response = try {
+				AlveNixConfigManager.getInstance().executeGet(20480, UrlUtils.appendParams(url, params))
+			} catch (e: Exception) {
+				null
+			}
 
-			// If the response is null, empty, or lacks code or message, neither callback is
-			// invoked.
+			// A failed request, an empty body, a body that is not JSON, or one without code or
+			// message fails with 90005.
 			if (response != null && response.content.isNotEmpty()) {
-				val responseJSONObject = JSONObject(response.content)
+				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) { JSONObject() }
 				if (responseJSONObject.has("code") && responseJSONObject.has("message")) {
 					val errCode = ResponseUtils.getIntErrorCode(responseJSONObject)
 					val errMsg = ResponseUtils.getMessage(responseJSONObject)
@@ -163,9 +167,10 @@ object ExpRewardManager {
 									responseJSONObject.optJSONObject("extra")?.optJSONObject("ab_config")
 										?.optString("ab_params")?.let {
 											// ab_params holds JSON as text, so it is parsed again.
-											// The flag defaults to 0.
-											val isWxRotateStyleUpgrade = JSONObject(it)
-												.optJSONObject("pangle_reward")?.optInt("is_wx_rotate_style_upgrade", 0) ?: 0
+											// The flag defaults to 0, also when ab_params is
+											// missing or not JSON.
+											val isWxRotateStyleUpgrade = (try { JSONObject(it) } catch (e: JSONException) { null })
+												?.optJSONObject("pangle_reward")?.optInt("is_wx_rotate_style_upgrade", 0) ?: 0
 											rewardInfo.styleUpgrade = isWxRotateStyleUpgrade
 										}
 
@@ -190,7 +195,11 @@ object ExpRewardManager {
 							callback.onFailure(errCode, errMsg)
 						}
 					}
+				} else {
+					mainHandler.post { callback.onFailure(90005, "") }
 				}
+			} else {
+				mainHandler.post { callback.onFailure(90005, "") }
 			}
 		}
 	}
@@ -209,11 +218,14 @@ object ExpRewardManager {
 			val url = "$host/reward/customer/tasks/detail"
 			val params: MutableMap<String, String> = HashMap()
 			params["task_keys"] = "exp_video_total"
-			val response = AlveNixConfigManager.getInstance()
-				.executeGet(20480, UrlUtils.appendParams(url, params))
+			val response = try {
+				AlveNixConfigManager.getInstance().executeGet(20480, UrlUtils.appendParams(url, params))
+			} catch (e: Exception) {
+				null
+			}
 
 			if (response != null && response.content.isNotEmpty()) {
-				val responseJSONObject = JSONObject(response.content)
+				val responseJSONObject = try { JSONObject(response.content) } catch (e: JSONException) { JSONObject() }
 				if (responseJSONObject.has("code") && responseJSONObject.has("message")) {
 					val errCode = ResponseUtils.getIntErrorCode(responseJSONObject)
 					val errMsg = ResponseUtils.getMessage(responseJSONObject)
@@ -261,7 +273,11 @@ object ExpRewardManager {
 							callback.onFailure(errCode, errMsg)
 						}
 					}
+				} else {
+					mainHandler.post { callback.onFailure(90005, "") }
 				}
+			} else {
+				mainHandler.post { callback.onFailure(90005, "") }
 			}
 		}
 	}
