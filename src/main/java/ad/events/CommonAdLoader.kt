@@ -48,7 +48,7 @@ object CommonAdLoader {
      * The callback hears only about a close (onCancel) and a successful render (onTouchMove with
      * the view and size). Load and render errors are only logged.
      */
-    class NativeExpressAdListener(val callback: TouchListener) :
+    class NativeExpressAdListener(val callback: ExpressAdViewListener) :
         INativeExpressAdCallback {
         override fun onAdShow() {
             Logger.d(TAG, "onAdShow")
@@ -79,7 +79,7 @@ object CommonAdLoader {
 
     fun startNativeExpressAd(
         context: Activity, adRequest: NativeExpressAdRequest,
-        callback: TouchListener
+        callback: ExpressAdViewListener
     ) {
         Logger.d(TAG, "startNativeExpressAd: startNativeExpressAd")
         // When adConfig is null no ad starts and the callback never fires.

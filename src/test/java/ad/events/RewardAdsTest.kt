@@ -99,7 +99,7 @@ class RewardAdsTest {
     @Test
     fun nativeExpressAdRendersForADialogAndCloses() {
         var adView: View? = null
-        CommonAdLoader.startNativeExpressAd(activity, CommonAdLoader.NativeExpressAdRequest("native_2", 300, 0, "dialog"), object : TouchListener {
+        CommonAdLoader.startNativeExpressAd(activity, CommonAdLoader.NativeExpressAdRequest("native_2", 300, 0, "dialog"), object : ExpressAdViewListener {
             override fun onTouchMove(view: View, rX: Float, rY: Float) { adView = view; events += "rendered" }
             override fun onCancel() { events += "closed" }
         })

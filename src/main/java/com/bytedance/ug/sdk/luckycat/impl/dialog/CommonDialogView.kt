@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import ad.core.util.DisplayUtils
 import ad.events.CommonAdLoader
-import ad.events.TouchListener
+import ad.events.ExpressAdViewListener
 import com.alralin.nounsdk.noun_lite.R
 
 /**
@@ -74,7 +74,7 @@ class CommonDialogView(
             CommonAdLoader.startNativeExpressAd(
                 activity,
                 CommonAdLoader.NativeExpressAdRequest(expressRit, DisplayUtils.getScreenWidth(activity), 0, tag),
-                object : TouchListener {
+                object : ExpressAdViewListener {
                     override fun onTouchMove(adView: View, touchX: Float, touchY: Float) {
                         adContainer.addView(adView)
                     }

@@ -26,7 +26,7 @@ import app.popup.PopupTracker
 import app.ixdatra.timer.PausableCountdown
 import app.ixdatra.timer.TimerCallback
 import ad.events.CommonAdLoader
-import ad.events.TouchListener
+import ad.events.ExpressAdViewListener
 
 import java.lang.ref.WeakReference
 
@@ -265,7 +265,7 @@ class DramaUnlockDialogActivity : BaseActivity() {
                         0,
                         tag
                     ),
-                    object : TouchListener {
+                    object : ExpressAdViewListener {
                         override fun onTouchMove(
                             adView: View,
                             touchX: Float,

@@ -32,7 +32,7 @@ import app.popup.PopupTracker
 import app.popup.RewardDialog
 import ad.events.AdEventListener
 import ad.events.CommonAdLoader
-import ad.events.TouchListener
+import ad.events.ExpressAdViewListener
 import ext.sdk.base.core.format.PriceFormatter
 import app.bus.EventBus
 
@@ -277,7 +277,7 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 val screenWidth = DisplayUtils.getScreenWidth(this)
                 CommonAdLoader.startNativeExpressAd(this@TimerRedPacketDialogActivity,
                         CommonAdLoader.NativeExpressAdRequest(adMark, screenWidth, 0, dialogTag),
-                        object : TouchListener {
+                        object : ExpressAdViewListener {
                             override fun onTouchMove(adView: View, offsetX: Float, offsetY: Float) {
                                 // The ad view is attached into fl_express_ad when this callback
                                 // fires; onCancel clears that container.

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Each move passes the view with its rX and rY values.
  */
-interface TouchListener {
+interface ExpressAdViewListener {
     fun onTouchMove(view: View, rX: Float, rY: Float)
     fun onCancel()
 }
