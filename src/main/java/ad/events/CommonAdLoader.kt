@@ -45,7 +45,7 @@ object CommonAdLoader {
     )
 
     /**
-     * The callback hears only about a close (onCancel) and a successful render (onTouchMove with
+     * The callback hears only about a close (onAdClosed) and a successful render (onAdRendered with
      * the view and size). Load and render errors are only logged.
      */
     class NativeExpressAdListener(val callback: ExpressAdViewListener) :
@@ -59,7 +59,7 @@ object CommonAdLoader {
         }
 
         override fun onAdClosed() {
-            callback.onCancel()
+            callback.onAdClosed()
             Logger.d(TAG, "onAdClosed")
         }
 
@@ -73,7 +73,7 @@ object CommonAdLoader {
 
         override fun onAdRendered(adView: View, width: Float, height: Float) {
             Logger.d(TAG, "onAdRendered: Rendered success, width = $width, height = $height")
-            callback.onTouchMove(adView, width, height)
+            callback.onAdRendered(adView, width, height)
         }
     }
 

@@ -3,9 +3,9 @@ package ad.events
 import android.view.View
 
 /**
- * Each move passes the view with its rX and rY values.
+ * Each render passes the ad view with its width and height.
  */
 interface ExpressAdViewListener {
-    fun onTouchMove(view: View, rX: Float, rY: Float)
-    fun onCancel()
+    fun onAdRendered(adView: View, width: Float, height: Float)
+    fun onAdClosed()
 }

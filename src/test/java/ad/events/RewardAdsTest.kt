@@ -100,8 +100,8 @@ class RewardAdsTest {
     fun nativeExpressAdRendersForADialogAndCloses() {
         var adView: View? = null
         CommonAdLoader.startNativeExpressAd(activity, CommonAdLoader.NativeExpressAdRequest("native_2", 300, 0, "dialog"), object : ExpressAdViewListener {
-            override fun onTouchMove(view: View, rX: Float, rY: Float) { adView = view; events += "rendered" }
-            override fun onCancel() { events += "closed" }
+            override fun onAdRendered(view: View, width: Float, height: Float) { adView = view; events += "rendered" }
+            override fun onAdClosed() { events += "closed" }
         })
         RewardEnv.await { adView != null }
         activity.findViewById<ViewGroup>(android.R.id.content).addView(adView)

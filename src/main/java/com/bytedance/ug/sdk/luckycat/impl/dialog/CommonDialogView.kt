@@ -75,11 +75,11 @@ class CommonDialogView(
                 activity,
                 CommonAdLoader.NativeExpressAdRequest(expressRit, DisplayUtils.getScreenWidth(activity), 0, tag),
                 object : ExpressAdViewListener {
-                    override fun onTouchMove(adView: View, touchX: Float, touchY: Float) {
+                    override fun onAdRendered(adView: View, width: Float, height: Float) {
                         adContainer.addView(adView)
                     }
 
-                    override fun onCancel() {
+                    override fun onAdClosed() {
                         adContainer.removeAllViews()
                     }
                 })

@@ -266,15 +266,15 @@ class DramaUnlockDialogActivity : BaseActivity() {
                         tag
                     ),
                     object : ExpressAdViewListener {
-                        override fun onTouchMove(
+                        override fun onAdRendered(
                             adView: View,
-                            touchX: Float,
-                            touchY: Float
+                            width: Float,
+                            height: Float
                         ) {
                             findViewById<FrameLayout>(R.id.fl_express_ad).addView(adView)
                         }
 
-                        override fun onCancel() {
+                        override fun onAdClosed() {
                             findViewById<FrameLayout>(R.id.fl_express_ad).removeAllViews()
                         }
                     })

@@ -278,13 +278,13 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 CommonAdLoader.startNativeExpressAd(this@TimerRedPacketDialogActivity,
                         CommonAdLoader.NativeExpressAdRequest(adMark, screenWidth, 0, dialogTag),
                         object : ExpressAdViewListener {
-                            override fun onTouchMove(adView: View, offsetX: Float, offsetY: Float) {
+                            override fun onAdRendered(adView: View, width: Float, height: Float) {
                                 // The ad view is attached into fl_express_ad when this callback
-                                // fires; onCancel clears that container.
+                                // fires; onAdClosed clears that container.
                                 findViewById<FrameLayout>(R.id.fl_express_ad).addView(adView)
                             }
 
-                            override fun onCancel() {
+                            override fun onAdClosed() {
                                 findViewById<FrameLayout>(R.id.fl_express_ad).removeAllViews()
                             }
                         })
