@@ -6,19 +6,19 @@ import org.json.JSONObject
  * Every callback is an empty default, so subclasses override only the events they care about.
  */
 abstract class AdEventAdapter {
-    open fun onStart(startFrom: Boolean, info: JSONObject?, fromCache: Boolean) {
+    open fun onRewardVerify(isAwardAgain: Boolean, ecpmInfo: JSONObject?, isRewardAd: Boolean) {
 
     }
 
-    open fun onShow() {
+    open fun onAdClose() {
 
     }
 
-    open fun onComplete(complete: Boolean) {
+    open fun onNextAdLoad(isLoadSuccess: Boolean) {
 
     }
 
-    open fun onMute(mute: Boolean) {
+    open fun onAdShow(isAwardAgain: Boolean) {
 
     }
 

@@ -3,17 +3,17 @@ package ad.events
 import org.json.JSONObject
 
 /**
- * Adds reward, result and visibility hooks on top of the adapter, also empty by default.
+ * Adds reward claim, result and claim failure hooks on top of the adapter, also empty by default.
  */
 abstract class AdEventListener:AdEventAdapter() {
-    open fun onReward(rewarded: Boolean, info: JSONObject?) {
+    open fun onReward(isAwardAgain: Boolean, result: JSONObject?) {
 
     }
 
-    open fun onResult(success: Boolean, fromCache: Boolean) {
+    open fun onResult(rewarded: Boolean, claimed: Boolean) {
 
     }
 
-    open fun onVisible(visible: Boolean) {
+    open fun onClaimFail(isAwardAgain: Boolean) {
     }
 }

@@ -168,14 +168,14 @@ object CommonAdLoader {
                 rewardGranted = true
                 // The ecpm recorded at code 3 for the same round is passed on. It is null if no
                 // show callback came first.
-                adCallback?.onStart(
+                adCallback?.onRewardVerify(
                     rewardData.isAwardAgain,
                     if (rewardData.isAwardAgain) rewardAgainEcpm else rewardEcpm,
                     true
                 )
             } else if (rewardData.resultCode == 8) {
                 rewardGranted = true
-                adCallback?.onStart(
+                adCallback?.onRewardVerify(
                     rewardData.isAwardAgain,
                     if (rewardData.isAwardAgain) rewardAgainEcpm else rewardEcpm,
                     false
@@ -193,7 +193,7 @@ object CommonAdLoader {
                 } else {
                     rewardEcpm = rewardData.ecpmInfo
                 }
-                adCallback?.onMute(rewardData.isAwardAgain)
+                adCallback?.onAdShow(rewardData.isAwardAgain)
             }
         }
 
@@ -342,13 +342,13 @@ object CommonAdLoader {
         private val adTaskKey: String, private val map: Map<String, String>?,
         private val partnerPrefetch: Boolean) : AdEventAdapter() {
 
-        override fun onStart(isAwardAgain: Boolean, ecpmInfo: JSONObject?, isRewardAd: Boolean) {
+        override fun onRewardVerify(isAwardAgain: Boolean, ecpmInfo: JSONObject?, isRewardAd: Boolean) {
             // Only one reward request is sent per carousel run. hasReward is never cleared, so
             // reward codes from later ads in the sequence send nothing. rewardRequesting also
             // blocks a second request while one is pending.
             if (!hasReward.element && !rewardRequesting.element) {
                 hasReward.element = true
-                adCallback?.onStart(isAwardAgain, ecpmInfo, isRewardAd)
+                adCallback?.onRewardVerify(isAwardAgain, ecpmInfo, isRewardAd)
                 rewardRequesting.element = true
                 // When rewardExtra is given, that same object is filled and sent, so the caller's
                 // JSON gains the ecpm keys. Same-named keys are overwritten.
@@ -401,7 +401,7 @@ object CommonAdLoader {
                             AlveNixConfigManager.getInstance()
                                 .showToast(AlveNixConfigManager.getInstance().getApplication(), errMsg)
                             reportTaskDoneResult(adTaskKey, code)
-                            adCallback?.onVisible(isAwardAgain)
+                            adCallback?.onClaimFail(isAwardAgain)
                             if (adEndNotified.element) {
                                 adCallback?.onResult(hasReward.element, reward.element)
                             }
@@ -414,17 +414,17 @@ object CommonAdLoader {
         /**
          * This reports the preload result of the next carousel ad.
          */
-        override fun onComplete(isLoadSuccess: Boolean) {
+        override fun onNextAdLoad(isLoadSuccess: Boolean) {
             Logger.d(TAG, "onNextAdLoad: isLoadSuccess = $isLoadSuccess")
             nextAdLoaded.element = isLoadSuccess
         }
 
         /**
-         * The per-ad listeners call onShow only on result code 7. This flag marks a close from the
+         * The per-ad listeners call onAdClose only on result code 7. This flag marks a close from the
          * ad itself and stops the sequence at the next onEnd, even if the next ad has loaded.
          */
-        override fun onShow() {
-            super.onShow()
+        override fun onAdClose() {
+            super.onAdClose()
             closedByUser.element = true
         }
 
@@ -433,7 +433,7 @@ object CommonAdLoader {
          * captured at the previous show. It resets nextAdLoaded so this ad's own preload must
          * succeed, then captures the current activity for the next round.
          */
-        override fun onMute(mute: Boolean) {
+        override fun onAdShow(isAwardAgain: Boolean) {
             latestAdStartTime.add(System.currentTimeMillis())
             activity?.finish()
             nextAdLoaded.element = false
@@ -467,7 +467,7 @@ object CommonAdLoader {
                     activity = null
                     val duration = System.currentTimeMillis() - startTime
 
-                    // lastTime is the time since the most recent ad show (onMute). It is 0 when no
+                    // lastTime is the time since the most recent ad show (onAdShow). It is 0 when no
                     // show was recorded.
                     val lastTime = if (latestAdStartTime.isNotEmpty()) {
                         System.currentTimeMillis() - latestAdStartTime.last()
@@ -618,13 +618,13 @@ object CommonAdLoader {
         private val reward: Ref.BooleanRef, private val partnerPrefetch: Boolean,
         private val startTime: Long, private val adRequest: ExcitingVideoAdRequest) : AdEventAdapter() {
 
-        override fun onMute(mute: Boolean) {
-            super.onMute(mute)
-            adCallback?.onMute(mute)
+        override fun onAdShow(isAwardAgain: Boolean) {
+            super.onAdShow(isAwardAgain)
+            adCallback?.onAdShow(isAwardAgain)
         }
 
-        override fun onStart(isAwardAgain: Boolean, ecpmInfo: JSONObject?, isRewardAd: Boolean) {
-            adCallback?.onStart(isAwardAgain, ecpmInfo, isRewardAd)
+        override fun onRewardVerify(isAwardAgain: Boolean, ecpmInfo: JSONObject?, isRewardAd: Boolean) {
+            adCallback?.onRewardVerify(isAwardAgain, ecpmInfo, isRewardAd)
             hasReward.element = true
             rewardAd.element = isRewardAd
             // The server request is skipped only for an award-again callback in pre mode. adCnt
@@ -681,7 +681,7 @@ object CommonAdLoader {
                             AlveNixConfigManager.getInstance()
                                 .showToast(AlveNixConfigManager.getInstance().getApplication(), errMsg)
                             reportTaskDoneResult(adTaskKey, code)
-                            adCallback?.onVisible(isAwardAgain)
+                            adCallback?.onClaimFail(isAwardAgain)
                             if (adCnt.element <= 0) {
                                 adCallback?.onResult(hasReward.element, reward.element)
                             }
@@ -848,10 +848,10 @@ object CommonAdLoader {
                                                 "click_close"
                                             )
                                         }
-                                        // onShow must run before onEnd. It sets closedByUser, and
+                                        // onAdClose must run before onEnd. It sets closedByUser, and
                                         // CarouselAdsCallback.onEnd reads that flag to decide
                                         // whether to start the next ad.
-                                        adCallback?.onShow()
+                                        adCallback?.onAdClose()
                                         // Cancelling and clearing the countdown stops its onFinish
                                         // from acting after the close. closed also guards it.
                                         countdown?.cancel()
@@ -862,18 +862,18 @@ object CommonAdLoader {
 
                                 2 -> {
                                     rewarded = true
-                                    adCallback?.onStart(rewardData.isAwardAgain, ecpmInfo, true)
+                                    adCallback?.onRewardVerify(rewardData.isAwardAgain, ecpmInfo, true)
                                 }
 
                                 8 -> {
                                     rewarded = true
-                                    adCallback?.onStart(rewardData.isAwardAgain, ecpmInfo, false)
+                                    adCallback?.onRewardVerify(rewardData.isAwardAgain, ecpmInfo, false)
                                 }
 
                                 3 -> {
                                     isRewardAd = rewardData.isRewardAd
                                     ecpmInfo = rewardData.ecpmInfo
-                                    adCallback?.onMute(rewardData.isAwardAgain)
+                                    adCallback?.onAdShow(rewardData.isAwardAgain)
                                     Logger.d(
                                         TAG, "onAdShow: is rewardAd = ${rewardData.isRewardAd}"
                                     )
@@ -914,10 +914,10 @@ object CommonAdLoader {
                                             object : IRewardVideoAdCallback {
                                                 override fun onRewardSuccess(rewardData: RewardData) {
                                                     // This flag is local to the current ad's listener.
-                                                    // onComplete copies the result into
+                                                    // onNextAdLoad copies the result into
                                                     // CarouselAdsCallback.nextAdLoaded.
                                                     nextAdLoadSuccess = true
-                                                    adCallback?.onComplete(true)
+                                                    adCallback?.onNextAdLoad(true)
                                                 }
 
                                                 override fun onRewardFail(
@@ -933,7 +933,7 @@ object CommonAdLoader {
                                                         carouselAdsConfig!!.totalPlayTimes - index + 1,
                                                         "next_ad_load_failed"
                                                     )
-                                                    adCallback?.onComplete(false)
+                                                    adCallback?.onNextAdLoad(false)
                                                 }
 
                                             }
@@ -992,7 +992,7 @@ object CommonAdLoader {
                                                 carouselAdsConfig!!.totalPlayTimes - index + 1, "click_close"
                                             )
                                         }
-                                        adCallback?.onShow()
+                                        adCallback?.onAdClose()
                                         // In this style onEnd runs before the countdown is
                                         // cancelled. closed keeps a late onFinish from sending a
                                         // second onEnd.
@@ -1003,17 +1003,17 @@ object CommonAdLoader {
                                 }
                                 2 -> {
                                     rewarded = true
-                                    adCallback?.onStart(rewardData.isAwardAgain, ecpmInfo, true)
+                                    adCallback?.onRewardVerify(rewardData.isAwardAgain, ecpmInfo, true)
                                 }
 
                                 8 -> {
                                     rewarded = true
-                                    adCallback?.onStart(rewardData.isAwardAgain, ecpmInfo, false)
+                                    adCallback?.onRewardVerify(rewardData.isAwardAgain, ecpmInfo, false)
                                 }
 
                                 3 -> {
                                     ecpmInfo = rewardData.ecpmInfo
-                                    adCallback?.onMute(rewardData.isAwardAgain)
+                                    adCallback?.onAdShow(rewardData.isAwardAgain)
                                     Logger.d(
                                         TAG, "onAdShow: is rewardAd = ${rewardData.isRewardAd}"
                                     )
@@ -1047,7 +1047,7 @@ object CommonAdLoader {
                                             object : IRewardVideoAdCallback {
                                                 override fun onRewardSuccess(rewardData: RewardData) {
                                                     nextAdLoadSuccess = true
-                                                    adCallback?.onComplete(true)
+                                                    adCallback?.onNextAdLoad(true)
                                                 }
 
                                                 override fun onRewardFail(
@@ -1061,7 +1061,7 @@ object CommonAdLoader {
                                                         carouselAdsConfig!!.totalPlayTimes - index + 1,
                                                         "next_ad_load_failed"
                                                     )
-                                                    adCallback?.onComplete(false)
+                                                    adCallback?.onNextAdLoad(false)
                                                 }
 
                                             }
@@ -1115,7 +1115,7 @@ object CommonAdLoader {
                                                 carouselAdsConfig!!.totalPlayTimes - index + 1, "click_close"
                                             )
                                         }
-                                        adCallback?.onShow()
+                                        adCallback?.onAdClose()
                                         countdown?.cancel()
                                         countdown = null
                                         adCallback?.onEnd(rewarded, ecpmInfo)
@@ -1124,8 +1124,8 @@ object CommonAdLoader {
 
                                 2 -> {
                                     rewarded = true
-                                    adCallback?.onStart(rewardData.isAwardAgain, ecpmInfo, true)
-                                    // onStart runs before onEnd, so the reward request is already
+                                    adCallback?.onRewardVerify(rewardData.isAwardAgain, ecpmInfo, true)
+                                    // onRewardVerify runs before onEnd, so the reward request is already
                                     // under way when the carousel moves to the next ad.
                                     if (!isLast && nextAdLoadSuccess && !closed) {
                                         adCallback?.onEnd(rewarded, ecpmInfo)
@@ -1135,7 +1135,7 @@ object CommonAdLoader {
 
                                 8 -> {
                                     rewarded = true
-                                    adCallback?.onStart(rewardData.isAwardAgain, ecpmInfo, false)
+                                    adCallback?.onRewardVerify(rewardData.isAwardAgain, ecpmInfo, false)
                                     if (!isLast && nextAdLoadSuccess && !closed) {
                                         adCallback?.onEnd(rewarded, ecpmInfo)
                                         closed = true
@@ -1145,7 +1145,7 @@ object CommonAdLoader {
                                 3 -> {
                                     isRewardAd = rewardData.isRewardAd
                                     ecpmInfo = rewardData.ecpmInfo
-                                    adCallback?.onMute(rewardData.isAwardAgain)
+                                    adCallback?.onAdShow(rewardData.isAwardAgain)
                                     Logger.d(
                                         TAG, "onAdShow: is rewardAd = ${rewardData.isRewardAd}"
                                     )
@@ -1181,7 +1181,7 @@ object CommonAdLoader {
                                             object : IRewardVideoAdCallback {
                                                 override fun onRewardSuccess(rewardData: RewardData) {
                                                     nextAdLoadSuccess = true
-                                                    adCallback?.onComplete(true)
+                                                    adCallback?.onNextAdLoad(true)
                                                 }
 
                                                 override fun onRewardFail(
@@ -1195,7 +1195,7 @@ object CommonAdLoader {
                                                         carouselAdsConfig!!.totalPlayTimes - index + 1,
                                                         "next_ad_load_failed"
                                                     )
-                                                    adCallback?.onComplete(false)
+                                                    adCallback?.onNextAdLoad(false)
                                                 }
 
                                             }

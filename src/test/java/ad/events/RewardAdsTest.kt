@@ -82,8 +82,8 @@ class RewardAdsTest {
     @Test
     fun rewardVideoEndsWithoutRewardOrFails() {
         val adapter = object : AdEventAdapter() {
-            override fun onMute(mute: Boolean) { events += "shown" }
-            override fun onStart(startFrom: Boolean, info: JSONObject?, fromCache: Boolean) { events += "reward" }
+            override fun onAdShow(isAwardAgain: Boolean) { events += "shown" }
+            override fun onRewardVerify(isAwardAgain: Boolean, ecpmInfo: JSONObject?, isRewardAd: Boolean) { events += "reward" }
             override fun onEnd(rewarded: Boolean, info: JSONObject?, ended: Boolean) { events += "end $rewarded $ended" }
         }
         CommonAdLoader.startExcitingVideoAd(activity, CommonAdLoader.ExcitingVideoAdRequest("reward_1", "test"), adapter)

@@ -46,10 +46,10 @@ class RewardTaskTest {
     private lateinit var server: LocalServer
     private val events = CopyOnWriteArrayList<String>()
     private val listener = object : AdEventListener() {
-        override fun onMute(mute: Boolean) { events += "shown" }
-        override fun onStart(startFrom: Boolean, info: JSONObject?, fromCache: Boolean) { events += "reward" }
+        override fun onAdShow(isAwardAgain: Boolean) { events += "shown" }
+        override fun onRewardVerify(isAwardAgain: Boolean, ecpmInfo: JSONObject?, isRewardAd: Boolean) { events += "reward" }
         override fun onReward(rewarded: Boolean, info: JSONObject?) { events += "claimed ${info?.optInt("reward")}" }
-        override fun onVisible(visible: Boolean) { events += "claim failed" }
+        override fun onClaimFail(isAwardAgain: Boolean) { events += "claim failed" }
         override fun onEnd(rewarded: Boolean, info: JSONObject?, ended: Boolean) { events += "end" }
         override fun onResult(success: Boolean, fromCache: Boolean) { events += "result $success $fromCache" }
     }
@@ -194,7 +194,7 @@ class RewardTaskTest {
         val before = claims().size
         CommonAdLoader.SingleAdCallback(listener, Ref.BooleanRef(), Ref.BooleanRef(), activity, true, Ref.IntRef().apply { element = 1 },
             null, "sign_in", null, Ref.BooleanRef(), false, 0L, CommonAdLoader.ExcitingVideoAdRequest("reward_1", "sign_in"))
-            .onStart(true, null, true)
+            .onRewardVerify(true, null, true)
         RewardEnv.advance(500)
         assertEquals(before, claims().size)
         assertEquals(false, dialog.isShowing)
