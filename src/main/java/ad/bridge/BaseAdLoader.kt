@@ -41,7 +41,7 @@ abstract class BaseAdLoader {
      * Default loaders do nothing and never call their callback. A subclass must override each ad
      * type it supports.
      */
-    open fun loadSplashAd2(
+    open fun loadSplashAd(
         context: Activity,
         rit: String,
         userData: Map<String, String>,
@@ -68,7 +68,7 @@ abstract class BaseAdLoader {
     ) {
     }
 
-    open fun loadNativeAd2(
+    open fun loadNativeAd(
         rit: String,
         width:Int,
         height:Int,

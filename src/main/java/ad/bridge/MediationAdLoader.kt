@@ -41,7 +41,7 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
     }
 
     // ------------------- Splash -------------------
-    override fun loadSplashAd2(
+    override fun loadSplashAd(
         context: Activity,
         rit: String,
         userData: Map<String, String>,
@@ -131,7 +131,7 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
     }
 
     // ------------------- Native -------------------
-    override fun loadNativeAd2(
+    override fun loadNativeAd(
         rit: String,
         width: Int,
         height: Int,
@@ -268,7 +268,7 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
             this.isPopDownLoadWindow = true
             this.preLoad = true
             this.timeOut = timeout.toInt()
-            // This is the same request as loadSplashAd2 plus userPreLoad. All results are ignored
+            // This is the same request as loadSplashAd plus userPreLoad. All results are ignored
             // here.
             this.userPreLoad = true
         }

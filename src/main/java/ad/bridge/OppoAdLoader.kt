@@ -90,7 +90,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
 
     override fun renderNativeAd(activity: Activity, bannerAdCallback: NativeAdCallback?) {}
 
-    override fun loadNativeAd2(
+    override fun loadNativeAd(
         rit: String,
         width: Int,
         height: Int,

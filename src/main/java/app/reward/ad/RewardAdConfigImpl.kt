@@ -120,7 +120,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         adExtra["media_did"] = AppLogProxy.getDid()
         // The load result is dropped by EmptyNativeLoadCallback. The caller gets no success or
         // failure signal from this call.
-        adLoader.loadNativeAd2(rit, width, height, adExtra, true, EmptyNativeLoadCallback(), context)
+        adLoader.loadNativeAd(rit, width, height, adExtra, true, EmptyNativeLoadCallback(), context)
     }
 
     override fun loadSplashAd(context: Activity?, rit: String, timeout: Long, width: Int, height: Int, callback: ISplashAdLoadCallback?) {
@@ -147,7 +147,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         buildAdExtras()?.let { params.putAll(it) }
         params["jf_req_id"] = uniqueId
         params["media_did"] = AppLogProxy.getDid()
-        adLoader.loadSplashAd2(context, rit, params, timeout, width, height, SplashLoadForwarder(callback))
+        adLoader.loadSplashAd(context, rit, params, timeout, width, height, SplashLoadForwarder(callback))
 
     }
 
@@ -412,7 +412,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         // unless the load reused a cached ad.
         val swipeLoaded = Ref.BooleanRef()
         AdStats.reporter.onNativeStart(rit)
-        adLoader.loadNativeAd2(rit, width, height, params, false, NativeExpressLoadCallback(rit, startTime, swipeLoaded,
+        adLoader.loadNativeAd(rit, width, height, params, false, NativeExpressLoadCallback(rit, startTime, swipeLoaded,
             adLoader, context, NativeExpressRenderCallback(nativeAdCallback, rit, swipeLoaded, startTime), nativeAdCallback),
             context)
     }
