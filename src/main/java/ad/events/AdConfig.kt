@@ -1,6 +1,6 @@
 package ad.events
 
-object AdConfig2 {
+object AdConfig {
     /**
      * A process-wide mutable flag that starts false until some caller sets it.
      */
