@@ -142,7 +142,7 @@ public class BaiduNativeExpressAd extends ICBNativeExpressAd {
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             // Express items use the same "_index" id scheme as feed items.
-                            BaiduNativeExpressAd2 view = new BaiduNativeExpressAd2(context, placementId + "_" + i, list.get(i), BaiduNativeExpressAd.this.requestBean);
+                            BaiduNativeExpressAdView view = new BaiduNativeExpressAdView(context, placementId + "_" + i, list.get(i), BaiduNativeExpressAd.this.requestBean);
                             expressList.add(view);
                         }
                         callAdLoaded(expressList);

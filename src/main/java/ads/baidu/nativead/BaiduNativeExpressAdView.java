@@ -14,14 +14,14 @@ import java.util.Map;
 /**
  * Baidu native express ad
  */
-public class BaiduNativeExpressAd2 extends CBLGNativeExpressAdView {
+public class BaiduNativeExpressAdView extends CBLGNativeExpressAdView {
 
     private ExpressResponse response;
     private Context context;
     private String ritId;
     private CBNativeExpressAdRequestBean requestBean;
 
-    public BaiduNativeExpressAd2(Context context, String ritId, ExpressResponse nativeResponse,
+    public BaiduNativeExpressAdView(Context context, String ritId, ExpressResponse nativeResponse,
                                  CBNativeExpressAdRequestBean requestBean) {
         this.response = nativeResponse;
         this.context = context;
@@ -348,7 +348,7 @@ public class BaiduNativeExpressAd2 extends CBLGNativeExpressAdView {
         return sizeInfo;
     }
 
-    public static void logFromListener(BaiduNativeExpressAd2 BDNativeExpressAdView, String text) {
+    public static void logFromListener(BaiduNativeExpressAdView BDNativeExpressAdView, String text) {
         BDNativeExpressAdView.log(text);
     }
 
