@@ -27,14 +27,14 @@ class RewardAdConfigImplTest {
     }
 
     @Before fun setUp() { server = RewardEnv.start() }
-    @After fun tearDown() { server.stop(); TimerPendantModel.settings.clear() }
+    @After fun tearDown() { server.stop(); AdTypeSettings.settings.clear() }
 
     /** Guards and errors: double start 80003, no activity 80005, a failing load retried per settings, then 80000. */
     @Test fun guardsAndRetries() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val config = RewardAdConfigImpl()
         config.startExcitingVideoAdV2(RuntimeEnvironment.getApplication(), "reward_1", null, null, callback)
-        TimerPendantModel.settings[AdLogger.EXCITATION] = TimerPendantModel.AdLoadSettings(retryCount = 2)
+        AdTypeSettings.settings[AdLogger.EXCITATION] = AdTypeSettings.AdLoadSettings(retryCount = 2)
         ShadowLog.clear()
         config.startExcitingVideoAdV2(activity, "", null, null, callback)
         assertEquals(3, ShadowLog.getLogs().count { it.msg == "loadRewardAd() Start" })

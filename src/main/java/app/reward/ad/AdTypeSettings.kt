@@ -4,7 +4,7 @@ package app.reward.ad
  * Per-ad-type load settings, keyed by ad type (AdLogger.EXCITATION for reward video). A type with no
  * entry is always loaded and never retried.
  */
-object TimerPendantModel {
+object AdTypeSettings {
     val settings: MutableMap<String, AdLoadSettings> = HashMap()
 
     /**
