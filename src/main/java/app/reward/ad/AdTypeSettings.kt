@@ -1,7 +1,7 @@
 package app.reward.ad
 
 /**
- * Per-ad-type load settings, keyed by ad type (AdLogger.EXCITATION for reward video). A type with no
+ * Per-ad-type load settings, keyed by ad type (AdTypeKeys.EXCITATION for reward video). A type with no
  * entry is always loaded and never retried.
  */
 object AdTypeSettings {

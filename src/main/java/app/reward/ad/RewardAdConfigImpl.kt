@@ -89,7 +89,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
             return
         }
         // Without settings the video is always loaded; otherwise they decide per network type.
-        val settings = AdTypeSettings.settings[AdLogger.EXCITATION]
+        val settings = AdTypeSettings.settings[AdTypeKeys.EXCITATION]
         if (settings != null && !settings.canPreload(NetworkUtils.isWifi(ApiContext.getContext()))) {
             Logger.d("AdConfig", "settings disable preload")
             callback?.onRewardFail(80006, "settings disable preload", 0)
@@ -543,7 +543,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
             Logger.d("AdConfig", "load onLoadFail code = $code" + "  msg=$message")
             // No settings means no retry. The failure goes straight to the caller as 80000 with
             // the loader's code.
-            if (AdTypeSettings.settings[AdLogger.EXCITATION]?.shouldRetry(retryCount, code) == true) {
+            if (AdTypeSettings.settings[AdTypeKeys.EXCITATION]?.shouldRetry(retryCount, code) == true) {
                 Logger.d("AdConfig", "retry ${retryCount}")
                 adConfig.loadRewardVideo(context, rit, callback, retryCount + 1)
             } else {

@@ -34,7 +34,7 @@ class RewardAdConfigImplTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val config = RewardAdConfigImpl()
         config.startExcitingVideoAdV2(RuntimeEnvironment.getApplication(), "reward_1", null, null, callback)
-        AdTypeSettings.settings[AdLogger.EXCITATION] = AdTypeSettings.AdLoadSettings(retryCount = 2)
+        AdTypeSettings.settings[AdTypeKeys.EXCITATION] = AdTypeSettings.AdLoadSettings(retryCount = 2)
         ShadowLog.clear()
         config.startExcitingVideoAdV2(activity, "", null, null, callback)
         assertEquals(3, ShadowLog.getLogs().count { it.msg == "loadRewardAd() Start" })

@@ -3,6 +3,6 @@ package app.reward.ad
 /**
  * Ad type keys of the per-type load settings.
  */
-object AdLogger {
+object AdTypeKeys {
     const val EXCITATION = "excitation"
 }
