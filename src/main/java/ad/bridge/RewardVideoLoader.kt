@@ -68,7 +68,7 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
                 }
             } else {
                 for (c in rewardVideoAdLoader.callbacks) {
-                    c.onError(LG_NULL_PIONTER, "unknown")
+                    c.onError(LG_NULL_POINTER, "unknown")
                 }
             }
             rewardVideoAdLoader.callbacks.clear()
@@ -130,7 +130,7 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
     override fun show(rit: String, context: Context, eventListener: RewardVideoEventListener?) {
         val activity = ContextUtils.getActivity(context)
         if (activity == null) {
-            eventListener?.onError(LG_NULL_PIONTER, "unknown", false)
+            eventListener?.onError(LG_NULL_POINTER, "unknown", false)
             return
         }
 
@@ -204,7 +204,7 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
                 }
 
                 override fun onVideoError() {
-                    eventListener?.onError(LG_MEDIA_VIDE_ERROR, "onVideoError", false)
+                    eventListener?.onError(LG_MEDIA_VIDEO_ERROR, "onVideoError", false)
                     callback?.onVideoError(rit)
                 }
 
@@ -220,7 +220,7 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
             resetState()
         }
         if (rewardVideoAd == null) {
-            eventListener?.onError(LG_NULL_PIONTER, "unknown", false)
+            eventListener?.onError(LG_NULL_POINTER, "unknown", false)
             resetState()
         }
     }
@@ -228,7 +228,7 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
     companion object {
         // 广告加载成功后的有效期（毫秒）
         private const val EXPIRE_TIME = 3600000L
-        private const val LG_NULL_PIONTER = 90042
-        private const val LG_MEDIA_VIDE_ERROR = 90041
+        private const val LG_NULL_POINTER = 90042
+        private const val LG_MEDIA_VIDEO_ERROR = 90041
     }
 }

@@ -11,10 +11,10 @@ public class RenderSuccessTask implements Runnable {
     public final float width;
     public final float height;
 
-    public RenderSuccessTask(ExpressRenderListener listener, float width, float heigh) {
+    public RenderSuccessTask(ExpressRenderListener listener, float width, float height) {
         this.listener = listener;
         this.width = width;
-        this.height = heigh;
+        this.height = height;
     }
 
     @Override
