@@ -39,9 +39,9 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
     }
 
     private fun setupDislike(
-        ttNtExpressObject: TTNtExpressObject, ac: Activity, bannerAdCallback: IBannerAdCallback?
+        ttNtExpressObject: TTNtExpressObject, activity: Activity, bannerAdCallback: IBannerAdCallback?
     ) {
-        ttNtExpressObject.setDislikeCallback(ac, DislikeListener(bannerAdCallback))
+        ttNtExpressObject.setDislikeCallback(activity, DislikeListener(bannerAdCallback))
     }
 
     override fun loadBannerAd(
@@ -88,7 +88,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
         vfNative.loadFullVideoVs(template, FullScreenLoadListener(screenAdCallback, context))
     }
 
-    override fun renderNativeAd(activity: Activity, bannerAdCallback: NativeAdCallback?) {}
+    override fun renderNativeAd(activity: Activity, callback: NativeAdCallback?) {}
 
     override fun loadNativeAd(
         rit: String,
@@ -106,7 +106,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
 
     class FullScreenLoadListener(
         private val screenAdCallback: IScreenAdCallback?,
-        private val ac: Activity
+        private val activity: Activity
     ) : TTVfNative.FullScreenVideoAdListener {
         class FullScreenInteractionListener(private val screenAdCallback: IScreenAdCallback?) :
             TTFullVideoObject.FullVideoVsInteractionListener {
@@ -150,8 +150,8 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
             videoObject?.setFullScreenVideoAdInteractionListener(FullScreenInteractionListener(screenAdCallback))
             // If the host activity is gone or finishing, the loaded ad is dropped and reported as
             // failed.
-            if (!ac.isDestroyed && !ac.isFinishing) {
-                videoObject?.showFullVideoVs(ac)
+            if (!activity.isDestroyed && !activity.isFinishing) {
+                videoObject?.showFullVideoVs(activity)
                 screenAdCallback?.onLoadSuccess()
             } else {
                 screenAdCallback?.onFail(82003, "host activity destroyed")
@@ -163,7 +163,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
     class BannerLoadListener(
         private val bannerAdCallback: IBannerAdCallback?,
         private val bannerAdLoader: OppoAdLoader,
-        private val ac: Activity
+        private val activity: Activity
     ) : TTVfNative.NtExpressVfListener {
         override fun onError(code: Int, msg: String?) {
             Logger.e("OppoAdLoader", "loadBnExpressVb onError$code $msg")
@@ -183,7 +183,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
             ads[0].setSlideIntervalTime(30 * 1000)
             ads[0].setExpressInteractionListener(BannerInteractionListener(bannerAdCallback))
 
-            bannerAdLoader.setupDislike(ads[0], ac, bannerAdCallback)
+            bannerAdLoader.setupDislike(ads[0], activity, bannerAdCallback)
             // Rendering starts after the listeners are attached, so render results reach
             // BannerInteractionListener.
             ads[0].render()

@@ -37,9 +37,9 @@ public class RewardVideoListenerStatistics extends CallbackStatistics {
         }
 
         @Override
-        public void onError(int code, String s) {
+        public void onError(int code, String message) {
             try {
-                listener.onError(code, s);
+                listener.onError(code, message);
             } catch (Throwable throwable) {
                 // onError has no ad object, so the eCPM is reported as an empty string.
                 reportError(throwable, "MediationRewardVideoAdListener#onError", "");

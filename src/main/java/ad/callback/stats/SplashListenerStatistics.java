@@ -33,9 +33,9 @@ public class SplashListenerStatistics extends CallbackStatistics {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             try {
-                listener.onError(i, s);
+                listener.onError(code, message);
             } catch (Throwable throwable) {
                 // No ad exists on the error path, so the eCPM is an empty string.
                 CallbackStatisticsManager.sendEvent(throwable, "MediationSplashAdListener#onError",

@@ -92,7 +92,7 @@ public class BannerAdWrapper implements LGMediationAdBannerAd {
     }
 
     @Override
-    public void show(Activity activity, int i, int i1) {
+    public void show(Activity activity, int x, int y) {
         AdEventReporter.reportShowRequest(codeId, "banner");
         // A throttled call is only reported as a repeat; the show still goes ahead.
         if (shouldThrottle()) {
@@ -106,7 +106,7 @@ public class BannerAdWrapper implements LGMediationAdBannerAd {
         PermissionAwait.requestLocationPermission(activity, new Runnable() {
             @Override
             public void run() {
-                BannerAdWrapper.getBannerAd(BannerAdWrapper.this).show(activity, i, i1);
+                BannerAdWrapper.getBannerAd(BannerAdWrapper.this).show(activity, x, y);
             }
         });
     }

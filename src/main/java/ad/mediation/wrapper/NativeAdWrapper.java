@@ -131,9 +131,9 @@ public class NativeAdWrapper implements LGMediationAdNativeAd {
     }
 
     @Override
-    public void registerView(@NonNull Activity activity, @NonNull ViewGroup viewGroup, @NonNull List<View> list, @Nullable List<View> list1, MediationViewBinder binder) {
+    public void registerView(@NonNull Activity activity, @NonNull ViewGroup container, @NonNull List<View> clickViews, @Nullable List<View> creativeViews, MediationViewBinder binder) {
         if (nativeAd == null) return;
-        nativeAd.registerView(activity, viewGroup, list, list1, binder);
+        nativeAd.registerView(activity, container, clickViews, creativeViews, binder);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class NativeAdWrapper implements LGMediationAdNativeAd {
     }
 
     @Override
-    public void showNativeAd(Activity activity, int i, int i1) {
+    public void showNativeAd(Activity activity, int marginLeft, int marginTop) {
         // Same order as the ViewGroup overload: report, throttle check, null check, then show.
         AdEventReporter.reportShowRequest(codeId, "native");if (shouldThrottle()) {
             AdEventReporter.reportRepeatedShow(codeId, "native");
@@ -212,6 +212,6 @@ public class NativeAdWrapper implements LGMediationAdNativeAd {
         if(nativeAd == null) {
             return;
         }
-        nativeAd.showNativeAd(activity, i, i1);
+        nativeAd.showNativeAd(activity, marginLeft, marginTop);
     }
 }

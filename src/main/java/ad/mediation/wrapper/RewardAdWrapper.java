@@ -90,7 +90,7 @@ public class RewardAdWrapper implements LGMediationAdRewardVideoAd {
     }
 
     @Override
-    public void showRewardAd(Activity activity, TTAdConstant.RitScenes ritScenes, String s) {
+    public void showRewardAd(Activity activity, TTAdConstant.RitScenes ritScenes, String customScene) {
         AdEventReporter.reportShowRequest(codeId, "reward");
         if (shouldThrottle()) {
             AdEventReporter.reportRepeatedShow(codeId, "reward");
@@ -98,8 +98,8 @@ public class RewardAdWrapper implements LGMediationAdRewardVideoAd {
         if(rewardAd == null) {
             return;
         }
-        AdLogger.log("showRewardAd with scenes " + ritScenes + " customRitScenes " + s);
-        rewardAd.showRewardAd(activity, ritScenes, s);
+        AdLogger.log("showRewardAd with scenes " + ritScenes + " customRitScenes " + customScene);
+        rewardAd.showRewardAd(activity, ritScenes, customScene);
     }
 
     /**

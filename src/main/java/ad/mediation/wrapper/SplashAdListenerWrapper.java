@@ -24,12 +24,12 @@ public class SplashAdListenerWrapper implements LGMediationAdService.MediationSp
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // With no listener every callback is dropped, and no wrapper is ever created.
         if(listener == null) {
             return;
         }
-        listener.onError(i, s);
+        listener.onError(code, message);
     }
 
     @Override
