@@ -158,8 +158,8 @@ public class BannerAdAdapter implements LGMediationAdBannerAd {
                 .connectRetryInterval(2)
                 .execute(new AdRequestCallback<JSONObject, HttpRequest>() {
                     @Override
-                    public void handleFailure(HttpRequest ec, AdResponse<JSONObject, HttpRequest> ad) {
-                        super.handleFailure(ec, ad);
+                    public void handleFailure(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
+                        super.handleFailure(request, response);
                         if (callback != null) {
                             callback.onAdShow();
                             return;
@@ -168,17 +168,17 @@ public class BannerAdAdapter implements LGMediationAdBannerAd {
                     }
 
                     @Override
-                    public void handleSuccess(HttpRequest ec, AdResponse<JSONObject, HttpRequest> ad) {
-                        super.handleSuccess(ec, ad);
+                    public void handleSuccess(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
+                        super.handleSuccess(request, response);
 
-                        if (ad != null && ad.body != null) {
-                            JSONObject adInfo = ad.body.optJSONObject("data");
-                            if (adInfo != null) {
-                                JSONObject jsonObject = adInfo.optJSONObject("ad_info");
-                                if (jsonObject != null) {
+                        if (response != null && response.body != null) {
+                            JSONObject data = response.body.optJSONObject("data");
+                            if (data != null) {
+                                JSONObject adInfo = data.optJSONObject("ad_info");
+                                if (adInfo != null) {
                                     // Saved before the callback runs, so getEcpm called from
                                     // onAdShow already sees the new value.
-                                    BannerAdAdapter.this.saveEcpmInfo(jsonObject);
+                                    BannerAdAdapter.this.saveEcpmInfo(adInfo);
                                 }
                             }
                         }

@@ -49,20 +49,20 @@ public class ExpressRenderListener implements MediationExpressRenderListener {
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         AdLogger.log("nativeAd onRenderFail");
-        ThreadUtils.runOnMainThread(new RenderFailTask(this, view, s, i));
+        ThreadUtils.runOnMainThread(new RenderFailTask(this, view, message, code));
         String codeId = "";
         if (MediationNativeAdAdapter.getAdDto(adapter) != null) {
             codeId = MediationNativeAdAdapter.getAdDto(adapter).codeID;
         }
-        // Failures are reported with a fixed code and message, not the SDK's s and i, which go
+        // Failures are reported with a fixed code and message, not the SDK's message and code, which go
         // only to the callback.
         AdEventReporter.reportError(codeId, "native", String.valueOf(-99997), "未知错误");
     }
 
     @Override
-    public void onRenderSuccess(View view, float width, float height, boolean b) {
+    public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
         AdLogger.log("nativeAd onRenderSuccess ,width = " + width + ", hight = " + height);
         // Render success is not reported. Only RenderSuccessTask stores the size and notifies the
         // callback.

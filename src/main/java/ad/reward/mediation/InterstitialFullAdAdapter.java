@@ -112,9 +112,9 @@ public class InterstitialFullAdAdapter implements LGMediationAdInterstitialFullA
                 if (response != null && response.body != null) {
                     JSONObject data = ((JSONObject)response.body).optJSONObject("data");
                     if (data != null) {
-                        JSONObject ad_info = data.optJSONObject("ad_info");
-                        if (ad_info != null) {
-                            parseAdInfo(ad_info);
+                        JSONObject adInfoJson = data.optJSONObject("ad_info");
+                        if (adInfoJson != null) {
+                            parseAdInfo(adInfoJson);
                         }
                     }
                 }

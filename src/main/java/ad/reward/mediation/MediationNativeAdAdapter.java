@@ -250,9 +250,9 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
                 if (response != null && response.body != null) {
                     JSONObject data = response.body.optJSONObject("data");
                     if (data != null) {
-                        JSONObject interface_video_ad_mediation_pb = data.optJSONObject("ad_info");
-                        if (interface_video_ad_mediation_pb != null) {
-                            saveEcpmInfo(interface_video_ad_mediation_pb);
+                        JSONObject adInfoJson = data.optJSONObject("ad_info");
+                        if (adInfoJson != null) {
+                            saveEcpmInfo(adInfoJson);
                         }
                     }
                 }
@@ -271,22 +271,22 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
      * Copies the server's snake_case fields into the camelCase keys buildEcpmJson uses, with
      * absent fields becoming "". This replaces any earlier ecpmInfo.
      */
-    public void saveEcpmInfo(JSONObject interface_video_ad_mediation_pb) {
+    public void saveEcpmInfo(JSONObject adInfo) {
         try {
             ecpmInfo = new JSONObject();
-            ecpmInfo.put("adnName", interface_video_ad_mediation_pb.optString("adn_name", ""));
-            ecpmInfo.put("slotID", interface_video_ad_mediation_pb.optString("slot_id", ""));
-            ecpmInfo.put("ecpm", interface_video_ad_mediation_pb.optString("ecpm", ""));
-            ecpmInfo.put("adRitType", interface_video_ad_mediation_pb.optString("ad_rit_type", ""));
+            ecpmInfo.put("adnName", adInfo.optString("adn_name", ""));
+            ecpmInfo.put("slotID", adInfo.optString("slot_id", ""));
+            ecpmInfo.put("ecpm", adInfo.optString("ecpm", ""));
+            ecpmInfo.put("adRitType", adInfo.optString("ad_rit_type", ""));
             // Putting null removes the key, so scenarioId and abtestId never appear in the saved
             // object.
             ecpmInfo.put("scenarioId", null);
             //用户分群id
-            ecpmInfo.put("segmentId", interface_video_ad_mediation_pb.optString("segment_id", ""));
+            ecpmInfo.put("segmentId", adInfo.optString("segment_id", ""));
             //广告实验id
             ecpmInfo.put("abtestId", null);
-            ecpmInfo.put("channel", interface_video_ad_mediation_pb.optString("channel", ""));
-            ecpmInfo.put("subChannel", interface_video_ad_mediation_pb.optString("sub_channel", ""));
+            ecpmInfo.put("channel", adInfo.optString("channel", ""));
+            ecpmInfo.put("subChannel", adInfo.optString("sub_channel", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -512,12 +512,12 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
+            public void onSelected(int position, String value, boolean enforce) {
                 AdLogger.log("nativeAd onClose");
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        dislikeCallback.onClose(i, s, b);
+                        dislikeCallback.onClose(position, value, enforce);
                     }
                 });
                 String codeId = "";
@@ -656,12 +656,12 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
                 AdLogger.log("nativeAd onVideoError");
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        videoCallback.onVideoError(i, i1);
+                        videoCallback.onVideoError(errorCode, extraCode);
                     }
                 });
             }

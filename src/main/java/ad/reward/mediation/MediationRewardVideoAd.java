@@ -202,7 +202,7 @@ public class MediationRewardVideoAd implements LGMediationAdRewardVideoAd {
                 .execute(new AdRequestCallback() {
                     @Override
                     public void handleFailure(AdRequest adRequest, AdResponse response) {
-                        onShowSuccess((HttpRequest) adRequest, response);
+                        onShowEcpmFailed((HttpRequest) adRequest, response);
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class MediationRewardVideoAd implements LGMediationAdRewardVideoAd {
                         onAdInfoLoaded((HttpRequest) adRequest, response);
                     }
 
-                    public void onShowSuccess(HttpRequest adRequest, AdResponse<JSONObject, HttpRequest> response) {
+                    public void onShowEcpmFailed(HttpRequest adRequest, AdResponse<JSONObject, HttpRequest> response) {
                         super.handleFailure(adRequest, response);
                         if (requestCallback != null) {
                             requestCallback.onRewardedAdShow();

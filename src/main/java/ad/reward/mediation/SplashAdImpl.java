@@ -301,17 +301,17 @@ public class SplashAdImpl implements LGMediationAdSplashAd {
     }
     @Override
     public String getEcpm() {
-        String nativeEcpm;
+        String ecpm;
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             // Before the show-ecpm response arrives this returns "".
-            nativeEcpm = ecpmInfo == null ? "" : ecpmInfo.toString();
+            ecpm = ecpmInfo == null ? "" : ecpmInfo.toString();
         } else if (mediationManager == null || mediationManager.getShowEcpm() == null) {
-            nativeEcpm = "";
+            ecpm = "";
         } else {
             // 输出自定义的 JSON 格式。
-            nativeEcpm = buildEcpmJson(mediationManager.getShowEcpm());
+            ecpm = buildEcpmJson(mediationManager.getShowEcpm());
         }
-        return nativeEcpm;
+        return ecpm;
     }
 
     @Override
