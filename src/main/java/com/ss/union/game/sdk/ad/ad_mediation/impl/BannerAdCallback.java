@@ -25,9 +25,9 @@ public class BannerAdCallback implements TTAdNative.NativeExpressAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        AdLogger.log("loadBannerAd() fail errCode: " + i + ", errMsg: " + s);
-        ThreadUtils.runOnMainThread(new BannerErrorTask(this, i, s));
+    public void onError(int code, String message) {
+        AdLogger.log("loadBannerAd() fail errCode: " + code + ", errMsg: " + message);
+        ThreadUtils.runOnMainThread(new BannerErrorTask(this, code, message));
     }
 
     @Override

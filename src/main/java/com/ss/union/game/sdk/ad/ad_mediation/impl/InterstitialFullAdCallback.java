@@ -26,11 +26,11 @@ public class InterstitialFullAdCallback implements TTAdNative.FullScreenVideoAdL
     }
 
     @Override
-    public void onError(int i, String s) {
-        // s is forwarded as-is. Unlike the splash path, a null or empty message is not replaced
+    public void onError(int code, String message) {
+        // message is forwarded as-is. Unlike the splash path, a null or empty message is not replaced
         // with "".
-        AdLogger.log("onInterstitialFullLoadFail() fail errCode: " + i + ", errMsg: " + s);
-        ThreadUtils.runOnMainThread(new InterstitialErrorTask(this, i, s));
+        AdLogger.log("onInterstitialFullLoadFail() fail errCode: " + code + ", errMsg: " + message);
+        ThreadUtils.runOnMainThread(new InterstitialErrorTask(this, code, message));
     }
 
     @Override

@@ -271,12 +271,12 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
             // are posted to the UI thread.
             adNativeLoader.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
-                public void onError(final int i, final String s) {
-                    AdLogger.log("loadNativeAd() fail  errCode: " + i + ", errMsg: " + s);
+                public void onError(final int code, final String message) {
+                    AdLogger.log("loadNativeAd() fail  errCode: " + code + ", errMsg: " + message);
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onError(i, s);
+                            listener.onError(code, message);
                         }
                     });
                 }
@@ -391,27 +391,27 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
     private JSONObject getConfigJson() {
         // Built anew on each call. On JSONException, the object built so far is returned, and keys
         // after the failing put are missing.
-        JSONObject json1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json1.put("download_notification_config", sDownloadNotificationConfig);
-            json1.put("hook", 1);
-            json1.put("check_hijack", 1);
-            json1.put("need_backup", 1);
-            json1.put("is_enable_start_install_again", 0);
-            json1.put("next_install_min_interval", 10000);
-            json1.put("cancel_pause_optimise_button_do_delete", 1);
-            json1.put("cancel_pause_optimise_new_button_text", "取消");
+            json.put("download_notification_config", sDownloadNotificationConfig);
+            json.put("hook", 1);
+            json.put("check_hijack", 1);
+            json.put("need_backup", 1);
+            json.put("is_enable_start_install_again", 0);
+            json.put("next_install_min_interval", 10000);
+            json.put("cancel_pause_optimise_button_do_delete", 1);
+            json.put("cancel_pause_optimise_new_button_text", "取消");
             // Sets the same key the load methods test before installing this config.
-            json1.put("cancel_pause_optimise_switch", 1);
-            json1.put("cancel_pause_optimise_show_dialog_count", 2);
-            json1.put("cancel_pause_optimise_wifi_retain_switch", 1);
-            json1.put("cancel_pause_optimise_apk_retain_switch", 1);
-            json1.put("cancel_pause_optimise_apk_size", 100);
-            json1.put("cancel_pause_optimise_download_percent_retain_switch", 1);
-            json1.put("cancel_pause_optimise_download_percent_value", 50);
+            json.put("cancel_pause_optimise_switch", 1);
+            json.put("cancel_pause_optimise_show_dialog_count", 2);
+            json.put("cancel_pause_optimise_wifi_retain_switch", 1);
+            json.put("cancel_pause_optimise_apk_retain_switch", 1);
+            json.put("cancel_pause_optimise_apk_size", 100);
+            json.put("cancel_pause_optimise_download_percent_retain_switch", 1);
+            json.put("cancel_pause_optimise_download_percent_value", 50);
         } catch (JSONException e) {
             NounLogger.e("LGOptAdBase", "JSONException:" + e.getMessage());
         }
-        return json1;
+        return json;
     }
 }

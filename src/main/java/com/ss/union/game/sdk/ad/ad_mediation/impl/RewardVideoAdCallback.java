@@ -23,11 +23,11 @@ public class RewardVideoAdCallback implements TTAdNative.RewardVideoAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // The error code and message are forwarded unchanged, with no substitution for a null
         // message.
-        AdLogger.log("loadRewardAd() fail errCode: " + i + ", errMsg: " + s);
-        ThreadUtils.runOnMainThread(new RewardVideoErrorTask(this, i, s));
+        AdLogger.log("loadRewardAd() fail errCode: " + code + ", errMsg: " + message);
+        ThreadUtils.runOnMainThread(new RewardVideoErrorTask(this, code, message));
     }
 
     @Override
