@@ -153,8 +153,8 @@ public class BidSplashAd extends ICBSplashAd {
 
             // Countdown ticks are only logged and not forwarded.
             @Override
-            public void onADTick(long l) {
-                log("onADTick, l = " + l);
+            public void onADTick(long millisUntilFinished) {
+                log("onADTick, millisUntilFinished = " + millisUntilFinished);
 
             }
 
@@ -164,7 +164,7 @@ public class BidSplashAd extends ICBSplashAd {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 log("onADLoaded");
                 callAdLoaded();
             }

@@ -58,7 +58,7 @@ public class NativeExpressBidAd extends CBLGNativeExpressAdView {
                     }
 
                     @Override
-                    public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+                    public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
                         log("onVideoReady");
                     }
 

@@ -56,7 +56,7 @@ public class YlhNativeExpressAd extends ICBNativeExpressAd {
                 @Override
                 public void onADLoaded(List<NativeUnifiedADData> list) {
                     logMessage(YlhNativeExpressAd.this, "onNativeADLoaded");
-                    List<CBLGNativeAdView> list1 = new ArrayList<>();
+                    List<CBLGNativeAdView> nativeAdViews = new ArrayList<>();
                     // A null or empty result hands on an empty list, which the mediation SDK
                     // answers as a load failure.
                     if (list != null && list.size() > 0) {
@@ -65,11 +65,11 @@ public class YlhNativeExpressAd extends ICBNativeExpressAd {
                             if (nativeUnifiedADData != null) {
                                 YlhNativeAdView nativeAdView = new YlhNativeAdView(context, nativeUnifiedADData, getRitId(YlhNativeExpressAd.this) + "_" + index, bean.adSlot);
                                 ++index;
-                                list1.add(nativeAdView);
+                                nativeAdViews.add(nativeAdView);
                             }
                         }
                     }
-                    reportNativeAdLoaded(YlhNativeExpressAd.this, list1);
+                    reportNativeAdLoaded(YlhNativeExpressAd.this, nativeAdViews);
                 }
 
                 @Override
@@ -104,20 +104,20 @@ public class YlhNativeExpressAd extends ICBNativeExpressAd {
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
                     logMessage(YlhNativeExpressAd.this, "onADLoaded");
-                    List<CBLGNativeExpressAdView> list1 = new ArrayList<>();
+                    List<CBLGNativeExpressAdView> expressAdViews = new ArrayList<>();
                     if (list != null && list.size() > 0) {
                         int index = 0;
                         for (NativeExpressADView expressADView : list) {
                             if (expressADView != null) {
                                 NativeExpressBidAd bidAd = new NativeExpressBidAd(expressADView, getRitId(YlhNativeExpressAd.this) + "_" + index);
                                 viewMap.put(expressADView, bidAd);
-                                list1.add(bidAd);
+                                expressAdViews.add(bidAd);
                                 ++index;
                             }
                         }
                     }
-                    logMessage(YlhNativeExpressAd.this, "onADLoaded size = " + list1.size());
-                    reportExpressAdLoaded(YlhNativeExpressAd.this, list1);
+                    logMessage(YlhNativeExpressAd.this, "onADLoaded size = " + expressAdViews.size());
+                    reportExpressAdLoaded(YlhNativeExpressAd.this, expressAdViews);
                 }
 
                 @Override
