@@ -22,11 +22,11 @@ public class AdInteractionHandler implements NativeResponse.AdInteractionListene
     }
 
     @Override
-    public void onADExposureFailed(int i) {
-        BaiduNativeAdView.logMessage(renderTask.adView, "onADExposureFailed, code = " + i);
+    public void onADExposureFailed(int code) {
+        BaiduNativeAdView.logMessage(renderTask.adView, "onADExposureFailed, code = " + code);
         // An exposure failure is reported as a render failure, with the SDK code and the
         // VIDEO_ERROR message.
-        renderTask.adView.callNativeRenderFail(renderTask.container, AdErrorCode.VIDEO_ERROR.message, i);
+        renderTask.adView.callNativeRenderFail(renderTask.container, AdErrorCode.VIDEO_ERROR.message, code);
     }
 
     /**

@@ -9,17 +9,17 @@ public class AdLogger {
     /**
      * Logs only when NounLogger.DEBUG is set, always at error level under one shared tag.
      */
-    public static void log(String diff, String slotId, String detail) {
+    public static void log(String source, String slotId, String detail) {
         if (NounLogger.DEBUG) {
-            NounLogger.e("ClientBidingAD_BD", diff
+            NounLogger.e("ClientBidingAD_BD", source
                     + " " + slotId
                     + " " + detail);
         }
     }
 
-    public static void logError(String diff, String slotId, String msg, Throwable e) {
+    public static void logError(String source, String slotId, String msg, Throwable e) {
         if (NounLogger.DEBUG) {
-            NounLogger.e("ClientBidingAD_BD", diff
+            NounLogger.e("ClientBidingAD_BD", source
                     + " " + slotId + " " + msg + " \n " + Log.getStackTraceString(e));
         }
     }

@@ -346,7 +346,7 @@ public class BaiduNativeAdView extends CBLGNativeAdView {
     }
 
     @Override
-    public void receiveBidResultInUIThread(boolean isWin, double secondRomPrice, int lossReason, Map<String, Object> extra) {
+    public void receiveBidResultInUIThread(boolean isWin, double price, int lossReason, Map<String, Object> extra) {
         log("receiveBidResult = " + isWin);
         if (null != nativeResponse) {
             // On a win, the SDK receives the price from getWinEcpm based on this ad's own eCPM. On

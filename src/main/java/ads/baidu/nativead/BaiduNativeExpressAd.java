@@ -80,11 +80,11 @@ public class BaiduNativeExpressAd extends ICBNativeExpressAd {
                     } else {
                         int i = 0;
                         List infoList = new ArrayList<>();
-                        for (NativeResponse gdtNativeAdData : list) {
+                        for (NativeResponse nativeResponse : list) {
                             // Each item gets its own id from the slot id and its index: slot "123"
                             // yields "123_0", "123_1" and so on.
-                            BaiduNativeAdView gdtNativeAd = new BaiduNativeAdView(context, gdtNativeAdData, placementId + "_" + i, requestBean.adSlot);
-                            infoList.add(gdtNativeAd);
+                            BaiduNativeAdView nativeAdView = new BaiduNativeAdView(context, nativeResponse, placementId + "_" + i, requestBean.adSlot);
+                            infoList.add(nativeAdView);
                             i++;
                         }
                         // Feed items are delivered through callNativeAdLoaded, while the express

@@ -309,18 +309,18 @@ public class BaiduNativeExpressAdView extends CBLGNativeExpressAdView {
                 int measureWidth = view.getMeasuredWidth();
                 int measureHeight = view.getMeasuredHeight();
 
-                int ExactlyWidth;
-                int ExactlyHeight;
-                ExactlyWidth = requestBean.expectWidth;
+                int exactlyWidth;
+                int exactlyHeight;
+                exactlyWidth = requestBean.expectWidth;
                 // The measured aspect ratio is scaled to the expected width. For example,
                 // expecting 600 wide with the view measured at 600x300 gives 600*300/600 = 300.
-                ExactlyHeight = (int) (1.0 * ExactlyWidth * measureHeight / measureWidth);
+                exactlyHeight = (int) (1.0 * exactlyWidth * measureHeight / measureWidth);
                 sizeInfo = new SizeInfo();
-                sizeInfo.width = ExactlyWidth;
-                sizeInfo.height = ExactlyHeight;
+                sizeInfo.width = exactlyWidth;
+                sizeInfo.height = exactlyHeight;
 
                 log("measureAd 1 measureWidth = " + measureWidth + " measureHeight = " + measureHeight);
-                log("measureAd 1 ExactlyWidth = " + ExactlyWidth + " ExactlyHeight = " + ExactlyHeight);
+                log("measureAd 1 ExactlyWidth = " + exactlyWidth + " ExactlyHeight = " + exactlyHeight);
             } else {
                 // 这种情况下，外部传入的期望宽度，即为渲染宽度，外部不需要进行额外的指定
                 view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -328,18 +328,18 @@ public class BaiduNativeExpressAdView extends CBLGNativeExpressAdView {
                 int measureWidth = view.getMeasuredWidth();
                 int measureHeight = view.getMeasuredHeight();
 
-                int AutoWidth = requestBean.expectWidth;
+                int autoWidth = requestBean.expectWidth;
                 // The view is measured at 1080 wide with height at most 1920, and that ratio is
                 // applied to the caller's width. For example, measuring 1080x720 with an expected
                 // width of 540 gives 540*720/1080 = 360.
-                int AutoHeight = (int) (1.0 * AutoWidth * measureHeight / measureWidth);
+                int autoHeight = (int) (1.0 * autoWidth * measureHeight / measureWidth);
 
                 sizeInfo = new SizeInfo();
-                sizeInfo.width = AutoWidth;
-                sizeInfo.height = AutoHeight;
+                sizeInfo.width = autoWidth;
+                sizeInfo.height = autoHeight;
 
                 log("measureAd 2 measureWidth = " + measureWidth + " measureHeight = " + measureHeight);
-                log("measureAd 2 ExactlyWidth = " + AutoWidth + " AutoHeight = " + AutoHeight);
+                log("measureAd 2 ExactlyWidth = " + autoWidth + " AutoHeight = " + autoHeight);
             }
         } catch (Throwable e) {
             log("measureAd fail \n" + Log.getStackTraceString(e));
@@ -348,8 +348,8 @@ public class BaiduNativeExpressAdView extends CBLGNativeExpressAdView {
         return sizeInfo;
     }
 
-    public static void logFromListener(BaiduNativeExpressAdView BDNativeExpressAdView, String text) {
-        BDNativeExpressAdView.log(text);
+    public static void logFromListener(BaiduNativeExpressAdView adView, String text) {
+        adView.log(text);
     }
 
     private void log(String text) {

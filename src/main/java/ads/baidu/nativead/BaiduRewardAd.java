@@ -199,47 +199,47 @@ public class BaiduRewardAd extends ICBRewardAd {
      * These static helpers let the anonymous listener reach the instance's state and base-class
      * callbacks.
      */
-    public static CBRewardAdRequestBean getRequestBean(BaiduRewardAd splashAd) {
-        return splashAd.requestBean;
+    public static CBRewardAdRequestBean getRequestBean(BaiduRewardAd rewardAd) {
+        return rewardAd.requestBean;
     }
 
-    public static void logFromListener(BaiduRewardAd splashAd, String text) {
-        splashAd.log(text);
+    public static void logFromListener(BaiduRewardAd rewardAd, String text) {
+        rewardAd.log(text);
     }
 
     private void log(String text) {
         AdLogger.log("BDRewardAd", ritId, text);
     }
 
-    public static void notifyClick(BaiduRewardAd splashAd) {
-        splashAd.callRewardedAdClick();
+    public static void notifyClick(BaiduRewardAd rewardAd) {
+        rewardAd.callRewardedAdClick();
     }
 
-    public static void notifyClosed(BaiduRewardAd splashAd) {
-        splashAd.callRewardedAdClosed();
+    public static void notifyClosed(BaiduRewardAd rewardAd) {
+        rewardAd.callRewardedAdClosed();
     }
 
-    public static void notifyLoadFailed(BaiduRewardAd splashAd, int code, String message) {
-        splashAd.callAdLoadFailed(code, message);
+    public static void notifyLoadFailed(BaiduRewardAd rewardAd, int code, String message) {
+        rewardAd.callAdLoadFailed(code, message);
     }
 
-    public static void notifyLoaded(BaiduRewardAd splashAd) {
-        splashAd.callAdLoaded();
+    public static void notifyLoaded(BaiduRewardAd rewardAd) {
+        rewardAd.callAdLoaded();
     }
 
-    public static void notifyRewardVerify(BaiduRewardAd splashAd, RewardBean bean) {
-        splashAd.callRewardVerify(bean);
+    public static void notifyRewardVerify(BaiduRewardAd rewardAd, RewardBean bean) {
+        rewardAd.callRewardVerify(bean);
     }
 
-    public static void notifyShow(BaiduRewardAd splashAd) {
-        splashAd.callRewardedAdShow();
+    public static void notifyShow(BaiduRewardAd rewardAd) {
+        rewardAd.callRewardedAdShow();
     }
 
-    public static void notifySkipped(BaiduRewardAd splashAd) {
-        splashAd.callSkippedVideo();
+    public static void notifySkipped(BaiduRewardAd rewardAd) {
+        rewardAd.callSkippedVideo();
     }
 
-    public static void notifyVideoComplete(BaiduRewardAd splashAd) {
-        splashAd.callVideoComplete();
+    public static void notifyVideoComplete(BaiduRewardAd rewardAd) {
+        rewardAd.callVideoComplete();
     }
 }

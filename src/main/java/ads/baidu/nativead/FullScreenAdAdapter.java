@@ -32,16 +32,16 @@ public class FullScreenAdAdapter extends ICBFullScreenAd {
             }
 
             @Override
-            public void onAdClose(float v) {
-                logEventFor(FullScreenAdAdapter.this, "onAdClose playScale = " + v);
+            public void onAdClose(float playScale) {
+                logEventFor(FullScreenAdAdapter.this, "onAdClose playScale = " + playScale);
                 notifyAdClosed(FullScreenAdAdapter.this);
             }
 
             @Override
-            public void onAdFailed(String s) {
-                logEventFor(FullScreenAdAdapter.this, "onAdFailed reason = " + s);
+            public void onAdFailed(String reason) {
+                logEventFor(FullScreenAdAdapter.this, "onAdFailed reason = " + reason);
                 // The SDK gives only a reason string, so the code is always -1.
-                FullScreenAdAdapter.this.callAdLoadFailed(-1, s);
+                FullScreenAdAdapter.this.callAdLoadFailed(-1, reason);
             }
 
             @Override
@@ -57,8 +57,8 @@ public class FullScreenAdAdapter extends ICBFullScreenAd {
             }
 
             @Override
-            public void onAdSkip(float v) {
-                logEventFor(FullScreenAdAdapter.this, "onAdSkip playScale = " + v);
+            public void onAdSkip(float playScale) {
+                logEventFor(FullScreenAdAdapter.this, "onAdSkip playScale = " + playScale);
                 notifyAdSkipped(FullScreenAdAdapter.this);
             }
 
