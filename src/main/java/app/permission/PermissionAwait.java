@@ -69,7 +69,7 @@ public class PermissionAwait {
         }
 
         // Continues on the UI thread 100 ms after the dialog flow calls back.
-        Runnable onGranted1 = new Runnable() {
+        Runnable onDialogDone = new Runnable() {
             @Override
             public void run() {
                 ThreadUtils.runOnUiThreadDelayed(new Runnable() {
@@ -89,7 +89,7 @@ public class PermissionAwait {
         // Saved before the dialog appears, so the 48-hour window starts at the ask, whatever the
         // user answers.
         saveRequestTime(permissionRequest.permission, System.currentTimeMillis());
-        PermissionDialogManager.getInstance().requestPermissions(activity, queue, onGranted1);
+        PermissionDialogManager.getInstance().requestPermissions(activity, queue, onDialogDone);
 
         AdLogger.log("AdPermissionAwait" + "权限申请 end");
     }

@@ -19,7 +19,7 @@ import app.bridge.page.PageInfoBridge
 import app.bridge.page.PageVisibleBridge
 import app.bridge.page.ShareBridge
 import app.config.model.BootSettingsManager
-import app.config.model.CarouselAdsConfig as CarouselAdsConfig2
+import app.config.model.CarouselAdsConfig as CarouselAdsSettings
 import com.alralin.nounsdk.api.utils.ApiContext
 import app.event.DramaClickEvent
 import app.event.RewardEvent
@@ -262,7 +262,7 @@ object RewardInitHelper {
         }
     }
 
-    class ExcitingAdFeedback(private val eventConfig: CarouselAdsConfig2) : IExcitingAdFeedback {
+    class ExcitingAdFeedback(private val eventConfig: CarouselAdsSettings) : IExcitingAdFeedback {
         override fun realTimeExcitingAdFeedback(duration: Long, isRewardSuccess: Boolean, lastAdDuration: Long, adCnt: Int, adType: Int, adId: String, callback: IFeedbackCallback) {
             FeedbackReporter.reportAction("carousel_ads", JSONObject().apply {
                 put("duration", duration)

@@ -67,12 +67,12 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
      * including each retry, sends a fresh jf_req_id.
      */
     private fun loadRewardVideo(context: Context, rit: String?, callback: IRewardVideoAdCallback?, retryCount: Int) {
-        val adLogger = RewardLoaderFactory.getLoader(context, rit)
+        val adLoader = RewardLoaderFactory.getLoader(context, rit)
         val reqId = UUID.randomUUID().toString()
         val adExtra = HashMap<String, String>()
         adExtra["jf_req_id"] = reqId
         adExtra["media_did"] = AppLogProxy.getDid()
-        adLogger.load(rit!!, context, adExtra, RewardVideoLoadCallback(callback, retryCount, this@RewardAdConfigImpl, context, rit))
+        adLoader.load(rit!!, context, adExtra, RewardVideoLoadCallback(callback, retryCount, this@RewardAdConfigImpl, context, rit))
     }
 
     override fun loadExcitingVideoAd(context: Context, adRit: String?, callback: IRewardVideoAdCallback?) {

@@ -228,9 +228,9 @@ object SplashAdManager : AppLifecycle.Listener {
                     })
                     // 如果在活动未结束前被销毁，需要主动销毁广告
                     AppLifecycle.addActivityCallbacks(object : AppLifecycle.ActivityCallbacks() {
-                        override fun onActivityDestroyed(activity2: Activity) {
-                            super.onActivityDestroyed(activity2)
-                            if (activity == activity2) {
+                        override fun onActivityDestroyed(destroyedActivity: Activity) {
+                            super.onActivityDestroyed(destroyedActivity)
+                            if (activity == destroyedActivity) {
                                 NounLogger.d("SplashAdManager", "auto destroy ad")
                                 ad.destroy()
                                 AppLifecycle.removeActivityCallbacks(this)
