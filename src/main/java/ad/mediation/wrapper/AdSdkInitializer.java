@@ -140,7 +140,7 @@ public class AdSdkInitializer {
                 @Override
                 public void success() {
                     AdLogger.log("Ad init success");
-                    for (InitCallback initListener : (List<InitCallback>) getInitListeners()) {
+                    for (InitCallback initListener : getInitListeners()) {
                         initListener.onInitSuccess();
                     }
                 }
@@ -184,7 +184,7 @@ public class AdSdkInitializer {
         initListeners.remove(initListener);
     }
 
-    public static List getInitListeners() {
+    public static List<InitCallback> getInitListeners() {
         return initListeners;
     }
 

@@ -371,7 +371,7 @@ public class BannerAdAdapter implements LGMediationAdBannerAd {
 
         // The activity's content frame is the parent, so x and y are measured from the content
         // area, not the screen.
-        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup parent = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         showInParent(parent, x, y);
     }

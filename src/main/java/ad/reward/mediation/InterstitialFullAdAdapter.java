@@ -91,8 +91,8 @@ public class InterstitialFullAdAdapter implements LGMediationAdInterstitialFullA
 
     // Asks the server for the shown ad's eCPM, stores it, then reports the show to the callback
     public void requestShowEcpm(String transInfo, InteractionCallback callback) {
-        ((HttpRequest) HttpClient.request(CoreUrls.URL_GET_SHOW_ECPM).addParam("ad_info",
-                transInfo).setRetryCount(2).setConnectTimeout(2).setReadTimeout(2)).execute(new AdRequestCallback<JSONObject, HttpRequest>() {
+        HttpClient.request(CoreUrls.URL_GET_SHOW_ECPM).addParam("ad_info",
+                transInfo).setRetryCount(2).setConnectTimeout(2).setReadTimeout(2).execute(new AdRequestCallback<JSONObject, HttpRequest>() {
             @Override
             public void handleFailure(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
                 super.handleFailure(request, response);
@@ -110,7 +110,7 @@ public class InterstitialFullAdAdapter implements LGMediationAdInterstitialFullA
             public void handleSuccess(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {
                 super.handleSuccess(request, response);
                 if (response != null && response.body != null) {
-                    JSONObject data = ((JSONObject)response.body).optJSONObject("data");
+                    JSONObject data = response.body.optJSONObject("data");
                     if (data != null) {
                         JSONObject adInfoJson = data.optJSONObject("ad_info");
                         if (adInfoJson != null) {

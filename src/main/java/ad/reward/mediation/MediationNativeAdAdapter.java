@@ -137,8 +137,8 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
             AdLogger.log("show NativeAd had parent");
             return;
         }
-        ViewGroup.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((FrameLayout.LayoutParams) p).gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        p.gravity = Gravity.CENTER;
         adView.setLayoutParams(p);
         adContainer = new FrameLayout(parent.getContext());
         // The size comes from the last onRenderSuccess.

@@ -36,7 +36,7 @@ public class BidSplashAd extends ICBSplashAd {
     public double getECPM() {
         double eCPM = 0.0;
         if (splashAd != null) {
-            eCPM = (double) splashAd.getECPM();
+            eCPM = splashAd.getECPM();
         }
         log("getECPM = " + eCPM);
         return eCPM < 0.0 ? 0.0 : eCPM;
@@ -121,7 +121,7 @@ public class BidSplashAd extends ICBSplashAd {
         this.ritId = splashAdRequestBean.ritId;
         log("start load");
 
-        splashAd = new SplashAD((Context) context, splashAdRequestBean.ritId, new SplashADListener() {
+        splashAd = new SplashAD(context, splashAdRequestBean.ritId, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 log("onADDismissed");

@@ -159,7 +159,7 @@ public class NativeExpressBidAd extends CBLGNativeExpressAdView {
     public double getECPM() {
         double eCPM = 0.0;
         if (this.expressView != null) {
-            eCPM = (double)this.expressView.getECPM();
+            eCPM = this.expressView.getECPM();
         }
         log("getECPM = " +  eCPM);
         return eCPM < 0.0 ? 0.0 : eCPM;

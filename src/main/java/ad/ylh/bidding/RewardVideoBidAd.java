@@ -120,7 +120,7 @@ public class RewardVideoBidAd extends ICBRewardAd {
     public double getECPM() {
         double eCPM = 0.0;
         if (rewardVideoAd != null) {
-            eCPM = (double)rewardVideoAd.getECPM();
+            eCPM = rewardVideoAd.getECPM();
         }
         log("getECPM = " + eCPM);
         return eCPM < 0.0 ? 0.0 : eCPM;

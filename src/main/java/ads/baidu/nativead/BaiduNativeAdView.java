@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.mobads.sdk.api.DislikeEvent;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeAdAppInfo;
@@ -308,7 +307,7 @@ public class BaiduNativeAdView extends CBLGNativeAdView {
         // True unless the first dislike entry exists and has type 0. A null response, a missing or
         // empty list, or a null first entry all count as having dislike.
         return nativeResponse == null || nativeResponse.getDislikeList() == null || nativeResponse.getDislikeList().size() <= 0 ||
-                nativeResponse.getDislikeList().get(0) == null || ((DislikeEvent) nativeResponse.getDislikeList().get(0)).getDislikeType() != 0;
+                nativeResponse.getDislikeList().get(0) == null || nativeResponse.getDislikeList().get(0).getDislikeType() != 0;
     }
 
 

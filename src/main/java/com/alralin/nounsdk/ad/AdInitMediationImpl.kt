@@ -54,8 +54,7 @@ object AdInitMediationImpl {
             ApiContext.setContext(context)
         }
         pending = callback
-        @Suppress("UNCHECKED_CAST")
-        val listeners = AdSdkInitializer.getInitListeners() as List<InitCallback>
+        val listeners = AdSdkInitializer.getInitListeners()
         if (!listeners.contains(startListener)) AdSdkInitializer.addInitListener(startListener)
         if (!listeners.contains(initListener)) AdSdkInitializer.addInitListener(initListener)
         SDKInitController.setInitCallback(failListener)
