@@ -169,14 +169,12 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
             adDTO,
             object : LGMediationAdService.MediationNativeAdListener {
                 override fun onError(code: Int, message: String) {
-                    val msg = "load native error code: $code message: $message"
                     pendingCallbacks.forEach { it.onError(code, message) }
                     pendingCallbacks.clear()
                     loading = false
                 }
 
                 override fun onNativeAdLoad(list: List<LGMediationAdNativeAd>) {
-                    val msg = "load native success，size = ${list.size}"
                     // An empty list is reported as error -1, and nativeAd is left unchanged.
                     if (list.isNotEmpty()) {
                         loadTimeMillis = System.currentTimeMillis()
@@ -221,7 +219,6 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
             }
 
             override fun onRenderFail(view: View?, errorMessage: String?, errorCode: Int) {
-                val msg = "onRenderFail: $errorCode ${errorMessage ?: ""}"
                 callback?.onRenderFail(errorCode, "Ad view render failed. ${errorMessage ?: ""}")
             }
 
@@ -235,7 +232,6 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
         })
         ad.setDislikeCallback(activity, object : LGMediationAdNativeAd.DislikeCallback {
             override fun onClose(position: Int, value: String?, flag: Boolean) {
-                val msg = "onClose 位置：${position}关闭原因： $value"
                 ad.destroy()
                 callback?.onDislike()
             }
@@ -246,9 +242,7 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
         // Loaded 30 minutes ago gives 1,800,000 < 3,600,000, which is valid. With loadTimeMillis
         // 0, elapsed equals the current epoch time, which is invalid.
         val elapsed = System.currentTimeMillis() - loadTimeMillis
-        val valid = elapsed < NATIVE_AD_EXPIRE_TIMEOUT
-        val msg = "check valid, expire after${elapsed}ms"
-        return valid
+        return elapsed < NATIVE_AD_EXPIRE_TIMEOUT
     }
 
     // ------------------- Preloaded Splash -------------------

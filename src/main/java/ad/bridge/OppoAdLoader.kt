@@ -55,7 +55,6 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
         // The banner spans the full screen width in dp.
         val dp = DisplayUtils.pxToDp(DisplayUtils.getScreenWidth(context))
 
-        val desiredWidthDp = dp
         // 高度为宽度的 15%
         val desiredHeightDp = dp * 0.15f
 
@@ -63,7 +62,7 @@ class OppoAdLoader(val context: Context) : BaseAdLoader() {
             .setCodeId(rit)
             .setSupportDeepLink(true)
             .setAdCount(1)
-            .setExpressViewAcceptedSize(desiredWidthDp, desiredHeightDp)
+            .setExpressViewAcceptedSize(dp, desiredHeightDp)
             .setAdLoadType(TTAdLoadType.LOAD)
             .setUserData(extrasToJson(userData))
             .build()

@@ -146,8 +146,6 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
                 override fun onRewardVerify(
                     rewardVerify: Boolean, rewardAmount: Float, rewardName: String?
                 ) {
-                    val message =
-                        "onRewardVerify rewardVerify = $rewardVerify, rewardAmount = $rewardAmount,  rewardName = $rewardName"
                     // eventListener hears only verified rewards, but callback hears every result
                     // with the flag.
                     if (rewardVerify) {
@@ -161,7 +159,6 @@ class RewardVideoLoader(rit: String, val callback: AbsExcitingAdEventCallback?) 
                     if (this@RewardVideoLoader.rewardVideoAd != null) {
                         var ecpmInfo: EcpmInfo? = null
                         val gmAdEcpmInfo = this@RewardVideoLoader.rewardVideoAd?.ecpm
-                        "onRewardAdShow gmAdEcpmInfo:$gmAdEcpmInfo"
 
                         // Any empty or unparseable ecpm string leaves ecpmInfo null, and gm_ecpm
                         // is then sent as "".

@@ -352,12 +352,10 @@ public class MediationNativeAdAdapter implements LGMediationAdNativeAd {
         View adView = feedAd.getAdView();
         List<String> imageList = new ArrayList<>();
         for (TTImage ttImage : feedAd.getImageList()) {
-            String url = ttImage.getImageUrl();
-            imageList.add(url);
+            imageList.add(ttImage.getImageUrl());
         }
         String source = feedAd.getSource();
-        LGMediationFeedAdInfo lgFeedAdInfo = new LGMediationFeedAdInfo(title, description, iconUrl, imageWidth, imageHeight, callToAction, adView, imageList, source);
-        return lgFeedAdInfo;
+        return new LGMediationFeedAdInfo(title, description, iconUrl, imageWidth, imageHeight, callToAction, adView, imageList, source);
     }
 
     @Override

@@ -21,9 +21,6 @@ import app.sdk.internal.shared.module.base.net.request.core.http.HttpRequest;
 import app.sdk.internal.shared.module.base.net.request.core.response.AdResponse;
 import sdk.game.base.internal.module.core.util.ThreadUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -177,9 +174,6 @@ public class MediationRewardVideoAd implements LGMediationAdRewardVideoAd {
             showRewardAd(context);
             return;
         }
-
-        Map<TTAdConstant.RitScenes, Object> videoOptions = new HashMap<>();
-        videoOptions.put(TTAdConstant.RitScenes.CUSTOMIZE_SCENES, scenes);
 
         AdLogger.log("showRewardAd() with scenes start");
         if (rewardVideoAd != null) {

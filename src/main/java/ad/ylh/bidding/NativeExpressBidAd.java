@@ -211,8 +211,7 @@ public class NativeExpressBidAd extends CBLGNativeExpressAdView {
      */
     @Override
     public boolean isReadyStatus() {
-        boolean isValid = this.expressView != null && this.expressView.isValid();
-        return  isValid;
+        return this.expressView != null && this.expressView.isValid();
     }
 
 

@@ -319,7 +319,6 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
                 override fun onSkipped(isAgainAd: Boolean) {
                     Logger.d("AdConfig", "onSkip, isAgainAd = $isAgainAd")
                     isVideoPlaying = false
-                    SystemClock.elapsedRealtime()
                     callback?.onRewardSuccess(RewardData(6, isAgainAd, hitCache))
                 }
 
