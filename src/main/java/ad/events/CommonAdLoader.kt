@@ -801,7 +801,7 @@ object CommonAdLoader {
         // every ad except the last. Style 2 uses a countdown for non-reward ads and ends as soon
         // as a reward code arrives.
         when (carouselAdsConfig?.playStyle) {
-            0 -> {
+            CarouselAdsConfig.PLAY_STYLE_NORMAL -> {
                 var countdown: PausableCountdown? = null
                 AlveNixConfigManager.getInstance().startRewardVideoAd(
                     context, adRequest.rit, null, adRequest.enterFrom,
@@ -958,7 +958,7 @@ object CommonAdLoader {
                     }
                 )
             }
-            1 -> {
+            CarouselAdsConfig.PLAY_STYLE_BY_TIME -> {
                 var countdown: PausableCountdown? = null
                 AlveNixConfigManager.getInstance().startRewardVideoAd(
                     context, adRequest.rit, null, adRequest.enterFrom, carouselAdsConfig,
@@ -1078,7 +1078,7 @@ object CommonAdLoader {
                     }
                 )
             }
-            2 -> {
+            CarouselAdsConfig.PLAY_STYLE_ON_REWARD_VERIFIED -> {
                 var countdown: PausableCountdown? = null
                 AlveNixConfigManager.getInstance().startRewardVideoAd(
                     context, adRequest.rit, null, adRequest.enterFrom,

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobads.sdk.api.XNativeView;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
+import com.ss.union.game.sdk.ad.client_bidding.bean.CBLGBaseNativeAd.AdImageMode;
 
 import java.util.List;
 
@@ -100,9 +101,9 @@ public class RenderTask implements Runnable {
             }
             //开发者需要在调用render,展示广告之前插入广告视图的容器
             if (mediaVideoContainer != null) {
-                // The player is added only when getAdImageMode returns a mode whose value is 5;
+                // The player is added only when getAdImageMode returns a mode with the value of IMAGE_MODE_VIDEO;
                 // other modes leave the media container untouched.
-                if (adView.getAdImageMode().value == 5) {
+                if (adView.getAdImageMode().value == AdImageMode.IMAGE_MODE_VIDEO.value) {
                     XNativeView xNativeView = new XNativeView(BaiduNativeAdView.getContext(adView));
                     xNativeView.setNativeItem(BaiduNativeAdView.getNativeResponse(adView));
                     // Mute follows the mediation slot setting of the AdSlot passed at

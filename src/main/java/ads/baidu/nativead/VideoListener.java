@@ -2,6 +2,8 @@ package ads.baidu.nativead;
 
 import com.baidu.mobads.sdk.api.INativeVideoListener;
 
+import ad.ylh.error.AdErrorCode;
+
 /**
  * Relays XNativeView playback events to the owning ad view's video callbacks.
  */
@@ -21,9 +23,9 @@ public class VideoListener implements INativeVideoListener {
     @Override
     public void onError() {
         BaiduNativeAdView.logMessage(renderTask.adView, "onError");
-        // The SDK callback carries no code, so every error is reported with the fixed code 80004
+        // The SDK callback carries no code, so every error is reported with the VIDEO_ERROR code
         // and this message.
-        renderTask.adView.callNativeVideoError(80004, "baidu setNativeVideoListener onError");
+        renderTask.adView.callNativeVideoError(AdErrorCode.VIDEO_ERROR.code, "baidu setNativeVideoListener onError");
     }
 
     @Override
