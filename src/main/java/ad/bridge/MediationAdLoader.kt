@@ -196,14 +196,14 @@ class MediationAdLoader(val context: Context) : BaseAdLoader() {
      */
     override fun renderNativeAd(activity: Activity, callback: NativeAdCallback?) {
         nativeAd?.let { ad ->
-            bindDislikeCallback(activity, ad, callback)
+            bindCallbacks(activity, ad, callback)
             ad.render()
         }
         loadTimeMillis = 0
         nativeAd = null
     }
 
-    private fun bindDislikeCallback(
+    private fun bindCallbacks(
         activity: Activity,
         ad: LGMediationAdNativeAd,
         callback: NativeAdCallback?

@@ -6,7 +6,7 @@ import org.json.JSONObject
 object CarouselAdReporter {
 
     /**
-     * startTime is sent as play_time and endTime as duration, both exactly as passed in.
+     * playTime and duration are sent as play_time and duration, exactly as passed in.
      */
     fun reportCarouselEnd(
         adCount: Int,
@@ -15,8 +15,8 @@ object CarouselAdReporter {
         adCountComplete: Int,
         lastAdDuration: Long,
         isRewardSuccess: Boolean,
-        startTime: Long,
-        endTime: Long,
+        playTime: Long,
+        duration: Long,
         baseData: JSONObject? = null,
     ) {
         // When baseData is given, the keys below are written into the caller's own object and
@@ -29,8 +29,8 @@ object CarouselAdReporter {
         data.put("ad_count_complete", adCountComplete)
         data.put("last_ad_duration", lastAdDuration)
         data.put("is_reward_success", isRewardSuccess)
-        data.put("play_time", startTime)
-        data.put("duration", endTime)
+        data.put("play_time", playTime)
+        data.put("duration", duration)
         alveNixImpl.reportAppLogEvent("carousel_ads_end", data)
     }
 

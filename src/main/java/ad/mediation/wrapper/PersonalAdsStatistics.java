@@ -22,22 +22,22 @@ public class PersonalAdsStatistics {
      * @deprecated 上报的状态与参数相反，需要使用 {@link #reportPersonalAdsStatus(boolean)} 来代替
      */
     @Deprecated
-    public static void reportPersonalAdsStatusInverted(boolean canShareZone) {
+    public static void reportPersonalAdsStatusInverted(boolean personalAdsOn) {
         Map<String, String> params = new HashMap<>();
-        params.put(PERSONAL_ADS_STATUS_KEY, canShareZone ? "off" : "on");
+        params.put(PERSONAL_ADS_STATUS_KEY, personalAdsOn ? "off" : "on");
         PageStater.onEvent(PERSONAL_ADS_EVENT, params);
     }
 
     /**
      * 上报投放的个性化广告的状态(开/关)
      *
-     * @param canShareZone 个性化广告的状态
+     * @param personalAdsOn 个性化广告的状态
      */
-    public static void reportPersonalAdsStatus(boolean canShareZone) {
+    public static void reportPersonalAdsStatus(boolean personalAdsOn) {
         // true reports "on" and false "off". The deprecated method sends the opposite value for
         // the same argument.
         Map<String, String> params = new HashMap<>();
-        params.put(PERSONAL_ADS_STATUS_KEY, canShareZone ? "on" : "off");
+        params.put(PERSONAL_ADS_STATUS_KEY, personalAdsOn ? "on" : "off");
         PageStater.onEvent(PERSONAL_ADS_EVENT, params);
     }
 

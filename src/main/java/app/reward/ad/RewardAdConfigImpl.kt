@@ -409,10 +409,10 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         val startTime = SystemClock.elapsedRealtime()
         // Written by the load callback and read by the render callback's onAdShow. It stays false
         // unless the load reused a cached ad.
-        val swipeLoaded = Ref.BooleanRef()
+        val loadedFromCache = Ref.BooleanRef()
         AdStats.reporter.onNativeStart(rit)
-        adLoader.loadNativeAd(rit, width, height, params, false, NativeExpressLoadCallback(rit, startTime, swipeLoaded,
-            adLoader, context, NativeExpressRenderCallback(nativeAdCallback, rit, swipeLoaded, startTime), nativeAdCallback),
+        adLoader.loadNativeAd(rit, width, height, params, false, NativeExpressLoadCallback(rit, startTime, loadedFromCache,
+            adLoader, context, NativeExpressRenderCallback(nativeAdCallback, rit, loadedFromCache, startTime), nativeAdCallback),
             context)
     }
 
@@ -505,7 +505,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
     private class NativeExpressLoadCallback(
         private val rit: String,
         private val startTime: Long,
-        private val swipeLoaded: Ref.BooleanRef,
+        private val loadedFromCache: Ref.BooleanRef,
         private val adLoader: BaseAdLoader,
         private val context: Activity,
         private val renderCallback: NativeAdCallback,
@@ -519,7 +519,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
 
         override fun onLoaded(cached: Boolean) {
             AdStats.reporter.onNativeLoad(rit, 0, SystemClock.elapsedRealtime() - startTime, cached)
-            swipeLoaded.element = cached
+            loadedFromCache.element = cached
             adLoader.renderNativeAd(context, renderCallback)
         }
     }
@@ -580,11 +580,11 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
     }
 
     /**
-     * swipeLoaded is read at show time, so it reflects the load result reported before rendering.
+     * loadedFromCache is read at show time, so it reflects the load result reported before rendering.
      */
     private class NativeExpressRenderCallback(
         private val callback: INativeExpressAdCallback?, private val rit: String
-        , private val swipeLoaded: Ref.BooleanRef, private val startTime: Long
+        , private val loadedFromCache: Ref.BooleanRef, private val startTime: Long
     ) : NativeAdCallback {
         override fun onRenderFail(code: Int, message: String?) {
             callback?.onAdRenderError(code, message)
@@ -599,7 +599,7 @@ class RewardAdConfigImpl : ILuckyCatADConfig {
         }
 
         override fun onAdShow() {
-            AdStats.reporter.onNativeShow(rit, 0, swipeLoaded.element, SystemClock.elapsedRealtime() - startTime)
+            AdStats.reporter.onNativeShow(rit, 0, loadedFromCache.element, SystemClock.elapsedRealtime() - startTime)
             callback?.onAdShow()
         }
 
