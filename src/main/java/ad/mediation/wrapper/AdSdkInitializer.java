@@ -194,8 +194,8 @@ public class AdSdkInitializer {
         oaid = PrefsStore.getInstance().getString(OAID_SP_KEY);
         AppLogManager.getInstance().registerOaidListener(new AppLogOaidListener() {
             @Override
-            public void onOaidLoaded(String s) {
-                setOaid(s);
+            public void onOaidLoaded(String oaid) {
+                setOaid(oaid);
                 PrefsStore.getInstance().putString(OAID_SP_KEY, AdSdkInitializer.getOaid());
             }
         });

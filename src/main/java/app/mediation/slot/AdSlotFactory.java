@@ -42,13 +42,13 @@ public class AdSlotFactory {
 
         // Vendor options are attached only when present, so a null option leaves its key unset
         // instead of storing null.
-        Object gd = slotDTO.gdtVideoOption;
-        if (gd != null) {
-            build.setExtraObject("key_gdt_video_option", gd);
+        Object gdtVideoOption = slotDTO.gdtVideoOption;
+        if (gdtVideoOption != null) {
+            build.setExtraObject("key_gdt_video_option", gdtVideoOption);
         }
-        Object bd = slotDTO.baiduRequestParameters;
-        if (bd != null) {
-            build.setExtraObject("key_baidu_request_parameters", bd);
+        Object baiduRequestParameters = slotDTO.baiduRequestParameters;
+        if (baiduRequestParameters != null) {
+            build.setExtraObject("key_baidu_request_parameters", baiduRequestParameters);
         }
 
         // Any orientation other than 2 falls back to 1
@@ -84,13 +84,13 @@ public class AdSlotFactory {
                 .setMuted(slotDTO.mMuted)
                 .setBidNotify(true);
 
-        Object gd = slotDTO.gdtVideoOption;
-        if (gd != null) {
-            builder.setExtraObject("key_gdt_video_option", gd);
+        Object gdtVideoOption = slotDTO.gdtVideoOption;
+        if (gdtVideoOption != null) {
+            builder.setExtraObject("key_gdt_video_option", gdtVideoOption);
         }
-        Object bd = slotDTO.baiduRequestParameters;
-        if (bd != null) {
-            builder.setExtraObject("key_baidu_request_parameters", bd);
+        Object baiduRequestParameters = slotDTO.baiduRequestParameters;
+        if (baiduRequestParameters != null) {
+            builder.setExtraObject("key_baidu_request_parameters", baiduRequestParameters);
         }
 
         // expectedImageSize must be non-null, because its width and height are read while the slot
@@ -127,13 +127,13 @@ public class AdSlotFactory {
                 .setMuted(slotDTO.mMuted)
                 .setAllowShowCloseBtn(slotDTO.allowShowCloseBtn);
 
-        Object gd = slotDTO.gdtVideoOption;
-        if (gd != null) {
-            builder.setExtraObject("key_gdt_video_option", gd);
+        Object gdtVideoOption = slotDTO.gdtVideoOption;
+        if (gdtVideoOption != null) {
+            builder.setExtraObject("key_gdt_video_option", gdtVideoOption);
         }
-        Object bd = slotDTO.baiduRequestParameters;
-        if (bd != null) {
-            builder.setExtraObject("key_baidu_request_parameters", bd);
+        Object baiduRequestParameters = slotDTO.baiduRequestParameters;
+        if (baiduRequestParameters != null) {
+            builder.setExtraObject("key_baidu_request_parameters", baiduRequestParameters);
         }
 
         AdSlot adSlot = new AdSlot.Builder()
@@ -169,13 +169,13 @@ public class AdSlotFactory {
         build.setBidNotify(true);
         build.setMuted(slotDTO.mMuted);
 
-        Object gd = slotDTO.gdtVideoOption;
-        if (gd != null) {
-            build.setExtraObject("key_gdt_video_option", gd);
+        Object gdtVideoOption = slotDTO.gdtVideoOption;
+        if (gdtVideoOption != null) {
+            build.setExtraObject("key_gdt_video_option", gdtVideoOption);
         }
-        Object bd = slotDTO.baiduRequestParameters;
-        if (bd != null) {
-            build.setExtraObject("key_baidu_request_parameters", bd);
+        Object baiduRequestParameters = slotDTO.baiduRequestParameters;
+        if (baiduRequestParameters != null) {
+            build.setExtraObject("key_baidu_request_parameters", baiduRequestParameters);
         }
 
         // Any orientation other than 2 falls back to 1
@@ -220,13 +220,13 @@ public class AdSlotFactory {
                 .setSplashPreLoad(slotDTO.preLoad)
                 .setMediationSplashRequestInfo(info);
 
-        Object gd = slotDTO.gdtVideoOption;
-        if (gd != null) {
-            builder.setExtraObject("key_gdt_video_option", gd);
+        Object gdtVideoOption = slotDTO.gdtVideoOption;
+        if (gdtVideoOption != null) {
+            builder.setExtraObject("key_gdt_video_option", gdtVideoOption);
         }
-        Object bd = slotDTO.baiduRequestParameters;
-        if (bd != null) {
-            builder.setExtraObject("key_baidu_request_parameters", bd);
+        Object baiduRequestParameters = slotDTO.baiduRequestParameters;
+        if (baiduRequestParameters != null) {
+            builder.setExtraObject("key_baidu_request_parameters", baiduRequestParameters);
         }
 
         AdSlot adSlot = new AdSlot.Builder()

@@ -164,9 +164,9 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
         Map map = TTAdSdk.getMediationManager().getMediationExtraInfo();
         AdLogger.log("getUserValueGroup() extraInfo = " + map);
         if (map != null) {
-            Object o = map.get("gm_usb");
-            if (o != null && o instanceof String) {
-                return (String) o;
+            Object value = map.get("gm_usb");
+            if (value != null && value instanceof String) {
+                return (String) value;
             }
         }
         return "{}";
