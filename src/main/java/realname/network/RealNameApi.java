@@ -67,7 +67,7 @@ public class RealNameApi {
      */
     public static void clearRealName() {
 
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_CLEAR_REAL_NAME)
                 .addParam("app_id", AppIdManager.lgAppID());
 
@@ -92,7 +92,7 @@ public class RealNameApi {
      */
     public static void checkDeviceRealName(final CheckDeviceRealNameCallback cb) {
 
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_CHECK_DEVICE_REAL_NAME);
 
         adRequest.execute(new AdRequestCallback<JSONObject, HttpRequest>() {
@@ -129,7 +129,7 @@ public class RealNameApi {
         // The timestamp is in seconds: for example, 123456789 ms becomes 123456. That same value
         // goes into the parameter and the token.
         long timestamp = System.currentTimeMillis() / 1000;
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_LINK_DEVICE_REAL_NAME)
                 .addParam("timestamp", "" + timestamp)
                 .addParam("token", buildLinkToken(timestamp));
@@ -177,7 +177,7 @@ public class RealNameApi {
         // The ID code and name go as plain parameters, and the token ties them to this device and
         // timestamp. The stored flags are handled as in linkDeviceRealName.
         long timestamp = System.currentTimeMillis() / 1000;
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_DEVICE_REAL_NAME)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("identify_code", identify_code)
@@ -221,7 +221,7 @@ public class RealNameApi {
 
         // This call sends no timestamp or token and stores no flags. On success cb gets a bare
         // onSuccess whatever the response says.
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_IDENTIFY_VALIDATE)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("identify_code", identify_code)

@@ -89,7 +89,7 @@ object WebPrefetchManager {
         val params = HashMap<String, String>()
         val keys = dataJson.keys()
         while (keys.hasNext()) {
-            val key = keys.next() as String
+            val key = keys.next()
             // optString turns numbers, booleans and nested objects into their text form.
             val value = dataJson.optString(key)
             params[key] = value

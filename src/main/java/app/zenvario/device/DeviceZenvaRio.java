@@ -85,9 +85,9 @@ public class DeviceZenvaRio extends CountdownController implements IAntiCallBack
      */
     private void updateZenvaRioTime() {
         LogCoreUtils.logDeviceZenvaRio("updateZenvaRioTime start");
-        ((HttpRequest) HttpClient.request(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
+        HttpClient.request(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
                 .addParam("type", "DEVICE")
-                .addParam("app_id", AppIdManager.lgAppID()))
+                .addParam("app_id", AppIdManager.lgAppID())
                 .execute(new AdRequestCallback<JSONObject, HttpRequest>() {
                     @Override
                     public void handleSuccess(HttpRequest request, AdResponse<JSONObject, HttpRequest> response) {

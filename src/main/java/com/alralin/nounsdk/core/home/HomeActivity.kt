@@ -77,10 +77,9 @@ class HomeActivity : BaseActivity() {
             if (event is DramaClickEvent) {
                 showGuideIfNeeded()
             } else if (event is GuideRequestEvent) {
-                val gfeEvent = event as GuideRequestEvent
                 // The request is stamped with the current guide key before it is queued.
-                gfeEvent.guide.setKey(GuideState.currentKey())
-                guideManager?.add(gfeEvent.guide)
+                event.guide.setKey(GuideState.currentKey())
+                guideManager?.add(event.guide)
             } else if (event is ProfileTabEvent) {
                 // Ignored when no profile page was configured.
                 val idx = pageNames.indexOf("profile_page")
@@ -114,8 +113,7 @@ class HomeActivity : BaseActivity() {
             EventBus.getInstance().register(object : TimerPendantModel() {
                 override fun onEvent(event: BusEvent?) {
                     if (event is SdkInitEvent) {
-                        val sie = event as SdkInitEvent
-                        if (sie.isSuccess) {
+                        if (event.isSuccess) {
                             setupHomePages()
                         }
                     }
