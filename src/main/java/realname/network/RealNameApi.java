@@ -242,9 +242,6 @@ public class RealNameApi {
 
                 JSONObject data = response.body.optJSONObject("data");
                 if (null != data) {
-                    boolean isDeviceValidate = data.optBoolean("has_identify_validated");
-                    boolean isDeviceAdult = data.optBoolean("is_adult");
-
                     if (cb != null) {
                         cb.onSuccess();
                     }

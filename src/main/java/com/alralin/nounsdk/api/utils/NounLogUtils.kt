@@ -56,8 +56,6 @@ object NounLogUtils {
         json.put("is_first_launch", if (InstallUtils.isFirstLaunch()) 1 else 0)
         json.put("sdk_is_first_init", if (InstallUtils.isFirstInitSuccess()) 1 else 0)
         AppLog.onEventV3(eventName, json)
-
-        val logMessage = "event: $eventName==$json"
     }
 
     /**

@@ -40,32 +40,28 @@ class DebugFragment : Fragment() {
     }
 
     private fun applyPpeSettings(view: View?) {
-        val appConfigHolder = AppConfigHolder
         // Text is stored as typed, with no trimming or check; an empty field stores an empty
         // string, as the clear button does.
-        appConfigHolder.ppe = requireView().findViewById<EditText>(R.id.tv_ppe).text.toString()
-        appConfigHolder.fe_ppe = requireView().findViewById<EditText>(R.id.tv_feppe).text.toString()
+        AppConfigHolder.ppe = requireView().findViewById<EditText>(R.id.tv_ppe).text.toString()
+        AppConfigHolder.fe_ppe = requireView().findViewById<EditText>(R.id.tv_feppe).text.toString()
         Toast.makeText(context, "专包预览环境ppe设置成功，重启app生效", Toast.LENGTH_SHORT).show()
     }
 
     private fun clearPpeSettings(view: View?) {
-        val appConfigHolder = AppConfigHolder
-        appConfigHolder.ppe = ""
-        appConfigHolder.fe_ppe = ""
+        AppConfigHolder.ppe = ""
+        AppConfigHolder.fe_ppe = ""
         Toast.makeText(context, "专包预览环境ppe关闭，重启app生效", Toast.LENGTH_SHORT).show()
     }
 
     private fun applyRewardPpe(view: View?) {
-        val appConfigHolder = AppConfigHolder
-        appConfigHolder.reward_ppe = requireView().findViewById<EditText>(R.id.tv_reward_ppe).text.toString()
-        appConfigHolder.reward_fe_ppe = requireView().findViewById<EditText>(R.id.tv_reward_feppe).text.toString()
+        AppConfigHolder.reward_ppe = requireView().findViewById<EditText>(R.id.tv_reward_ppe).text.toString()
+        AppConfigHolder.reward_fe_ppe = requireView().findViewById<EditText>(R.id.tv_reward_feppe).text.toString()
         Toast.makeText(context, "积分预览环境ppe设置成功，重启app生效", Toast.LENGTH_SHORT).show()
     }
 
     private fun clearRewardPpe(view: View?) {
-        val appConfigHolder = AppConfigHolder
-        appConfigHolder.reward_ppe = ""
-        appConfigHolder.reward_fe_ppe = ""
+        AppConfigHolder.reward_ppe = ""
+        AppConfigHolder.reward_fe_ppe = ""
         Toast.makeText(context, "积分预览环境ppe关闭，重启app生效", Toast.LENGTH_SHORT).show()
     }
 
