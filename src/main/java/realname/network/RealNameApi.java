@@ -14,6 +14,7 @@ import app.sdk.internal.shared.module.base.net.request.core.response.AdResponse;
 import app.base.utils.DeviceInfoUtils;
 import base.utils.SignUtils;
 import app.webview.util.ToastManager;
+import app.zenvario.error.ZenvaRioErrorCodes;
 import realname.storage.RealNameStorage.RealNameSpValues;
 
 import org.json.JSONObject;
@@ -115,7 +116,7 @@ public class RealNameApi {
                         info.parse(data);
                         cb.onSuccess(info);
                     } else {
-                        cb.onFail(-12, "网络错误，查询接口失败，请重试");
+                        cb.onFail(ZenvaRioErrorCodes.CODE_QUERY_FAILED, ZenvaRioErrorCodes.MSG_QUERY_FAILED);
                     }
                 }
             }

@@ -159,7 +159,7 @@ object NounSDK {
             return
         } else {
             NounLogUtils.onNounInitTaskResultLog(
-                "PRIVACY_POLICY_DIALOG", true,
+                NounLogUtils.TASK_PRIVACY_POLICY_DIALOG, true,
                 initPrivacyConfirmTimeStamp - initStartTimeStamp
             )
         }
@@ -175,7 +175,7 @@ object NounSDK {
                 LGAdManager.getMediationAdService().setLocationPermissionSwitch(false)
                 initWaitTime = 0
                 NounLogUtils.onNounInitTaskResultLog(
-                    "AD_SDK", true,
+                    NounLogUtils.TASK_AD_SDK, true,
                     initAdStartWaitTimeStamp - initPrivacyConfirmTimeStamp
                 )
                 // Only a true result here moves on to instance.init. False ends the run with code
@@ -184,7 +184,7 @@ object NounSDK {
                     initAdFinishedTimeStamp = SystemClock.elapsedRealtime()
                     if (ttSuccess) {
                         NounLogUtils.onNounInitTaskResultLog(
-                            "AD_PANGLE", true,
+                            NounLogUtils.TASK_PANGLE, true,
                             initAdFinishedTimeStamp - initPrivacyConfirmTimeStamp
                         )
                         NounSdkApiReporter.getInstance().logEventSdkAd(
@@ -194,7 +194,7 @@ object NounSDK {
                         instance.init(config, InitCompleteListener())
                     } else {
                         NounLogUtils.onNounInitTaskResultLog(
-                            "AD_PANGLE", false,
+                            NounLogUtils.TASK_PANGLE, false,
                             initAdFinishedTimeStamp - initPrivacyConfirmTimeStamp,
                             200, "ad sdk init timeout"
                         )
@@ -212,7 +212,7 @@ object NounSDK {
                 }
             } else {
                 NounLogUtils.onNounInitTaskResultLog(
-                    "AD_SDK", false,
+                    NounLogUtils.TASK_AD_SDK, false,
                     initAdStartWaitTimeStamp - initPrivacyConfirmTimeStamp,
                     100, "ohayoo init failed, $msg"
                 )

@@ -24,7 +24,7 @@ class PrivacyPolicyCallback(private val config: NounSdkConfig) : IPrivacyCallbac
 
     override fun onFail() {
         NounLogUtils.onNounInitTaskResultLog(
-            "PRIVACY_POLICY_DIALOG",
+            NounLogUtils.TASK_PRIVACY_POLICY_DIALOG,
             false,
             SystemClock.elapsedRealtime() - NounSDK.initStartTimeStamp,
             0,

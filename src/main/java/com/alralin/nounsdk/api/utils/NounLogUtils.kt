@@ -53,8 +53,8 @@ object NounLogUtils {
         json.put("sdk_is_plugin", if (NounSdkUtils.isRunningPlugin()) 1 else 0)
         // Both flags read the stored count as <= 1, so they stay 1 for the whole first launch and
         // the first successful init.
-        json.put("is_first_launch", if (InstallUtils.isFirstLaunch()) 1 else 0)
-        json.put("sdk_is_first_init", if (InstallUtils.isFirstInitSuccess()) 1 else 0)
+        json.put(IS_FIRST_LAUNCH, if (InstallUtils.isFirstLaunch()) 1 else 0)
+        json.put(SDK_IS_FIRST_INIT, if (InstallUtils.isFirstInitSuccess()) 1 else 0)
         AppLog.onEventV3(eventName, json)
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 
+import app.zenvario.error.ZenvaRioErrorCodes;
 import framework.game.sdk.lib.internal.common.dialog.FragmentPresenterBinder;
 import realname.RealNameDialogs;
 import realname.RealNameManagerImpl;
@@ -110,9 +111,9 @@ public class RealNameRetentionFragment extends BaseFragment {
                 // opens.
                 callback = RealNameManagerImpl.getInstance().getRealNameCallback();
                 // The same code -7 is reported and then passed to the callback.
-                RealNameEventReporter.reportResultFail(-7);//上报事件
+                RealNameEventReporter.reportResultFail(ZenvaRioErrorCodes.CODE_MANUAL_CLOSE);//上报事件
                 if (callback != null) {
-                    callback.onFail(-7, "认证失败，手动关闭认证窗口");
+                    callback.onFail(ZenvaRioErrorCodes.CODE_MANUAL_CLOSE, ZenvaRioErrorCodes.MSG_MANUAL_CLOSE);
                 }
                 if (getResultListener(RealNameRetentionFragment.this) != null) {
                     // Leaving is passed on as onSuccess(false, false): not done and not adult. The
