@@ -23,14 +23,14 @@ public class WebViewCompat {
      * returned.
      */
     public static Context resolveContext(Context context, AlertDialog.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return WebViewApi11.getContext(builder);
         }
         return context;
     }
 
     public static void setDisplayZoomControls(WebSettings settings, boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             WebViewApi11.setDisplayZoomControls(settings, enabled);
         }
     }
@@ -39,7 +39,7 @@ public class WebViewCompat {
         if (webView == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             WebViewApi11.pause(webView);
             return;
         }
@@ -58,7 +58,7 @@ public class WebViewCompat {
         if (webView == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             WebViewApi11.resume(webView);
             return;
         }
@@ -89,7 +89,7 @@ public class WebViewCompat {
     /**
      * Kept separate so the API 11 calls appear only in code reached on API 11 or later.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class WebViewApi11 {
         public static void setDisplayZoomControls(WebSettings settings, boolean enabled) {
             settings.setDisplayZoomControls(enabled);

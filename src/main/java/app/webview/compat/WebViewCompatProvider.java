@@ -15,7 +15,7 @@ public class WebViewCompatProvider {
     public static final boolean enabledFlag = false;
 
     static {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             provider = new Api17Provider();
         } else {
             provider = new DefaultProvider();
@@ -75,7 +75,7 @@ public class WebViewCompatProvider {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static class Api17Provider extends DefaultProvider {
         private Api17Provider() {
             super();
