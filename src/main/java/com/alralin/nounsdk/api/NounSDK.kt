@@ -142,7 +142,7 @@ object NounSDK {
      * Runs after the privacy step, whether it was accepted or skipped. Without an active network
      * it fails with code 500 and never touches the ad SDK.
      */
-    internal fun initADSK(config: NounSdkConfig) {
+    internal fun initAfterPrivacy(config: NounSdkConfig) {
         initPrivacyConfirmTimeStamp = SystemClock.elapsedRealtime()
         NounLogUtils.initCommonParam(config)
         if (!NetworkUtils.isActive(config.context)) {
@@ -325,7 +325,7 @@ object NounSDK {
                 app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
             }
         } else {
-            initADSK(config)
+            initAfterPrivacy(config)
         }
     }
 

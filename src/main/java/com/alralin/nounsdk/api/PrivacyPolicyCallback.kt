@@ -19,7 +19,7 @@ class PrivacyPolicyCallback(private val config: NounSdkConfig) : IPrivacyCallbac
             SystemClock.elapsedRealtime() - NounSDK.initStartTimeStamp,
             NounSDK.initCount
         )
-        NounSDK.initADSK(config)
+        NounSDK.initAfterPrivacy(config)
     }
 
     override fun onFail() {
