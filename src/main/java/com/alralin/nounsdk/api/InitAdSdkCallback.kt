@@ -5,7 +5,7 @@ import com.alralin.nounsdk.api.utils.NounLogger
 
 /**
  * Hears the mediation ad SDK's start (registered by AdInitMediationImpl) for the start-up log;
- * PostDelayedRunnable reads the started state from AdSdkInitializer.
+ * TTAdInitCheckRunnable reads the started state from AdSdkInitializer.
  */
 object InitAdSdkCallback : InitCallback {
     override fun onInitSuccess() {

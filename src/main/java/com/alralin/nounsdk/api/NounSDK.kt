@@ -180,7 +180,7 @@ object NounSDK {
                 )
                 // Only a true result here moves on to instance.init. False ends the run with code
                 // 200.
-                postDelayed4TTAdInited { ttSuccess: Boolean ->
+                postTTAdInitCheck { ttSuccess: Boolean ->
                     initAdFinishedTimeStamp = SystemClock.elapsedRealtime()
                     if (ttSuccess) {
                         NounLogUtils.onNounInitTaskResultLog(
@@ -239,10 +239,10 @@ object NounSDK {
     }
 
     /**
-     * Despite the name, the runnable is posted with no delay. It runs on the main thread.
+     * The runnable is posted with no delay. It runs on the main thread.
      */
-    internal fun postDelayed4TTAdInited(callback: (Boolean) -> Unit) {
-        val runnable = PostDelayedRunnable(callback)
+    internal fun postTTAdInitCheck(callback: (Boolean) -> Unit) {
+        val runnable = TTAdInitCheckRunnable(callback)
         mainHandler.post(runnable)
     }
 

@@ -5,7 +5,7 @@ import ad.mediation.wrapper.AdSdkInitializer
 /**
  * Tells the callback whether the ad SDK has finished its start.
  */
-class PostDelayedRunnable(private val callback: (Boolean) -> Unit) : Runnable {
+class TTAdInitCheckRunnable(private val callback: (Boolean) -> Unit) : Runnable {
     override fun run() {
         callback(AdSdkInitializer.isInitialized())
     }
