@@ -250,7 +250,7 @@ object NounSDK {
         PrivacyPolicyRequest(
             config.appId,
             PrivacyPolicyDialogCallback(activity, config)
-        ).sentRequest()
+        ).sendRequest()
     }
 
     /**

@@ -12,7 +12,7 @@ class PrivacyPolicyRequest(
     private val appId: String,
     private val callback: PrivacyPolicyDialogCallback
 ) {
-    fun sentRequest() {
+    fun sendRequest() {
         val policies = PrivacyConfig().policyH5List
         Handler(Looper.getMainLooper()).post { callback.onPolicyLoaded(policies) }
     }
