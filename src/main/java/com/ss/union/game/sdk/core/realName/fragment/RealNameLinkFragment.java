@@ -283,13 +283,13 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameLinkCo
     /**
      * Writes the given instance's field and returns the value just written.
      */
-    public static LGRealNameCallback setRealNameCallback(RealNameLinkFragment RealNameLinkFragment,
+    public static LGRealNameCallback setRealNameCallback(RealNameLinkFragment realNameLinkFragment,
                                                          LGRealNameCallback realNameCallback) {
-        return RealNameLinkFragment.realNameCallback = realNameCallback;
+        return realNameLinkFragment.realNameCallback = realNameCallback;
     }
 
-    public static LGRealNameCallback getRealNameCallback(RealNameLinkFragment RealNameLinkFragment) {
-        return RealNameLinkFragment.realNameCallback;
+    public static LGRealNameCallback getRealNameCallback(RealNameLinkFragment realNameLinkFragment) {
+        return realNameLinkFragment.realNameCallback;
     }
 
     public static RealNameFragment.RealNameResultListener getResultListener() {

@@ -105,7 +105,7 @@ public class RealNameRetentionFragment extends BaseFragment {
         exitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RealNameEventReporter.reportRetentionCloseSelect();
                 // The callback is fetched from the manager at click time, not when the window
                 // opens.
@@ -129,7 +129,7 @@ public class RealNameRetentionFragment extends BaseFragment {
         notExitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RealNameEventReporter.reportRetentionRealNameSelect();
                 //Don't quit real name, leave the retention window
                 exitRetentionFrom(RealNameRetentionFragment.this);
