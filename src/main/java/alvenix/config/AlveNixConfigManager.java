@@ -234,15 +234,15 @@ public class AlveNixConfigManager implements ILuckyCatJsBridgeConfig {
      * 获取Api请求版本，默认为 v1
      */
     public String getUrlRequestVersion() {
-        String urlReuqestVersion = "v1";
+        String urlRequestVersion = "v1";
         if (this.appConfig != null) {
             JSONObject jsonObject = this.appConfig.getExtraConfig();
             if (jsonObject != null) {
                 // optString falls back to "v1" when the key is absent.
-                urlReuqestVersion = jsonObject.optString("url_request_version", "v1");
+                urlRequestVersion = jsonObject.optString("url_request_version", "v1");
             }
         }
-        return urlReuqestVersion;
+        return urlRequestVersion;
     }
 
     /**

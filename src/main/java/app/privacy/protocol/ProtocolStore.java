@@ -200,7 +200,7 @@ public class ProtocolStore {
         private static String formatPrivacyText(String template) {
             String appName = ConfigManager.AppConfig.appName();
             String companyName = ConfigManager.AppConfig.appCompanyName();
-            String icpNumber = ConfigManager.AppConfig.appCompanyRegisterAddress();
+            String registerAddress = ConfigManager.AppConfig.appCompanyRegisterAddress();
             String updateTime = ConfigManager.AppConfig.appPrivacyUpdateTime();
             String effectiveTime = ConfigManager.AppConfig.appPrivacyValidTime();
             return String.format(
@@ -209,7 +209,7 @@ public class ProtocolStore {
                     companyName,
                     updateTime,
                     effectiveTime,
-                    icpNumber
+                    registerAddress
             );
         }
 

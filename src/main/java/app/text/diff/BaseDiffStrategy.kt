@@ -37,11 +37,11 @@ abstract class BaseDiffStrategy : DiffStrategy {
         val progressIndex = progressPos.toInt()
         val progressOffset: Double = 1.0 / weight
         val progressLimit = 1 - weight
-        val currentProgerss = progressPos - progressIndex
+        val currentProgress = progressPos - progressIndex
         // Motion within a step starts only once the fraction passes 1 - weight, then is stretched
         // over 0..1. Example: weight 0.5, fraction 0.75 gives (0.75 - 0.5) * 2 = 0.5; fraction 0.4
         // gives 0.
-        val newProgress: Double = if (currentProgerss >= progressLimit) currentProgerss * progressOffset - progressLimit * progressOffset else 0.0
+        val newProgress: Double = if (currentProgress >= progressLimit) currentProgress * progressOffset - progressLimit * progressOffset else 0.0
         return NextProgress(progressIndex, newProgress, previousProgress.progress)
     }
 
@@ -54,9 +54,9 @@ abstract class BaseDiffStrategy : DiffStrategy {
         // Texts are right-aligned; positions before the shorter text's start use the '\u0000' char
         val max: Int = max(sourceText.length, targetText.length)
         val sourceOffset = max - sourceText.length
-        val textOffset = max - targetText.length
+        val targetOffset = max - targetText.length
         val sourceChar = if (index >= sourceOffset) sourceText[index - sourceOffset] else '\u0000'
-        val targetChar = if (index >= textOffset) targetText[index - textOffset] else '\u0000'
+        val targetChar = if (index >= targetOffset) targetText[index - targetOffset] else '\u0000'
         return findSharedPool(sourceChar, targetChar, index, charPool)
     }
 

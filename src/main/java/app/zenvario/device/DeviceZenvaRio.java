@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class DeviceZenvaRio extends CountdownController implements IAntiCallBack {
 
-    private static final String TAG2 = "AntiAdditionDevice";
+    private static final String TAG = "AntiAdditionDevice";
 
     /**
      * This keeps the automatic real-name dialog to at least one showing per instance. Once it is
