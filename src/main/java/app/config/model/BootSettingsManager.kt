@@ -65,11 +65,11 @@ object BootSettingsManager {
             val dramaColumns = ac.optInt("drama_columns", 2).let {
                 if (it == 2 || it == 3) it else 2
             }
-            val dramaTabFragmentConfig = ac.optJSONObject("drama_tab_config")?.let { sltf ->
+            val dramaTabFragmentConfig = ac.optJSONObject("drama_tab_config")?.let { dtc ->
                 DramaTabFragmentConfig(
-                    isDramaTabEnable = sltf.optBoolean("is_drama_tab_enable", false),
-                    tabName = sltf.optString("tab_name", "其他"),
-                    tabIndex = sltf.optInt("tab_index", -1)
+                    isDramaTabEnable = dtc.optBoolean("is_drama_tab_enable", false),
+                    tabName = dtc.optString("tab_name", "其他"),
+                    tabIndex = dtc.optInt("tab_index", -1)
                 )
             } ?: DramaTabFragmentConfig()
             // Slots come from common_param, so they are kept even when carousel_ads_config is
@@ -95,10 +95,10 @@ object BootSettingsManager {
                     adId = caf.optString("ad_id", "")
                 )
             } ?: CarouselAdsConfig(adSlotList)
-            val splashAdTimeConfig = ac.optJSONObject("splash_ad")?.let { ssj ->
+            val splashAdTimeConfig = ac.optJSONObject("splash_ad")?.let { sa ->
                 SplashAdTimeConfig(
-                    firstBootTimeout = ssj.optLong("first_boot_timeout", 8000),
-                    normalTimeout = ssj.optLong("normal_timeout", 7000),
+                    firstBootTimeout = sa.optLong("first_boot_timeout", 8000),
+                    normalTimeout = sa.optLong("normal_timeout", 7000),
                 )
             } ?: SplashAdTimeConfig()
             AppConfig(
@@ -208,8 +208,8 @@ object BootSettingsManager {
     private fun applyAbConfig(extra: JSONObject?) {
         try {
             extra?.optJSONObject("ab_config")?.let { abc ->
-                val abll = JSONObject(abc.optString("ab_params")).optJSONObject("sp_api")
-                Gson().fromJson(abll?.toString(), NounAbSettingsEntity::class.java)?.let { abs ->
+                val spApi = JSONObject(abc.optString("ab_params")).optJSONObject("sp_api")
+                Gson().fromJson(spApi?.toString(), NounAbSettingsEntity::class.java)?.let { abs ->
                     apiConfig = abs
                     // Holds the whole extra object and is set only together with apiConfig.
                     extraJson = extra.toString()
@@ -247,12 +247,12 @@ object BootSettingsManager {
          * User info, persistence, ab config and settings are all updated before callback.onSuccess
          * runs.
          */
-        override fun onSuccess(content: JSONObject, body: JSONObject, abTestConfigs: Map<String, String>?) {
-            LoginManager.updateUserInfo(content.optJSONObject("user_info"), abTestConfigs)
-            val json = content.toString()
+        override fun onSuccess(data: JSONObject, fullJson: JSONObject, headers: Map<String, String>?) {
+            LoginManager.updateUserInfo(data.optJSONObject("user_info"), headers)
+            val json = data.toString()
             saveToPrefs(json)
-            applyAbConfig(body.optJSONObject("extra"))
-            BootSettingsManager.settings = parseSettings(content)
+            applyAbConfig(fullJson.optJSONObject("extra"))
+            BootSettingsManager.settings = parseSettings(data)
             rawJson = json
             callback.onSuccess()
         }
