@@ -34,7 +34,7 @@ public final class AppLogIdChangeListener
         // Headers are refreshed on every call, even when did is empty.
         EventJSONHeaders.getInstance().updateDid(did);
         EventJSONHeaders.getInstance().updateIid(iid);
-        AppLogInitializer.applyDeviceHeaders();
+        AppLogInitializer.applyDeviceCommonParams();
         AppLogInitializer.applyCommonHeaders();
         AppLogInitializer.notifyAppLogResume();
 

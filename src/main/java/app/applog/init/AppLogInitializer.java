@@ -75,8 +75,8 @@ public class AppLogInitializer {
         return AppLogInitializer.pendingInit = pendingInit;
     }
 
-    public static void applyDeviceHeaders() {
-        buildDeviceHeaders();
+    public static void applyDeviceCommonParams() {
+        addDeviceCommonParams();
     }
 
     public static void applyCommonHeaders() {
@@ -115,7 +115,7 @@ public class AppLogInitializer {
      * Called on every ID change so the iid and did params follow the latest values. The did is
      * sent under both bd_did and device_id.
      */
-    private static void buildDeviceHeaders() {
+    private static void addDeviceCommonParams() {
         HttpClient.addCommonParam("iid", AppLogManager.getInstance().getIid());
         HttpClient.addCommonParam("aid", AppIdManager.apAppID());
         HttpClient.addCommonParam("app_id", AppIdManager.lgAppID());
