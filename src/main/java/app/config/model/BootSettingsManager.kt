@@ -180,7 +180,7 @@ object BootSettingsManager {
                 splashAdHotStartEnable = isSplashAdHotStartEnable,
                 pluginBlockList = nounSdkPluginBlockList,
                 pluginMode = nounSdkPluginMode,
-                isSplashAdEnable = isBootSplashAdEnable,
+                isBootSplashAdEnable = isBootSplashAdEnable,
                 isSkitLoadEnable = isSkitLoadEnable
             )
         } ?: SwitchConfigs()

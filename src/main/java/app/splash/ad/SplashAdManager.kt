@@ -155,7 +155,7 @@ object SplashAdManager : AppLifecycle.Listener {
             return
         }
         // 2.判断是否第一次冷启动，第一次不展示开屏, 开关开启后展示开屏
-        if (InstallUtils.isFirstInitSuccess() && !BootSettingsManager.settings.switchConfigs.isSplashAdEnable) {
+        if (InstallUtils.isFirstInitSuccess() && !BootSettingsManager.settings.switchConfigs.isBootSplashAdEnable) {
             NounLogger.d("SplashAdManager", "error first launch")
             indexCallback?.onIndexReset(1)
             return

@@ -80,7 +80,7 @@ public class ServerSettingsTest {
         assertEquals("[local_reward_1, local_reward_2]", s.getAppConfig().getCarouselAdsConfig().getList().toString());
         // each flag under its own JSON key
         assertTrue(s.getSwitchConfigs().getSplashAdEnable());
-        assertFalse(s.getSwitchConfigs().isSplashAdEnable());
+        assertFalse(s.getSwitchConfigs().isBootSplashAdEnable());
         assertEquals(2, BootSettingsManager.INSTANCE.getApiConfig().getTabSortType());
         assertEquals(BootSettingsManager.INSTANCE.getRawJson(),
                 PrefsStore.getInstance("").getString("noun_boot_settings_data", ""));
