@@ -14,6 +14,7 @@ import app.sdk.internal.shared.module.base.net.request.core.response.AdResponse;
 import app.base.utils.DeviceInfoUtils;
 import base.utils.SignUtils;
 import app.webview.util.ToastManager;
+import app.zenvario.error.ZenvaRioErrorCodes;
 import realname.storage.RealNameStorage.RealNameSpValues;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class RealNameApi {
      */
     public static void clearRealName() {
 
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_CLEAR_REAL_NAME)
                 .addParam("app_id", AppIdManager.lgAppID());
 
@@ -92,7 +93,7 @@ public class RealNameApi {
      */
     public static void checkDeviceRealName(final CheckDeviceRealNameCallback cb) {
 
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_CHECK_DEVICE_REAL_NAME);
 
         adRequest.execute(new AdRequestCallback<JSONObject, HttpRequest>() {
@@ -115,7 +116,7 @@ public class RealNameApi {
                         info.parse(data);
                         cb.onSuccess(info);
                     } else {
-                        cb.onFail(-12, "网络错误，查询接口失败，请重试");
+                        cb.onFail(ZenvaRioErrorCodes.CODE_QUERY_FAILED, ZenvaRioErrorCodes.MSG_QUERY_FAILED);
                     }
                 }
             }
@@ -129,7 +130,7 @@ public class RealNameApi {
         // The timestamp is in seconds: for example, 123456789 ms becomes 123456. That same value
         // goes into the parameter and the token.
         long timestamp = System.currentTimeMillis() / 1000;
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_LINK_DEVICE_REAL_NAME)
                 .addParam("timestamp", "" + timestamp)
                 .addParam("token", buildLinkToken(timestamp));
@@ -177,7 +178,7 @@ public class RealNameApi {
         // The ID code and name go as plain parameters, and the token ties them to this device and
         // timestamp. The stored flags are handled as in linkDeviceRealName.
         long timestamp = System.currentTimeMillis() / 1000;
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_DEVICE_REAL_NAME)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("identify_code", identify_code)
@@ -221,7 +222,7 @@ public class RealNameApi {
 
         // This call sends no timestamp or token and stores no flags. On success cb gets a bare
         // onSuccess whatever the response says.
-        HttpRequest adRequest = (HttpRequest) HttpClient
+        HttpRequest adRequest = HttpClient
                 .request(RealName.URL_IDENTIFY_VALIDATE)
                 .addParam("app_id", AppIdManager.lgAppID())
                 .addParam("identify_code", identify_code)
@@ -242,9 +243,6 @@ public class RealNameApi {
 
                 JSONObject data = response.body.optJSONObject("data");
                 if (null != data) {
-                    boolean isDeviceValidate = data.optBoolean("has_identify_validated");
-                    boolean isDeviceAdult = data.optBoolean("is_adult");
-
                     if (cb != null) {
                         cb.onSuccess();
                     }

@@ -142,7 +142,7 @@ object NounSDK {
      * Runs after the privacy step, whether it was accepted or skipped. Without an active network
      * it fails with code 500 and never touches the ad SDK.
      */
-    internal fun initADSK(config: NounSdkConfig) {
+    internal fun initAfterPrivacy(config: NounSdkConfig) {
         initPrivacyConfirmTimeStamp = SystemClock.elapsedRealtime()
         NounLogUtils.initCommonParam(config)
         if (!NetworkUtils.isActive(config.context)) {
@@ -159,7 +159,7 @@ object NounSDK {
             return
         } else {
             NounLogUtils.onNounInitTaskResultLog(
-                "PRIVACY_POLICY_DIALOG", true,
+                NounLogUtils.TASK_PRIVACY_POLICY_DIALOG, true,
                 initPrivacyConfirmTimeStamp - initStartTimeStamp
             )
         }
@@ -175,16 +175,16 @@ object NounSDK {
                 LGAdManager.getMediationAdService().setLocationPermissionSwitch(false)
                 initWaitTime = 0
                 NounLogUtils.onNounInitTaskResultLog(
-                    "AD_SDK", true,
+                    NounLogUtils.TASK_AD_SDK, true,
                     initAdStartWaitTimeStamp - initPrivacyConfirmTimeStamp
                 )
                 // Only a true result here moves on to instance.init. False ends the run with code
                 // 200.
-                postDelayed4TTAdInited { ttSuccess: Boolean ->
+                postTTAdInitCheck { ttSuccess: Boolean ->
                     initAdFinishedTimeStamp = SystemClock.elapsedRealtime()
                     if (ttSuccess) {
                         NounLogUtils.onNounInitTaskResultLog(
-                            "AD_PANGLE", true,
+                            NounLogUtils.TASK_PANGLE, true,
                             initAdFinishedTimeStamp - initPrivacyConfirmTimeStamp
                         )
                         NounSdkApiReporter.getInstance().logEventSdkAd(
@@ -194,7 +194,7 @@ object NounSDK {
                         instance.init(config, InitCompleteListener())
                     } else {
                         NounLogUtils.onNounInitTaskResultLog(
-                            "AD_PANGLE", false,
+                            NounLogUtils.TASK_PANGLE, false,
                             initAdFinishedTimeStamp - initPrivacyConfirmTimeStamp,
                             200, "ad sdk init timeout"
                         )
@@ -212,7 +212,7 @@ object NounSDK {
                 }
             } else {
                 NounLogUtils.onNounInitTaskResultLog(
-                    "AD_SDK", false,
+                    NounLogUtils.TASK_AD_SDK, false,
                     initAdStartWaitTimeStamp - initPrivacyConfirmTimeStamp,
                     100, "ohayoo init failed, $msg"
                 )
@@ -239,10 +239,10 @@ object NounSDK {
     }
 
     /**
-     * Despite the name, the runnable is posted with no delay. It runs on the main thread.
+     * The runnable is posted with no delay. It runs on the main thread.
      */
-    internal fun postDelayed4TTAdInited(callback: (Boolean) -> Unit) {
-        val runnable = PostDelayedRunnable(callback)
+    internal fun postTTAdInitCheck(callback: (Boolean) -> Unit) {
+        val runnable = TTAdInitCheckRunnable(callback)
         mainHandler.post(runnable)
     }
 
@@ -250,7 +250,7 @@ object NounSDK {
         PrivacyPolicyRequest(
             config.appId,
             PrivacyPolicyDialogCallback(activity, config)
-        ).sentRequest()
+        ).sendRequest()
     }
 
     /**
@@ -325,7 +325,7 @@ object NounSDK {
                 app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
             }
         } else {
-            initADSK(config)
+            initAfterPrivacy(config)
         }
     }
 

@@ -19,12 +19,12 @@ class PrivacyPolicyCallback(private val config: NounSdkConfig) : IPrivacyCallbac
             SystemClock.elapsedRealtime() - NounSDK.initStartTimeStamp,
             NounSDK.initCount
         )
-        NounSDK.initADSK(config)
+        NounSDK.initAfterPrivacy(config)
     }
 
     override fun onFail() {
         NounLogUtils.onNounInitTaskResultLog(
-            "PRIVACY_POLICY_DIALOG",
+            NounLogUtils.TASK_PRIVACY_POLICY_DIALOG,
             false,
             SystemClock.elapsedRealtime() - NounSDK.initStartTimeStamp,
             0,
