@@ -35,7 +35,7 @@ class DramaUnlock(val context: Context,
         private var unlocking = false
 
         var adRit: String? = null
-        var dramaTitle: String? = null
+        var cachedTaskKey: String? = null
         var expressAdId: String? = null
         var current: DramaUnlock? = null
 
@@ -101,7 +101,7 @@ class DramaUnlock(val context: Context,
         DramaTaskLoader.submitTask(taskKey, object : DramaDetailCallback {
             override fun onDetailLoaded(model: DramaUnlockDetail) {
                 adRit = model.rit
-                dramaTitle = model.taskKey
+                cachedTaskKey = model.taskKey
                 expressAdId = model.expressRit
 
                 if (isAutoAd) {
@@ -139,8 +139,8 @@ class DramaUnlock(val context: Context,
             override fun onDetailFailed(code: Int, msg: String) {
                 Logger.d("DramaUnlock", "detail fail, $code $msg")
                 // fall back to the cached detail from an earlier request
-                if (!adRit.isNullOrEmpty() && !dramaTitle.isNullOrEmpty()) {
-                    Logger.d("DramaUnlock", "detail fail, $code $msg, use cache $adRit $dramaTitle")
+                if (!adRit.isNullOrEmpty() && !cachedTaskKey.isNullOrEmpty()) {
+                    Logger.d("DramaUnlock", "detail fail, $code $msg, use cache $adRit $cachedTaskKey")
                     if (isAutoAd) {
                         showUnlockDialog()
                         return
@@ -149,7 +149,7 @@ class DramaUnlock(val context: Context,
                     // The cached detail carries only the drama reward, and its express ad id is
                     // empty when none was cached.
                     val unlockDetail = DramaUnlockDetail(
-                        listOf(Reward("drama", dramaCount)), adRit!!, dramaTitle!!, 0, expressAdId ?: "")
+                        listOf(Reward("drama", dramaCount)), adRit!!, cachedTaskKey!!, 0, expressAdId ?: "")
 
                     ContextUtils.getActivity(context)?.takeIf { !it.isFinishing && !it.isDestroyed }?.let {
                         DramaUnlockDialogActivity.launch(it, unlockDetail, dramaCount, disableReward, schema)
@@ -171,7 +171,7 @@ class DramaUnlock(val context: Context,
 
         ContextUtils.getActivity(context)?.takeIf { !it.isFinishing && !it.isDestroyed }?.let {
             DramaUnlockManager.requestUnlock(
-                it, adRit ?: "", dramaTitle ?: "",
+                it, adRit ?: "", cachedTaskKey ?: "",
                 disableReward, dramaCount, extra,
                 object : DramaUnlockManager.UnlockCallback {
                     private var loadFailed = false
@@ -224,7 +224,7 @@ class DramaUnlock(val context: Context,
             DramaTaskLoader.submitTask(taskKey, object : DramaDetailCallback {
                 override fun onDetailLoaded(model: DramaUnlockDetail) {
                     adRit = model.rit
-                    dramaTitle = model.taskKey
+                    cachedTaskKey = model.taskKey
                     expressAdId = model.expressRit
 
                     preloadAd(model.rit, context)

@@ -67,7 +67,7 @@ class DramaUnlockTest {
     @Before fun setUp() {
         ApiContext.setContext(app)
         DramaUnlock.adRit = null
-        DramaUnlock.dramaTitle = null
+        DramaUnlock.cachedTaskKey = null
         DramaUnlock.expressAdId = null
         DramaHistoryCache.setInitialized(false)
         LocalSettings.personalSwitchEnabled = true
