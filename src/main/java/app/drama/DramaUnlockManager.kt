@@ -24,8 +24,8 @@ object DramaUnlockManager {
         context: Activity,
         rit: String,
         taskKey: String,
-        useRitAsExpressRit: Boolean,
-        fallbackAmount: Int,
+        disableReward: Boolean,
+        dramaCount: Int,
         extra: String,
         callback: UnlockCallback
     ) {
@@ -40,7 +40,7 @@ object DramaUnlockManager {
             adTaskKey = taskKey,
             extraConfig = null,
             isPre = true,
-            callback = UnlockRewardCallback(fallbackAmount, useRitAsExpressRit, callback, context),
+            callback = UnlockRewardCallback(dramaCount, disableReward, callback, context),
             partnerPrefetch = false,
             rewardExtra = extra.takeIf { it.isNotEmpty() }?.let { JSONObject(it) }
         )
@@ -52,8 +52,8 @@ object DramaUnlockManager {
     }
 
     private class UnlockRewardCallback(
-        private val fallbackAmount: Int,
-        private val useRitAsExpressRit: Boolean,
+        private val dramaCount: Int,
+        private val disableReward: Boolean,
         private val callback: UnlockCallback,
         private val activity: Activity
     ) : AdEventListener() {
@@ -74,11 +74,11 @@ object DramaUnlockManager {
 
         override fun onReward(success: Boolean, rewardData: JSONObject?) {
             super.onReward(success, rewardData)
-            // The fallback reward always comes first. Server rewards are appended only when
-            // useRitAsExpressRit is false: fallback 10 and server [coin 5] give [drama 10, coin
+            // The drama reward always comes first. Server rewards are appended only when
+            // disableReward is false: dramaCount 10 and server [coin 5] give [drama 10, coin
             // 5].
-            val rewardList = mutableListOf(Reward("drama", fallbackAmount))
-            if (!useRitAsExpressRit && rewardData != null) {
+            val rewardList = mutableListOf(Reward("drama", dramaCount))
+            if (!disableReward && rewardData != null) {
                 val rewards = rewardData.optJSONArray("reward_list")
                 if (rewards != null) {
                     for (i in 0 until rewards.length()) {
@@ -116,7 +116,7 @@ object DramaUnlockManager {
                 callback.onUnlockResult(false)
                 return
             }
-            // Without a stored result, the dialog shows only the fallback reward. Either way,
+            // Without a stored result, the dialog shows only the drama reward. Either way,
             // DramaUnlock.current is notified and success is reported.
             val res = result
             if (res != null && res.rewardList != null) {
@@ -125,7 +125,7 @@ object DramaUnlockManager {
                 unlock?.callback?.onSuccess(null, null)
                 callback.onUnlockResult(true)
             } else {
-                RewardDialog(activity, listOf(Reward("drama", fallbackAmount)), false).show()
+                RewardDialog(activity, listOf(Reward("drama", dramaCount)), false).show()
                 val unlock = DramaUnlock.current
                 unlock?.callback?.onSuccess(null, null)
                 callback.onUnlockResult(true)

@@ -338,8 +338,8 @@ class DramaUnlockDialogActivity : BaseActivity() {
             context = activity,
             rit = model.rit,
             taskKey = model.taskKey,
-            useRitAsExpressRit = disableReward,
-            fallbackAmount = dramaCount,
+            disableReward = disableReward,
+            dramaCount = dramaCount,
             extra = extra,
             object : DramaUnlockManager.UnlockCallback {
                 override fun onUnlockResult(success: Boolean) {
