@@ -9,12 +9,12 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.IRefreshable
 import sdk.internal.app.base.widget.model.PendantInfo
 
 /**
- * MVP contract for the drama screen. View2 renders state, and Presenter holds the episode and
+ * MVP contract for the drama screen. View renders state, and Presenter holds the episode and
  * playback logic.
  */
 interface DramaContract {
 
-    interface View2 : BaseMvp.BaseView {
+    interface View : BaseMvp.BaseView {
         fun showLoading()
         fun hideLoading()
         fun showEmpty()
@@ -34,7 +34,7 @@ interface DramaContract {
         fun updateUnlockState(dramaId: Long, index: Int, canUnlockAll: Boolean, allUnlocked: Boolean)
     }
 
-    interface Presenter : BaseMvp.BasePresenter<View2> {
+    interface Presenter : BaseMvp.BasePresenter<View> {
         fun updateDrama(drama: DPDrama)
         fun loadDrama(drama: DPDrama)
         fun refresh()

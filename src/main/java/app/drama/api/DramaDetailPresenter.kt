@@ -36,7 +36,7 @@ import java.net.URLEncoder
  * Holds lock state for one drama. Episodes up to getCurrentIndex() are playable, and everything
  * else goes through the reward unlock flow.
  */
-class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.View2>(),
+class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.View>(),
     DramaContract.Presenter, DetailState, PlayerListener {
 
     /** 标识是正在解锁哪一集 */
@@ -58,7 +58,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
      * Registration here is paired with detach(), so a detached presenter gets no bus events or
      * PendantManager calls.
      */
-    override fun attach(view: DramaContract.View2?) {
+    override fun attach(view: DramaContract.View?) {
         super.attach(view)
         EventBus.getInstance().register(this)
         PendantManager.setListener(this)

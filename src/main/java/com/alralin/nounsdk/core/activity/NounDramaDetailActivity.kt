@@ -30,7 +30,7 @@ import sdk.internal.app.base.widget.model.PendantInfo
  * The drama detail screen: the drama asked for, at its episode, in the drama SDK's player. The
  * presenter decides which episodes are locked and unlocks them; this screen shows its state.
  */
-class NounDramaDetailActivity : BaseActivity(), DramaContract.View2 {
+class NounDramaDetailActivity : BaseActivity(), DramaContract.View {
 
     val presenter = DramaDetailPresenter(null)
     private var pendingClose: (() -> Unit)? = null
