@@ -61,12 +61,12 @@ interface DramaContract {
         fun stop()
 
         /**
-         * Episodes are paged by offset and limit. Results come back through the callback, not a
-         * return value.
+         * Unlocks episodes from index on; unlockIndex 1 lets the unlock ad open by itself. The
+         * player hears of the unlock through the callback, not a return value.
          */
-        fun fetchEpisodes(
-            offset: Int,
-            limit: Int,
+        fun unlockEpisodes(
+            unlockIndex: Int,
+            index: Int,
             callback: IDPDramaListener.Callback
         )
 

@@ -139,7 +139,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
      * @param index 从第几集开始解锁
      * @param callback 解锁成功后通知播放器
      */
-    override fun fetchEpisodes(unlockIndex: Int, index: Int, callback: IDPDramaListener.Callback) {
+    override fun unlockEpisodes(unlockIndex: Int, index: Int, callback: IDPDramaListener.Callback) {
         NounLogger.d("DramaDetailPresenterIAA", "onDramaBlocked")
         view?.hideEmpty()
         // 自动解锁条件：unlockIndex 为 1 或正在自动解锁流程
@@ -217,7 +217,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
         // A retry needs a stored callback and an index of at least 1. After a success both are
         // reset, so nothing is retried.
         if (callback != null && currentIndex >= 1) {
-            fetchEpisodes(unlockIndex, currentIndex, callback)
+            unlockEpisodes(unlockIndex, currentIndex, callback)
         }
     }
 

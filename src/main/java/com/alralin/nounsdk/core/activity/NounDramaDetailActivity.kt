@@ -72,7 +72,7 @@ class NounDramaDetailActivity : BaseActivity(), DramaContract.View {
         override fun isNeedBlock(drama: DPDrama, index: Int): Boolean = presenter.isEpisodeLocked(index)
 
         override fun showAdIfNeeded(drama: DPDrama, index: Int, callback: IDPDramaListener.Callback) {
-            presenter.fetchEpisodes(if (index == presenter.getCurrentIndex() + 1) 1 else 0, index,
+            presenter.unlockEpisodes(if (index == presenter.getCurrentIndex() + 1) 1 else 0, index,
                 object : IDPDramaListener.Callback {
                     override fun onDramaRewardArrived() {
                         showUnlocked()
