@@ -364,7 +364,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
     /**
      * Thresholds are delaySeconds * 1000 and are compared against position differences.
      */
-    override fun onProgressChanged(position: Long, current: Long, index: Int) {
+    override fun onProgressChanged(position: Long, duration: Long, index: Int) {
         val delaySeconds = NounSettings.settings.unlockConfig.countdown
         run {
             // 满足播放时长条件且当前为待解锁的前一集时，展示自动解锁提示
@@ -373,10 +373,10 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             // updated at the end of the method.
             if (currentEpisode != index) return@run
             // Fires when the gap crosses into the window. With a delay of 5, moving from a
-            // previous position of 94000 (gap 6000) to 95500 (gap 4500) against a current of
+            // previous position of 94000 (gap 6000) to 95500 (gap 4500) against a duration of
             // 100000 shows the tip once.
-            if (current - lastPosition > delaySeconds * 1000
-                && current - position <= delaySeconds * 1000
+            if (duration - lastPosition > delaySeconds * 1000
+                && duration - position <= delaySeconds * 1000
                 && index != (drama?.total ?: 0)) {
                 val drama = drama
                 val i = if (drama == null) null else DramaHistoryCache.resolveIndex(drama, getFreeEpisodeCount(), getLockSet())
@@ -392,7 +392,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             }
         }
         // Leaving the window, or switching episode, drops the pending auto unlock.
-        if (currentEpisode != index || current - position > delaySeconds * 1000) {
+        if (currentEpisode != index || duration - position > delaySeconds * 1000) {
             view?.hideLoading()
             isAutoUnlock = false
         }
