@@ -50,7 +50,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
     /** 上一次播放的进度 */
     private var lastPosition: Long = -1
     /** 解锁失败时待重试的集数 */
-    private var currentIndex = -1
+    private var retryIndex = -1
     /** 是否处于自动解锁流程 */
     private var isAutoUnlock = false
 
@@ -187,7 +187,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                         loadSkitInfo(this@run.id) {
                             // 将解锁的消息通知给播放器
                             callback.onDramaRewardArrived()
-                            this@DramaDetailPresenter.currentIndex = -1
+                            this@DramaDetailPresenter.retryIndex = -1
                             this@DramaDetailPresenter.unlockIndex = 0
                             this@DramaDetailPresenter.callback = null
                         }
@@ -198,7 +198,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                         view?.showEmpty()
                         // Keeps the start index and callback for refresh(). Setting unlockIndex to
                         // 0 stops a retry from counting as the first, auto-opening request.
-                        this@DramaDetailPresenter.currentIndex = index
+                        this@DramaDetailPresenter.retryIndex = index
                         this@DramaDetailPresenter.unlockIndex = 0
                         this@DramaDetailPresenter.callback = callback
 
@@ -216,8 +216,8 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
         val callback = callback
         // A retry needs a stored callback and an index of at least 1. After a success both are
         // reset, so nothing is retried.
-        if (callback != null && currentIndex >= 1) {
-            unlockEpisodes(unlockIndex, currentIndex, callback)
+        if (callback != null && retryIndex >= 1) {
+            unlockEpisodes(unlockIndex, retryIndex, callback)
         }
     }
 
