@@ -156,7 +156,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             view?.let {
                 RewardSDK.goReward(it.getActivity(), SchemaModel.Builder()
                     .setUrl("intent://get_reward?task_key=unlock_video" +
-                            "&unlock_count=${getLockSet()}" +
+                            "&unlock_count=${getUnlockCount()}" +
                             "&disable_reward=${BootSettingsManager.settings.appConfig.disableReward}" +
                             "&auto_ad=${if (autoUnlock) 1 else 0}" +
                             "&auto_ad_title=${
@@ -171,7 +171,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                                         // These are consecutive episode ids from the start index.
                                         // With index 7 and unlockCount 3 the list is [7,8,9]. An
                                         // unlockCount of zero or less gives an empty list.
-                                        for (i in 0 until getLockSet()) {
+                                        for (i in 0 until getUnlockCount()) {
                                             put(index + i)
                                         }
                                     })
@@ -289,7 +289,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
     }
 
     private fun getFreeEpisodeCount() = NounSettings.settings.videoConfig.freeVideoCount
-    private fun getLockSet() = NounSettings.settings.videoConfig.unlockVideoCount
+    private fun getUnlockCount() = NounSettings.settings.videoConfig.unlockVideoCount
     /**
      * Playable count is max(freeCount, unlocked count) clamped to [0, total]. Free 5 with 8
      * unlocked out of 30 gives 8. Free 5 with no info gives 5. A null drama gives 0.
@@ -343,7 +343,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             // Preloads only at 99% or more of the episode resolveIndex returns. The last episode
             // is excluded.
             if (
-                index == DramaHistoryCache.resolveIndex(this, getFreeEpisodeCount(), getLockSet())
+                index == DramaHistoryCache.resolveIndex(this, getFreeEpisodeCount(), getUnlockCount())
                 && percent >= 99 && index != total
                 && BootSettingsManager.apiConfig.rewardAdPreloadConfig.unlockEnable) {
                 view?.let {
@@ -379,7 +379,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                 && duration - position <= delaySeconds * 1000
                 && index != (drama?.total ?: 0)) {
                 val drama = drama
-                val i = if (drama == null) null else DramaHistoryCache.resolveIndex(drama, getFreeEpisodeCount(), getLockSet())
+                val i = if (drama == null) null else DramaHistoryCache.resolveIndex(drama, getFreeEpisodeCount(), getUnlockCount())
                 if (i == null) {
                     return@run
                 }
