@@ -95,7 +95,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                 getCurrentIndex() >= drama.total // 是否已经解锁全部
             )
 
-            showPendant()
+            prefetchUnlockAllPage()
         }
     }
 
@@ -282,7 +282,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
         }
     }
 
-    private fun showPendant() {
+    private fun prefetchUnlockAllPage() {
         skitInfo?.pageData?.unlockAllUrl?.let {
             WebPrefetchManager.prefetch("skit", it)
         }
