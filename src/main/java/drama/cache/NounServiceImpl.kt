@@ -14,7 +14,7 @@ import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
 import com.alralin.nounsdk.core.home.HomeActivity
 import app.core.AppLifecycle
 import app.config.model.BootSettingsManager
-import app.drama.skit.IndexCallback
+import app.drama.skit.SplashResultCallback
 import app.drama.skit.SkitPollCallback
 import app.drama.skit.SkitTracker
 import app.ecpm.EcpmCallbackRegistry
@@ -29,7 +29,7 @@ object NounServiceImpl : INounService {
         activity: Activity?,
         callback: ISplashAdCallback?
     ) {
-        SplashAdManager.requestSplashAd(activity, callback, SplashAdListener2(callback))
+        SplashAdManager.requestSplashAd(activity, callback, SplashResultForwarder(callback))
     }
 
     override fun startMainActivity(
@@ -125,22 +125,22 @@ object NounServiceImpl : INounService {
         return null
     }
 
-    private class SplashAdListener2(private val callback: ISplashAdCallback?) : IndexCallback {
-        override fun onIndexSelected(index: Int) {
-            // Choosing an index stops skit polling on first init, but only when polling is
+    private class SplashResultForwarder(private val callback: ISplashAdCallback?) : SplashResultCallback {
+        override fun onSplashClosed(closeType: Int) {
+            // A closed splash stops skit polling on first init, but only when polling is
             // enabled.
             if (InstallUtils.isFirstInitSuccess()) {
                 if (BootSettingsManager.settings.switchConfigs.isSkitLoadEnable) {
                     SkitTracker.polling = false
                 }
             }
-            callback?.onClose(index)
+            callback?.onClose(closeType)
         }
 
-        override fun onIndexReset(index: Int) {
+        override fun onSplashFailed(reason: Int) {
             val internalCallback = object : SkitPollCallback {
                 override fun onPollFinished() {
-                    callback?.onFail(index)
+                    callback?.onFail(reason)
                 }
             }
             if (InstallUtils.isFirstInitSuccess()) {
@@ -150,13 +150,13 @@ object NounServiceImpl : INounService {
                     if (SkitTracker.polling) {
                         SkitTracker.addCallback(internalCallback)
                     } else {
-                        callback?.onFail(index)
+                        callback?.onFail(reason)
                     }
                 } else {
-                    callback?.onFail(index)
+                    callback?.onFail(reason)
                 }
             } else {
-                callback?.onFail(index)
+                callback?.onFail(reason)
             }
             // 延迟 5 秒预加载下一个开屏广告
             ThreadPlus.runInUIThreadDelayed(5000) {

@@ -1,9 +1,10 @@
 package app.drama.skit
 
 /**
- * Both methods receive the id of the view concerned.
+ * What became of a splash ad: closed, with its close type (1 skip, 2 over, 3 jump, 4 other), or
+ * not shown, with the reason code.
  */
-interface IndexCallback {
-    fun onIndexSelected(viewId: Int)
-    fun onIndexReset(viewId: Int)
+interface SplashResultCallback {
+    fun onSplashClosed(closeType: Int)
+    fun onSplashFailed(reason: Int)
 }

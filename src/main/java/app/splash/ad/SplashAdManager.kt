@@ -7,7 +7,7 @@ import android.os.SystemClock
 import app.config.model.BootSettingsManager
 import app.config.model.NounSettings
 import app.core.AppLifecycle
-import app.drama.skit.IndexCallback
+import app.drama.skit.SplashResultCallback
 import app.reward.ad.RewardAdConfigImpl
 import com.bytedance.applog.AppLog
 import com.bytedance.ug.sdk.luckycat.api.callback.ISplashAd
@@ -136,11 +136,11 @@ object SplashAdManager : AppLifecycle.Listener {
         )
     }
 
-    fun requestSplashAd(activity: Activity?, callback: ISplashAdCallback?, indexCallback: IndexCallback?) {
+    fun requestSplashAd(activity: Activity?, callback: ISplashAdCallback?, indexCallback: SplashResultCallback?) {
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             NounLogger.d("SplashAdManager", "error activity status")
             // 100 is reported both for an unusable activity and for an illegal slot id.
-            indexCallback?.onIndexReset(100)
+            indexCallback?.onSplashFailed(100)
             return
         }
         // 1.ab测试
@@ -151,20 +151,20 @@ object SplashAdManager : AppLifecycle.Listener {
         // split test disable 或者 会话处setting disable
         if (!settingResult && !abResult) {
             NounLogger.d("SplashAdManager", "error settings disable")
-            indexCallback?.onIndexReset(2)
+            indexCallback?.onSplashFailed(2)
             return
         }
         // 2.判断是否第一次冷启动，第一次不展示开屏, 开关开启后展示开屏
         if (InstallUtils.isFirstInitSuccess() && !BootSettingsManager.settings.switchConfigs.isSplashAdEnable) {
             NounLogger.d("SplashAdManager", "error first launch")
-            indexCallback?.onIndexReset(1)
+            indexCallback?.onSplashFailed(1)
             return
         }
         // 3.判断广告位id是不是合法的
         val offlineRitId = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.rit
         if (offlineRitId.isNullOrBlank()) {
             NounLogger.d("SplashAdManager", "error settings rit illegal")
-            indexCallback?.onIndexReset(100)
+            indexCallback?.onSplashFailed(100)
             return
         }
         // 4.计算拉取广告的超时时间，总体不能超过开屏预加载的超时时间
@@ -181,7 +181,7 @@ object SplashAdManager : AppLifecycle.Listener {
         // index 4 is reported.
         if (realTotalTimeout <= 0L) {
             NounLogger.d("SplashAdManager", "error total timeout")
-            indexCallback?.onIndexReset(4)
+            indexCallback?.onSplashFailed(4)
             return
         }
         splashHost = WeakReference(activity)
@@ -194,7 +194,7 @@ object SplashAdManager : AppLifecycle.Listener {
             object : ISplashAdLoadCallback {
                 override fun onLoadFail(code: Int) {
                     NounLogger.d("SplashAdManager", "onLoadFail $code")
-                    indexCallback?.onIndexReset(3)
+                    indexCallback?.onSplashFailed(3)
                 }
 
                 override fun onLoadSuccess(ad: ISplashAd) {
@@ -202,7 +202,7 @@ object SplashAdManager : AppLifecycle.Listener {
                     // The activity can finish while the ad loads; showing then is skipped and
                     // index 100 is reported.
                     if (activity.isDestroyed || activity.isFinishing) {
-                        indexCallback?.onIndexReset(100)
+                        indexCallback?.onSplashFailed(100)
                         return
                     }
                     ad.setListener(object : ISplashAdShowCallback {
@@ -219,7 +219,7 @@ object SplashAdManager : AppLifecycle.Listener {
                                 else -> 4
                             }
                             // 有 indexCallback 时只通知它，否则回调给外部
-                            indexCallback?.onIndexSelected(terminalType) ?: callback?.onClose(terminalType)
+                            indexCallback?.onSplashClosed(terminalType) ?: callback?.onClose(terminalType)
                         }
 
                         override fun onShow() {

@@ -3,7 +3,7 @@ package app.splash.ad
 import android.app.Activity
 import app.config.model.BootSettingsManager
 import app.config.model.ErrorCallback
-import app.drama.skit.IndexCallback
+import app.drama.skit.SplashResultCallback
 import com.alralin.nounsdk.api.ISplashAdCallback
 import local.server.LocalServer
 import org.json.JSONObject
@@ -26,9 +26,9 @@ class SplashAdManagerTest {
         override fun onClose(type: Int) { events += "close $type" }
         override fun onFail(code: Int) { events += "fail $code" }
     }
-    private val index = object : IndexCallback {
-        override fun onIndexSelected(viewId: Int) { events += "selected $viewId" }
-        override fun onIndexReset(viewId: Int) { events += "reset $viewId" }
+    private val resultCallback = object : SplashResultCallback {
+        override fun onSplashClosed(closeType: Int) { events += "selected $closeType" }
+        override fun onSplashFailed(reason: Int) { events += "reset $reason" }
     }
 
     @After fun tearDown() { server?.stop() }
@@ -63,14 +63,14 @@ class SplashAdManagerTest {
     @Test fun resetCodes() {
         boot(firstLaunchSplash = false)
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        SplashAdManager.requestSplashAd(controller.get(), callback, index)
+        SplashAdManager.requestSplashAd(controller.get(), callback, resultCallback)
         boot(firstLaunchSplash = true)
         controller.get().finish()
-        SplashAdManager.requestSplashAd(controller.get(), callback, index)
+        SplashAdManager.requestSplashAd(controller.get(), callback, resultCallback)
         RewardEnv.advance(20_000)
-        SplashAdManager.requestSplashAd(Robolectric.buildActivity(Activity::class.java).setup().get(), callback, index)
+        SplashAdManager.requestSplashAd(Robolectric.buildActivity(Activity::class.java).setup().get(), callback, resultCallback)
         boot(firstLaunchSplash = true) { it.getJSONObject("boot_settings").getJSONObject("switch_settings").put("is_splash_ad_enable", false) }
-        SplashAdManager.requestSplashAd(Robolectric.buildActivity(Activity::class.java).setup().get(), callback, index)
+        SplashAdManager.requestSplashAd(Robolectric.buildActivity(Activity::class.java).setup().get(), callback, resultCallback)
         assertEquals(listOf("reset 1", "reset 100", "reset 4", "reset 2"), events)
     }
 }
