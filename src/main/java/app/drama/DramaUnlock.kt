@@ -115,10 +115,10 @@ class DramaUnlock(val context: Context,
                 rewardList.add(Reward("drama", dramaCount))
 
                 if (!disableReward) {
-                    val wealthReward = model.rewardList.find { it.rewardType == "exp" }
+                    val expReward = model.rewardList.find { it.rewardType == "exp" }
                     val cashReward = model.rewardList.find { it.rewardType == "rmb" }
-                    if (wealthReward != null) {
-                        rewardList.add(wealthReward)
+                    if (expReward != null) {
+                        rewardList.add(expReward)
                     }
                     if (cashReward != null) {
                         rewardList.add(cashReward)

@@ -38,7 +38,7 @@ class SkitIdFetcher : Runnable {
             }
         }
 
-        override fun onError(i: Int, msg: String?) {
+        override fun onError(code: Int, msg: String?) {
             if (!SkitTracker.dramaLoaded) {
                 getMainHandler().post(Runnable {
                     SkitTracker.dramaLoaded = true

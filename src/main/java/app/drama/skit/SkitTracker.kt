@@ -105,7 +105,7 @@ object SkitTracker {
                     mainHandler.post(Runnable { defaultDramaAvailable = true })
                 }
             }
-            override fun onError(i: Int, msg: String?) {}
+            override fun onError(code: Int, msg: String?) {}
         })
     }
 }

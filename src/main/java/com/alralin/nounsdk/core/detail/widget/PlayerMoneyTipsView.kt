@@ -30,10 +30,10 @@ class PlayerMoneyTipsView @JvmOverloads constructor(
     fun showTips(coin: Int) {
         // The format must take one integer, e.g. "+%d" with coin 30 gives "+30"; another
         // conversion throws.
-        val line1 = NounSettings.settings.playerMoneyTipsConfig.title
+        val titleFormat = NounSettings.settings.playerMoneyTipsConfig.title
         val textView = findViewById<TextView>(R.id.title)
-        val line2 = String.format(line1, coin)
-        textView.text = line2
+        val title = String.format(titleFormat, coin)
+        textView.text = title
         this.visibility = VISIBLE
         // Slides the tips upwards while fading them in and out over five seconds
         val translationAnimator = ObjectAnimator.ofFloat(
