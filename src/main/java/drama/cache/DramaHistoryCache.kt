@@ -17,7 +17,7 @@ object DramaHistoryCache {
      * Each setter schedules a save on a background task and the load fills them on one, so these
      * maps are read on other threads as well as this one; every access holds this object's lock.
      */
-    private val spUtils = PrefsStore.getInstance()
+    private val prefsStore = PrefsStore.getInstance()
     private val unlockMap = LinkedHashMap<Long, Int>()
     private val historyMap = LinkedHashMap<Long, DPDrama>()
 
@@ -174,7 +174,7 @@ object DramaHistoryCache {
 
     @Synchronized
     private fun loadFromPrefs() {
-        val historyLocalJson = spUtils.getString("drama_history")
+        val historyLocalJson = prefsStore.getString("drama_history")
         // Parse failures, including a missing or empty value, are swallowed. The map then stays
         // empty or holds the entries read before the failure.
         historyMap.clear()
@@ -190,7 +190,7 @@ object DramaHistoryCache {
         } catch (_: Exception) {
         }
 
-        val unlockJson = spUtils.getString("drama_unlock")
+        val unlockJson = prefsStore.getString("drama_unlock")
         unlockMap.clear()
         try {
             val jsonObject = JSONObject(unlockJson)
@@ -309,7 +309,7 @@ object DramaHistoryCache {
                     historyArray.put(dramaToJson(drama))
                 }
             }
-            spUtils.putString("drama_history", historyArray.toString())
+            prefsStore.putString("drama_history", historyArray.toString())
         }
     }
 
@@ -327,7 +327,7 @@ object DramaHistoryCache {
                     }
                 }
             }
-            spUtils.putString("drama_unlock", unlockJson.toString())
+            prefsStore.putString("drama_unlock", unlockJson.toString())
         }
     }
 }
