@@ -51,8 +51,7 @@ object DramaTaskLoader {
                     if (code == 0) {
                         if (data != null) {
                             val tasks = data.optJSONArray("tasks")
-                            val task = if (tasks != null) findTask(tasks) else null
-                            val foundTask = task
+                            val foundTask = if (tasks != null) findTask(tasks) else null
                             if (foundTask != null) {
                                 val serverExtra = foundTask.optJSONObject("server_extra")
                                 val rewardList = ArrayList<Reward>()

@@ -121,13 +121,11 @@ object DramaUnlockManager {
             val res = result
             if (res != null && res.rewardList != null) {
                 RewardDialog(activity, res.rewardList!!, true, result?.currentRewardData).show()
-                val unlock = DramaUnlock.current
-                unlock?.callback?.onSuccess(null, null)
+                DramaUnlock.current?.callback?.onSuccess(null, null)
                 callback.onUnlockResult(true)
             } else {
                 RewardDialog(activity, listOf(Reward("drama", dramaCount)), false).show()
-                val unlock = DramaUnlock.current
-                unlock?.callback?.onSuccess(null, null)
+                DramaUnlock.current?.callback?.onSuccess(null, null)
                 callback.onUnlockResult(true)
             }
         }

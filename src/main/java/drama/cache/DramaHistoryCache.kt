@@ -305,8 +305,7 @@ object DramaHistoryCache {
             val historyArray = JSONArray()
             synchronized(DramaHistoryCache) {
                 for ((_, value) in historyMap) {
-                    val drama: DPDrama = value
-                    historyArray.put(dramaToJson(drama))
+                    historyArray.put(dramaToJson(value))
                 }
             }
             prefsStore.putString("drama_history", historyArray.toString())
