@@ -119,8 +119,8 @@ object DramaUnlockManager {
             // Without a stored result, the dialog shows only the drama reward. Either way,
             // DramaUnlock.current is notified and success is reported.
             val res = result
-            if (res != null && res.rewardList != null) {
-                RewardDialog(activity, res.rewardList!!, true, result?.currentRewardData).show()
+            if (res != null) {
+                RewardDialog(activity, res.rewardList, true, result?.currentRewardData).show()
                 DramaUnlock.current?.callback?.onSuccess(null, null)
                 callback.onUnlockResult(true)
             } else {
