@@ -57,7 +57,7 @@ class SkitIdFetcher : Runnable {
             }
         }
         // A missing response or one with empty or non-JSON content ends as "request_error".
-        val response = ApiClient.request(0x5000, ApiClient.buildUrl("/sp/api/init/boot_skit"), body, null)?.takeIf { it.content.isNotEmpty() }
+        val response = ApiClient.request(20480, ApiClient.buildUrl("/sp/api/init/boot_skit"), body, null)?.takeIf { it.content.isNotEmpty() }
         response?.let {
             val result = ApiResult.parse(runCatching { JSONObject(it.content) }.getOrDefault(JSONObject()))
             val data = result?.takeIf { r -> r.isSuccess }?.data
