@@ -44,7 +44,6 @@ object DramaTaskLoader {
                     ?.takeIf { it.has("code") && it.has("message") }
                 if (json != null) {
                     val code = ResponseUtils.getIntErrorCode(json)
-                    ResponseUtils.getMessage(json)
                     val data = json.optJSONObject("data")
                     // A nonzero code, missing data, missing tasks or no matching task all report
                     // the same 90002 with an empty message.

@@ -30,7 +30,6 @@ class SkitIdFetcher : Runnable {
                 return
             }
             if (!SkitTracker.dramaLoaded) {
-                "run: get skitId $skitIdValue success"
                 getMainHandler().post(Runnable {
                     SkitTracker.dramaLoaded = true
                     SkitTracker.requestSucceeded = true
@@ -64,7 +63,6 @@ class SkitIdFetcher : Runnable {
             data?.let {
                 // -1 is the default when skit_id is absent.
                 val skitId = it.optLong("skit_id", -1)
-                "run: get skitId $skitId"
                 when {
                     skitId == -1L -> getMainHandler().post(Runnable { SkitTracker.failReason = "skit_id_is_empty" })
                     // Any other value of zero or below, e.g. 0 or -5, is rejected.

@@ -36,7 +36,6 @@ object SkitTracker {
         // Only the first call records the start time. Rescheduled calls skip this block, so
         // loadDuration counts from the first poll.
         if (pollStartTime == 0L) {
-            "start getSkitId: request skit id, polling interval is $intervalMs, timeout total = $totalTimeoutMs , left time = ${SystemClock.elapsedRealtime() - NounSDK.initPrivacyConfirmTimeStamp}"
             pollStartTime = SystemClock.elapsedRealtime()
             polling = true
         }
@@ -50,7 +49,6 @@ object SkitTracker {
             }
             callbacks.clear()
         } else {
-            "getSkitId: left time = ${SystemClock.elapsedRealtime() - NounSDK.initPrivacyConfirmTimeStamp}"
             // Each tick fetches on a background thread and reschedules itself on the main thread.
             // The next tick does not wait for this fetch to finish.
             ThreadPlus.submitRunnable(SkitIdFetcher())
@@ -70,14 +68,12 @@ object SkitTracker {
         if (!reportPending) return
         reportPending = false
         if (requestSucceeded) {
-            "onLogEvent: event_name = jump_to_drama_detail , state = success , time = $loadDuration ms , skit_id = $skitId"
             AlveNixConfigManager.getInstance().reportAppLogEvent("jump_to_drama_detail", JSONObject().apply {
                 put("state", "success")
                 put("time", loadDuration)
                 put("skit_id", skitId)
             })
         } else {
-            "onLogEvent: event_name = jump_to_drama_detail , state = failed , time = $loadDuration , skit_id = $skitId , reason = $failReason"
             AlveNixConfigManager.getInstance().reportAppLogEvent("jump_to_drama_detail", JSONObject().apply {
                 put("state", "failed")
                 put("time", loadDuration)
