@@ -78,8 +78,8 @@ object DramaTaskLoader {
                                 var expressRit = ""
                                 val taskPlayConf = foundTask.optJSONObject("task_play_conf")
                                 if (taskPlayConf != null) {
-                                    rit = ResponseUtils.getRit(taskPlayConf)?.toString() ?: ""
-                                    expressRit = ResponseUtils.getExpressRit(taskPlayConf)?.toString() ?: ""
+                                    rit = ResponseUtils.getRit(taskPlayConf) ?: ""
+                                    expressRit = ResponseUtils.getExpressRit(taskPlayConf) ?: ""
                                 }
                                 var countdown = 0
                                 var showV2Popup = false
