@@ -157,7 +157,7 @@ object DramaTaskLoader {
             private val expressRit: String,
             private val styleV2: Boolean,
             private val task: JSONObject,
-            private val extra: JSONObject
+            private val responseJson: JSONObject
         ) : Runnable {
 
             override fun run() {
