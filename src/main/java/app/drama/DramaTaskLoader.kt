@@ -44,15 +44,13 @@ object DramaTaskLoader {
                     ?.takeIf { it.has("code") && it.has("message") }
                 if (json != null) {
                     val code = ResponseUtils.getIntErrorCode(json)
-                    ResponseUtils.getMessage(json)
                     val data = json.optJSONObject("data")
                     // A nonzero code, missing data, missing tasks or no matching task all report
                     // the same 90002 with an empty message.
                     if (code == 0) {
                         if (data != null) {
                             val tasks = data.optJSONArray("tasks")
-                            val task = if (tasks != null) findTask(tasks) else null
-                            val foundTask = task
+                            val foundTask = if (tasks != null) findTask(tasks) else null
                             if (foundTask != null) {
                                 val serverExtra = foundTask.optJSONObject("server_extra")
                                 val rewardList = ArrayList<Reward>()
@@ -80,8 +78,8 @@ object DramaTaskLoader {
                                 var expressRit = ""
                                 val taskPlayConf = foundTask.optJSONObject("task_play_conf")
                                 if (taskPlayConf != null) {
-                                    rit = ResponseUtils.getRit(taskPlayConf)?.toString() ?: ""
-                                    expressRit = ResponseUtils.getExpressRit(taskPlayConf)?.toString() ?: ""
+                                    rit = ResponseUtils.getRit(taskPlayConf) ?: ""
+                                    expressRit = ResponseUtils.getExpressRit(taskPlayConf) ?: ""
                                 }
                                 var countdown = 0
                                 var showV2Popup = false
@@ -159,7 +157,7 @@ object DramaTaskLoader {
             private val expressRit: String,
             private val styleV2: Boolean,
             private val task: JSONObject,
-            private val extra: JSONObject
+            private val responseJson: JSONObject
         ) : Runnable {
 
             override fun run() {

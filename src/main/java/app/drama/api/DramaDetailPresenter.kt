@@ -36,7 +36,7 @@ import java.net.URLEncoder
  * Holds lock state for one drama. Episodes up to getCurrentIndex() are playable, and everything
  * else goes through the reward unlock flow.
  */
-class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.View2>(),
+class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.View>(),
     DramaContract.Presenter, DetailState, PlayerListener {
 
     /** 标识是正在解锁哪一集 */
@@ -50,7 +50,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
     /** 上一次播放的进度 */
     private var lastPosition: Long = -1
     /** 解锁失败时待重试的集数 */
-    private var currentIndex = -1
+    private var retryIndex = -1
     /** 是否处于自动解锁流程 */
     private var isAutoUnlock = false
 
@@ -58,7 +58,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
      * Registration here is paired with detach(), so a detached presenter gets no bus events or
      * PendantManager calls.
      */
-    override fun attach(view: DramaContract.View2?) {
+    override fun attach(view: DramaContract.View?) {
         super.attach(view)
         EventBus.getInstance().register(this)
         PendantManager.setListener(this)
@@ -95,7 +95,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                 getCurrentIndex() >= drama.total // 是否已经解锁全部
             )
 
-            showPendant()
+            prefetchUnlockAllPage()
         }
     }
 
@@ -139,7 +139,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
      * @param index 从第几集开始解锁
      * @param callback 解锁成功后通知播放器
      */
-    override fun fetchEpisodes(unlockIndex: Int, index: Int, callback: IDPDramaListener.Callback) {
+    override fun unlockEpisodes(unlockIndex: Int, index: Int, callback: IDPDramaListener.Callback) {
         NounLogger.d("DramaDetailPresenterIAA", "onDramaBlocked")
         view?.hideEmpty()
         // 自动解锁条件：unlockIndex 为 1 或正在自动解锁流程
@@ -156,7 +156,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             view?.let {
                 RewardSDK.goReward(it.getActivity(), SchemaModel.Builder()
                     .setUrl("intent://get_reward?task_key=unlock_video" +
-                            "&unlock_count=${getLockSet()}" +
+                            "&unlock_count=${getUnlockCount()}" +
                             "&disable_reward=${BootSettingsManager.settings.appConfig.disableReward}" +
                             "&auto_ad=${if (autoUnlock) 1 else 0}" +
                             "&auto_ad_title=${
@@ -171,7 +171,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                                         // These are consecutive episode ids from the start index.
                                         // With index 7 and unlockCount 3 the list is [7,8,9]. An
                                         // unlockCount of zero or less gives an empty list.
-                                        for (i in 0 until getLockSet()) {
+                                        for (i in 0 until getUnlockCount()) {
                                             put(index + i)
                                         }
                                     })
@@ -187,7 +187,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                         loadSkitInfo(this@run.id) {
                             // 将解锁的消息通知给播放器
                             callback.onDramaRewardArrived()
-                            this@DramaDetailPresenter.currentIndex = -1
+                            this@DramaDetailPresenter.retryIndex = -1
                             this@DramaDetailPresenter.unlockIndex = 0
                             this@DramaDetailPresenter.callback = null
                         }
@@ -198,7 +198,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
                         view?.showEmpty()
                         // Keeps the start index and callback for refresh(). Setting unlockIndex to
                         // 0 stops a retry from counting as the first, auto-opening request.
-                        this@DramaDetailPresenter.currentIndex = index
+                        this@DramaDetailPresenter.retryIndex = index
                         this@DramaDetailPresenter.unlockIndex = 0
                         this@DramaDetailPresenter.callback = callback
 
@@ -216,8 +216,8 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
         val callback = callback
         // A retry needs a stored callback and an index of at least 1. After a success both are
         // reset, so nothing is retried.
-        if (callback != null && currentIndex >= 1) {
-            fetchEpisodes(unlockIndex, currentIndex, callback)
+        if (callback != null && retryIndex >= 1) {
+            unlockEpisodes(unlockIndex, retryIndex, callback)
         }
     }
 
@@ -282,14 +282,14 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
         }
     }
 
-    private fun showPendant() {
+    private fun prefetchUnlockAllPage() {
         skitInfo?.pageData?.unlockAllUrl?.let {
             WebPrefetchManager.prefetch("skit", it)
         }
     }
 
     private fun getFreeEpisodeCount() = NounSettings.settings.videoConfig.freeVideoCount
-    private fun getLockSet() = NounSettings.settings.videoConfig.unlockVideoCount
+    private fun getUnlockCount() = NounSettings.settings.videoConfig.unlockVideoCount
     /**
      * Playable count is max(freeCount, unlocked count) clamped to [0, total]. Free 5 with 8
      * unlocked out of 30 gives 8. Free 5 with no info gives 5. A null drama gives 0.
@@ -343,7 +343,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             // Preloads only at 99% or more of the episode resolveIndex returns. The last episode
             // is excluded.
             if (
-                index == DramaHistoryCache.resolveIndex(this, getFreeEpisodeCount(), getLockSet())
+                index == DramaHistoryCache.resolveIndex(this, getFreeEpisodeCount(), getUnlockCount())
                 && percent >= 99 && index != total
                 && BootSettingsManager.apiConfig.rewardAdPreloadConfig.unlockEnable) {
                 view?.let {
@@ -364,7 +364,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
     /**
      * Thresholds are delaySeconds * 1000 and are compared against position differences.
      */
-    override fun onProgressChanged(position: Long, current: Long, index: Int) {
+    override fun onProgressChanged(position: Long, duration: Long, index: Int) {
         val delaySeconds = NounSettings.settings.unlockConfig.countdown
         run {
             // 满足播放时长条件且当前为待解锁的前一集时，展示自动解锁提示
@@ -373,13 +373,13 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             // updated at the end of the method.
             if (currentEpisode != index) return@run
             // Fires when the gap crosses into the window. With a delay of 5, moving from a
-            // previous position of 94000 (gap 6000) to 95500 (gap 4500) against a current of
+            // previous position of 94000 (gap 6000) to 95500 (gap 4500) against a duration of
             // 100000 shows the tip once.
-            if (current - lastPosition > delaySeconds * 1000
-                && current - position <= delaySeconds * 1000
+            if (duration - lastPosition > delaySeconds * 1000
+                && duration - position <= delaySeconds * 1000
                 && index != (drama?.total ?: 0)) {
                 val drama = drama
-                val i = if (drama == null) null else DramaHistoryCache.resolveIndex(drama, getFreeEpisodeCount(), getLockSet())
+                val i = if (drama == null) null else DramaHistoryCache.resolveIndex(drama, getFreeEpisodeCount(), getUnlockCount())
                 if (i == null) {
                     return@run
                 }
@@ -392,7 +392,7 @@ class DramaDetailPresenter(var drama: DPDrama?) : BasePresenter<DramaContract.Vi
             }
         }
         // Leaving the window, or switching episode, drops the pending auto unlock.
-        if (currentEpisode != index || current - position > delaySeconds * 1000) {
+        if (currentEpisode != index || duration - position > delaySeconds * 1000) {
             view?.hideLoading()
             isAutoUnlock = false
         }

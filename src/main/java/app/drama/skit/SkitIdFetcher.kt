@@ -30,7 +30,6 @@ class SkitIdFetcher : Runnable {
                 return
             }
             if (!SkitTracker.dramaLoaded) {
-                "run: get skitId $skitIdValue success"
                 getMainHandler().post(Runnable {
                     SkitTracker.dramaLoaded = true
                     SkitTracker.requestSucceeded = true
@@ -38,7 +37,7 @@ class SkitIdFetcher : Runnable {
             }
         }
 
-        override fun onError(i: Int, msg: String?) {
+        override fun onError(code: Int, msg: String?) {
             if (!SkitTracker.dramaLoaded) {
                 getMainHandler().post(Runnable {
                     SkitTracker.dramaLoaded = true
@@ -57,14 +56,13 @@ class SkitIdFetcher : Runnable {
             }
         }
         // A missing response or one with empty or non-JSON content ends as "request_error".
-        val response = ApiClient.request(0x5000, ApiClient.buildUrl("/sp/api/init/boot_skit"), body, null)?.takeIf { it.content.isNotEmpty() }
+        val response = ApiClient.request(20480, ApiClient.buildUrl("/sp/api/init/boot_skit"), body, null)?.takeIf { it.content.isNotEmpty() }
         response?.let {
             val result = ApiResult.parse(runCatching { JSONObject(it.content) }.getOrDefault(JSONObject()))
             val data = result?.takeIf { r -> r.isSuccess }?.data
             data?.let {
                 // -1 is the default when skit_id is absent.
                 val skitId = it.optLong("skit_id", -1)
-                "run: get skitId $skitId"
                 when {
                     skitId == -1L -> getMainHandler().post(Runnable { SkitTracker.failReason = "skit_id_is_empty" })
                     // Any other value of zero or below, e.g. 0 or -5, is rejected.

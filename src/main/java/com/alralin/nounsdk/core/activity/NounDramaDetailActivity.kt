@@ -30,7 +30,7 @@ import sdk.internal.app.base.widget.model.PendantInfo
  * The drama detail screen: the drama asked for, at its episode, in the drama SDK's player. The
  * presenter decides which episodes are locked and unlocks them; this screen shows its state.
  */
-class NounDramaDetailActivity : BaseActivity(), DramaContract.View2 {
+class NounDramaDetailActivity : BaseActivity(), DramaContract.View {
 
     val presenter = DramaDetailPresenter(null)
     private var pendingClose: (() -> Unit)? = null
@@ -72,7 +72,7 @@ class NounDramaDetailActivity : BaseActivity(), DramaContract.View2 {
         override fun isNeedBlock(drama: DPDrama, index: Int): Boolean = presenter.isEpisodeLocked(index)
 
         override fun showAdIfNeeded(drama: DPDrama, index: Int, callback: IDPDramaListener.Callback) {
-            presenter.fetchEpisodes(if (index == presenter.getCurrentIndex() + 1) 1 else 0, index,
+            presenter.unlockEpisodes(if (index == presenter.getCurrentIndex() + 1) 1 else 0, index,
                 object : IDPDramaListener.Callback {
                     override fun onDramaRewardArrived() {
                         showUnlocked()
