@@ -4,7 +4,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.ICommonListenerCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IRequestCommonCallback
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 
-import f.i.a.c.s8.c
+import f.i.a.c.s8.BackgroundExecutor
 import f.i.a.c.z6.n_2
 
 import org.json.JSONObject
@@ -31,7 +31,7 @@ object CommonManager {
 
     fun requestCommon(type: String, data: JSONObject, callback: IRequestCommonCallback) {
         Logger.d(TAG, "requestCommon type $type data $data")
-        c.a(n_2(type, data, callback))
+        BackgroundExecutor.a(n_2(type, data, callback))
     }
 
     /**

@@ -5,7 +5,7 @@ import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus;
 /**
  * The SDK's background executor: a(runnable) runs the runnable on a worker thread.
  */
-public class c {
+public class BackgroundExecutor {
     public static void a(Runnable runnable) {
         ThreadPlus.submitRunnable(runnable);
     }
