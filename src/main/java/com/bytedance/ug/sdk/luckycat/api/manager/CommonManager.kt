@@ -31,7 +31,7 @@ object CommonManager {
 
     fun requestCommon(type: String, data: JSONObject, callback: IRequestCommonCallback) {
         Logger.d(TAG, "requestCommon type $type data $data")
-        BackgroundExecutor.a(n_2(type, data, callback))
+        BackgroundExecutor.execute(n_2(type, data, callback))
     }
 
     /**
