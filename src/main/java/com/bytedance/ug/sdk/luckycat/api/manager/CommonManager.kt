@@ -5,7 +5,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IRequestCommonCallback
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 import f.i.a.c.s8.BackgroundExecutor
-import f.i.a.c.z6.n_2
+import f.i.a.c.z6.CommonRequestTask
 
 import org.json.JSONObject
 
@@ -31,7 +31,7 @@ object CommonManager {
 
     fun requestCommon(type: String, data: JSONObject, callback: IRequestCommonCallback) {
         Logger.d(TAG, "requestCommon type $type data $data")
-        BackgroundExecutor.execute(n_2(type, data, callback))
+        BackgroundExecutor.execute(CommonRequestTask(type, data, callback))
     }
 
     /**

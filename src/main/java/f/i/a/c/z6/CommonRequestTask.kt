@@ -10,7 +10,7 @@ import org.json.JSONObject
  * base URL) and answers the callback on the main thread with the envelope's data, or its code and
  * message (-1 when the request itself fails).
  */
-class n_2(private val type: String, private val data: JSONObject, private val callback: IRequestCommonCallback) : Runnable {
+class CommonRequestTask(private val type: String, private val data: JSONObject, private val callback: IRequestCommonCallback) : Runnable {
     override fun run() {
         val manager = AlveNixConfigManager.getInstance()
         val result = runCatching {
