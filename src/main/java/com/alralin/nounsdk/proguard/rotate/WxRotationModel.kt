@@ -2,7 +2,7 @@ package com.alralin.nounsdk.proguard.rotate
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.alralin.nounsdk.proguard.hv.d
+import com.alralin.nounsdk.proguard.hv.LuckyDrawNode
 
 /**
  * The WeChat lucky-draw wheel task (wx_video_total): its progress, wheel nodes, popup title and
@@ -11,7 +11,7 @@ import com.alralin.nounsdk.proguard.hv.d
  */
 class WxRotationModel(
     val progress: ProgressInfo,
-    val nodes: List<d>?,
+    val nodes: List<LuckyDrawNode>?,
     val title: String,
     val closeText: String
 ) : Parcelable {
@@ -36,7 +36,7 @@ class WxRotationModel(
         val CREATOR = object : Parcelable.Creator<WxRotationModel> {
             override fun createFromParcel(parcel: Parcel): WxRotationModel {
                 val progress = parcel.readParcelable<ProgressInfo>(ProgressInfo::class.java.classLoader)!!
-                val nodes = parcel.createTypedArrayList(d.CREATOR)
+                val nodes = parcel.createTypedArrayList(LuckyDrawNode.CREATOR)
                 return WxRotationModel(progress, nodes, parcel.readString() ?: "", parcel.readString() ?: "").apply {
                     rit = parcel.readString() ?: ""
                     taskKey = parcel.readString() ?: ""

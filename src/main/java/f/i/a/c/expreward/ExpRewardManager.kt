@@ -6,7 +6,7 @@ import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.rotate.ProgressInfo
-import com.alralin.nounsdk.proguard.hv.d
+import com.alralin.nounsdk.proguard.hv.LuckyDrawNode
 import com.alralin.nounsdk.proguard.rotate.WxRotationModel
 import app.sdk.reward.core.callback.Callback
 import alvenix.task.ApiClient
@@ -74,7 +74,7 @@ object ExpRewardManager {
 					process.optString("incomplete_tips"))
 			} else null
 			val wxDrawJson = rewardInfo.optJSONArray("wx_lucky_draw_nodes")
-			var wxDrawRewardList: ArrayList<d>? = null
+			var wxDrawRewardList: ArrayList<LuckyDrawNode>? = null
 			// The list stays null, never empty, when the array is absent or empty. Items that are
 			// not objects are skipped.
 			if (wxDrawJson != null && wxDrawJson.length() > 0) {
@@ -82,7 +82,7 @@ object ExpRewardManager {
 				for (i in 0 until wxDrawJson.length()) {
 					val item = wxDrawJson.get(i)
 					if (item is JSONObject) {
-						val model = d(item.optInt("node_no"),
+						val model = LuckyDrawNode(item.optInt("node_no"),
 							item.optString("reward_type"),
 							item.optInt("reward_amount"),
 							item.optString("reward_desc"))

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** One node of the lucky-draw wheel: its number and its reward (type, amount, text). */
-class d(val nodeNo: Int, val rewardType: String, val rewardAmount: Int, val rewardDesc: String) : Parcelable {
+class LuckyDrawNode(val nodeNo: Int, val rewardType: String, val rewardAmount: Int, val rewardDesc: String) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(nodeNo)
         parcel.writeString(rewardType)
@@ -16,11 +16,11 @@ class d(val nodeNo: Int, val rewardType: String, val rewardAmount: Int, val rewa
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<d> {
+        val CREATOR = object : Parcelable.Creator<LuckyDrawNode> {
             override fun createFromParcel(parcel: Parcel) =
-                d(parcel.readInt(), parcel.readString() ?: "", parcel.readInt(), parcel.readString() ?: "")
+                LuckyDrawNode(parcel.readInt(), parcel.readString() ?: "", parcel.readInt(), parcel.readString() ?: "")
 
-            override fun newArray(size: Int): Array<d?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<LuckyDrawNode?> = arrayOfNulls(size)
         }
     }
 }
