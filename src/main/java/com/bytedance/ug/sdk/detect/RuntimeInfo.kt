@@ -3,9 +3,9 @@ package com.bytedance.ug.sdk.detect
 import android.os.Parcel
 import android.os.Parcelable
 
-import n.a.b.c
+import n.a.b.Parcelize
 
-@c
+@Parcelize
 data class RuntimeInfo(val msg: String) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -3,9 +3,9 @@ package com.bytedance.ug.sdk.detect.ui
 import android.os.Parcel
 import android.os.Parcelable
 
-import n.a.b.c
+import n.a.b.Parcelize
 
-@c
+@Parcelize
 data class DetectionPostItem(
         val title: String,
         val desc: String,

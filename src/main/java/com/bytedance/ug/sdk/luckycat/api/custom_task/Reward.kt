@@ -3,9 +3,9 @@ package com.bytedance.ug.sdk.luckycat.api.custom_task
 import android.os.Parcel
 import android.os.Parcelable
 
-import n.a.b.c
+import n.a.b.Parcelize
 
-@c
+@Parcelize
 data class Reward(
     val rewardType: String,
     val rewardAmount: Int,

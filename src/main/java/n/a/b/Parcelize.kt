@@ -5,4 +5,4 @@ package n.a.b
  */
 @Retention(AnnotationRetention.BINARY)
 @Target(AnnotationTarget.CLASS)
-annotation class c
+annotation class Parcelize
