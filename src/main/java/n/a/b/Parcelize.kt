@@ -1,7 +1,8 @@
 package n.a.b
 
 /**
- * Marks a type whose members are kept as they are (read by reflection or across the parcel boundary).
+ * Marks a Parcelable data class written in the Parcelize form: its properties parcelled in order,
+ * read back by a nested Creator that the CREATOR field holds. A marker only; nothing reads it.
  */
 @Retention(AnnotationRetention.BINARY)
 @Target(AnnotationTarget.CLASS)
