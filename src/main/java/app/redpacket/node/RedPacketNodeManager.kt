@@ -4,7 +4,7 @@ import app.alvenix.redpacket.FirstPacketDialogNode
 import app.alvenix.redpacket.RedPacketCheckNode
 import app.alvenix.redpacket.RedPacketCloseNode
 import app.alvenix.redpacket.RedPacketDialogNode
-import app.alvenix.redpacket.RedPacketDialogNode2
+import app.alvenix.redpacket.SecondPacketDialogNode
 import app.alvenix.redpacket.RedPacketLoginNode
 import app.alvenix.redpacket.RedPacketRewardNode
 import app.alvenix.redpacket.RedPacketSuccessNode
@@ -59,7 +59,7 @@ object RedPacketNodeManager {
             detail ?: return RedPacketCloseNode()
             return if (detail.index < detail.taskKeys.size) {
                 when (detail.taskKeys.get(detail.index)) {
-                    "sp_package_redpack_second" -> RedPacketDialogNode2()
+                    "sp_package_redpack_second" -> SecondPacketDialogNode()
                     "sp_package_redpack" -> FirstPacketDialogNode()
                     else -> RedPacketCloseNode()
                 }
@@ -90,7 +90,7 @@ object RedPacketNodeManager {
                 else -> RedPacketCloseNode()
             }
         }
-        if (nodeEndState.nodeName == RedPacketDialogNode2::class.java.simpleName) {
+        if (nodeEndState.nodeName == SecondPacketDialogNode::class.java.simpleName) {
             detail ?: return RedPacketCloseNode()
             if (detail.index >= detail.taskKeys.size) {
                 return RedPacketCloseNode()
@@ -147,7 +147,7 @@ object RedPacketNodeManager {
                 return RedPacketCloseNode()
             }
             return when (detail.taskKeys.get(detail.index)) {
-                "sp_package_redpack_second" -> RedPacketDialogNode2()
+                "sp_package_redpack_second" -> SecondPacketDialogNode()
 
                 "sp_package_redpack" -> FirstPacketDialogNode()
 

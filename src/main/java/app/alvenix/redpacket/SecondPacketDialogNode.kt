@@ -13,7 +13,7 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 /**
  * Ends every run with one callback.onResult, unless a dialog is already held in curRedDialog.
  */
-class RedPacketDialogNode2 : Node {
+class SecondPacketDialogNode : Node {
 
     override fun execute(nodeDetail: RedPacketNodeDetail?, callback: NodeCallback) {
         Logger.d("RedPacketNodeManager", "process: ${this.getName()} start")
@@ -61,7 +61,7 @@ class RedPacketDialogNode2 : Node {
                     // Only the close listener clears them.
                     callback.onResult(
                         nodeDetail,
-                        NodeEndState(this@RedPacketDialogNode2.getName(), "dialog_onclick_open")
+                        NodeEndState(this@SecondPacketDialogNode.getName(), "dialog_onclick_open")
                     )
                     PopupTracker.trackPopupClick(
                         popupType,
@@ -69,7 +69,7 @@ class RedPacketDialogNode2 : Node {
                     )
                 })
 
-                setCloseListener(DialogCloseListener(this, this@RedPacketDialogNode2, callback, nodeDetail, popupType))
+                setCloseListener(DialogCloseListener(this, this@SecondPacketDialogNode, callback, nodeDetail, popupType))
 
                 show()
                 // isShow is set only after show() has been called on this path.
@@ -82,7 +82,7 @@ class RedPacketDialogNode2 : Node {
     }
 
     class DialogCloseListener(
-        private val dialog: RedPacketDialogV2, private val node: RedPacketDialogNode2,
+        private val dialog: RedPacketDialogV2, private val node: SecondPacketDialogNode,
         private val callback: NodeCallback,
         private val detail: RedPacketNodeDetail,
         private val popupType: String
