@@ -3,9 +3,9 @@ package app.ixdatra.timer
 import alvenix.event.PlayerEvent
 
 /**
- * PlayerEvent carrying two int values, both 0 until set.
+ * PlayerEvent carrying the next timer round's duration (seconds) and tasks left, both 0 until set.
  */
 class TimerIntHolder : PlayerEvent() {
-    var primaryValue: Int = 0
-    var secondaryValue: Int = 0
+    var videoViewingDuration: Int = 0
+    var residualTaskCount: Int = 0
 }

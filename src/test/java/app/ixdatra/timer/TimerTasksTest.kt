@@ -174,8 +174,8 @@ class TimerPendantTest {
 
         // The dialog's next-timer event reaches the pendant on the one bus: a new 5 s round, 1 left.
         TimerIntHolder().apply {
-            primaryValue = 5
-            secondaryValue = 1
+            videoViewingDuration = 5
+            residualTaskCount = 1
         }.post()
         RewardEnv.advance(10)
         assertEquals("再看3秒得红包", text.text.toString())

@@ -98,8 +98,8 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
     TimerIntHolder durationEvent = (TimerIntHolder) event;
     // A positive config total always overrides the duration carried by the event, the same rule
     // bind() applies.
-    videoViewingDuration = config.getTotalDuration() > 0 ? config.getTotalDuration() : durationEvent.getPrimaryValue();
-    residualTaskCount = durationEvent.getSecondaryValue();
+    videoViewingDuration = config.getTotalDuration() > 0 ? config.getTotalDuration() : durationEvent.getVideoViewingDuration();
+    residualTaskCount = durationEvent.getResidualTaskCount();
 
     updateUi();
 

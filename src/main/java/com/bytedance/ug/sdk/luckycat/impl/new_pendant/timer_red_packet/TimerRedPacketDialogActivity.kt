@@ -160,9 +160,9 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 )
                 // Sent even when data is null; missing values go out as 0.
                 EventBus.getInstance().post(TimerIntHolder().apply {
-                    primaryValue = result?.videoViewingDuration ?: 0
-                    secondaryValue = result?.residualTaskCount ?: 0
-                    Logger.d("TimerRedPacketDialogActivity", "send TaskUpdateEvent, videoViewingDuration = " + this.primaryValue + ", residualTaskCount = " + this.secondaryValue)
+                    videoViewingDuration = result?.videoViewingDuration ?: 0
+                    residualTaskCount = result?.residualTaskCount ?: 0
+                    Logger.d("TimerRedPacketDialogActivity", "send TaskUpdateEvent, videoViewingDuration = " + this.videoViewingDuration + ", residualTaskCount = " + this.residualTaskCount)
                 })
             }
 
