@@ -3,8 +3,8 @@ package app.ixdatra.timer
 import alvenix.event.PlayerEvent
 
 /**
- * PlayerEvent carrying one flag, false until set.
+ * PlayerEvent telling that the timer red-packet dialog closed (claimed or not), false until set.
  */
 class TimerBooleanState : PlayerEvent() {
-    var flag: Boolean = false
+    var dialogClosed: Boolean = false
 }

@@ -108,7 +108,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
     TimerBooleanState flagEvent = (TimerBooleanState) event;
     // A true flag clears rewardTriggered, so the next finished click or completion can fire the
     // callback again.
-    if (flagEvent.getFlag()) {
+    if (flagEvent.getDialogClosed()) {
      rewardTriggered = false;
     }
    } else if (event instanceof TaskCompletedEvent) {

@@ -304,7 +304,7 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
         countdown = null
         animator?.cancel()
         TimerBooleanState().apply {
-            flag = true
+            dialogClosed = true
         }.post()
     }
 
