@@ -32,16 +32,16 @@ class IxdaTraTimerTasks {
         class FetchRunnable(private val callback: Callback<TimerRedPacketModel>?) : Runnable {
             override fun run() {
                 // Body is {"task_keys": ["timer_redpack"]}, asking for this single task.
-                val b = JSONObject()
+                val body = JSONObject()
                 val array = JSONArray()
                 array.put("timer_redpack")
-                b.put("task_keys", array)
+                body.put("task_keys", array)
                 runCatching {
                     val response =
                         AlveNixConfigManager.getInstance().executePostJson(
                             20480,
                             AlveNixConfigManager.getInstance().getHost() + "/reward/customer/tasks/detail",
-                            b
+                            body
                         )
 
                     // A null response and an empty body both end in the -2 branch.

@@ -143,7 +143,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
     }
 
     @Override
-    public void onRewardFail(int i, @Nullable String s, int i1) {
+    public void onRewardFail(int errorCode, @Nullable String errorMsg, int sdkErrorCode) {
      // do nothing
     }
    });
@@ -322,13 +322,13 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
           new TimerCallback() {
 
            @Override
-           public void onTick(long millisUnitFinished) {
+           public void onTick(long millisUntilFinished) {
             // Integer division truncates. With 30 s total and 12345 ms left, 30 - 12 = 18 s counts
             // as elapsed and the text shows 12. The ring below uses float division instead
             // (17.655) so it moves smoothly.
-            continuousViewingDuration = videoViewingDuration - millisUnitFinished / 1000;
+            continuousViewingDuration = videoViewingDuration - millisUntilFinished / 1000;
 
-            circleProgress.setProgress(videoViewingDuration - millisUnitFinished / 1000f);
+            circleProgress.setProgress(videoViewingDuration - millisUntilFinished / 1000f);
             durationText.setText(getResources().
                     getString(R.string.red_packet_view_duration_hint, String.valueOf(Math.max(
                             videoViewingDuration - continuousViewingDuration, 0L))));
@@ -540,14 +540,14 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
  public void logExposure(@NotNull View view) {
   // Logs a show event when the tracker reports exposure, using the status at that moment.
   ExposureTracker.INSTANCE.observeExposure(this, new Function0() {
-   public Unit a() {
+   public Unit onExposed() {
     LogHelper.INSTANCE.logShow(IxdaTraTimerPendantView.this.getPendantName(), IxdaTraTimerPendantView.this.getPendantStatus(), null);
     return Unit.INSTANCE;
    }
 
    @Override
    public Object invoke() {
-    return a();
+    return onExposed();
    }
   });
  }

@@ -206,8 +206,8 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
             // with a 1 s tick, e.g. 5 gives 5000 ms.
             model.videoOpenTimer.takeIf { it != 0 }?.let { delay ->
                 countdown = PausableCountdown(delay * 1000L, 1000L, object : TimerCallback {
-                    override fun onTick(seconds: Long) {
-                        contentView.setCountDown(seconds)
+                    override fun onTick(millisUntilFinished: Long) {
+                        contentView.setCountDown(millisUntilFinished)
                     }
 
                     override fun onFinish() {
@@ -252,10 +252,10 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
             }
             model.videoOpenTimer.takeIf { it != 0 }?.let { delay ->
                 countdown = PausableCountdown(delay * 1000L, 1000L, object : TimerCallback {
-                    override fun onTick(seconds: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         findViewById<TextView>(R.id.tv_countdown).visibility = View.VISIBLE
                         // The tick value is divided by 1000 here, so 4000 shows as 4.
-                        findViewById<TextView>(R.id.tv_countdown).text = "${seconds / 1000}秒后自动领取"
+                        findViewById<TextView>(R.id.tv_countdown).text = "${millisUntilFinished / 1000}秒后自动领取"
                     }
 
                     override fun onFinish() {
@@ -270,13 +270,13 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
             }
             (findViewById<GifImageView>(R.id.gif_fireworks).drawable as GifDrawable).setLoopCount(1)
 
-            val adMark: String? = model.expressRit
+            val expressRit: String? = model.expressRit
             // The express ad is requested only when a code id is present. It is sized to the
             // screen width with 0 height.
-            if (!adMark.isNullOrEmpty()) {
+            if (!expressRit.isNullOrEmpty()) {
                 val screenWidth = DisplayUtils.getScreenWidth(this)
                 CommonAdLoader.startNativeExpressAd(this@TimerRedPacketDialogActivity,
-                        CommonAdLoader.NativeExpressAdRequest(adMark, screenWidth, 0, dialogTag),
+                        CommonAdLoader.NativeExpressAdRequest(expressRit, screenWidth, 0, dialogTag),
                         object : TouchListener {
                             override fun onTouchMove(adView: View, offsetX: Float, offsetY: Float) {
                                 // The ad view is attached into fl_express_ad when this callback
