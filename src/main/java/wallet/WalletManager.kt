@@ -59,7 +59,7 @@ object WalletManager {
 
     init {
         val timer = Timer();
-        val calendar = AlarmUtils.getSecondsNextEarlyMorning(0)
+        val delaySeconds = AlarmUtils.getSecondsNextEarlyMorning(0)
         // The first run comes from AlarmUtils.getSecondsNextEarlyMorning(0), in seconds. After that it repeats
         // every 86400000 ms, which is 24 hours.
         timer.schedule(
@@ -67,7 +67,7 @@ object WalletManager {
                 override fun run() {
                     updateWallet()
                 }
-            }, calendar * 1000, 86400000L
+            }, delaySeconds * 1000, 86400000L
         )
     }
 

@@ -93,15 +93,15 @@ object AccountInit {
     private fun initTtAccount() {
         try {
             TokenClient.configure(ApiSettings())
-            val locales: MutableList<String> = ArrayList()
-            locales.add(config.tokenHost())
-            val request: b =
-                b().a(locales)
+            val hosts: MutableList<String> = ArrayList()
+            hosts.add(config.tokenHost())
+            val tokenConfig: b =
+                b().a(hosts)
                     .a(true)
 
             // The error handler is set before the request is passed in.
             d.a { throwable -> logTokenError(throwable) }
-            d.a(appContext, request)
+            d.a(appContext, tokenConfig)
             // The app's requests go through the token SDK's interceptor (NetClient, TokenInterceptor).
             NetClient.tokenInterceptor = d.b()
             InitStats.ttAccountResult = true;

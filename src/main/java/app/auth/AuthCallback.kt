@@ -3,8 +3,8 @@ package app.auth
 /**
  * Contravariant, so a callback typed for a supertype accepts more specific auth data.
  */
-interface AuthCallback<in IAuthData> {
-    fun onSuccess(data: IAuthData)
+interface AuthCallback<in T> {
+    fun onSuccess(data: T)
 
     fun onError(errCode: Int, errMsg: String)
 }

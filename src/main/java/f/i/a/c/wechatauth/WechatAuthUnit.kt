@@ -63,10 +63,10 @@ class WechatAuthUnit : IUnit {
     }
 
     override fun guide(): List<StepGuide> {
-        val temp = ArrayList<StepGuide>()
-        temp.add(StepGuide("点击上方按钮，发起微信授权"))
-        temp.add(StepGuide("在微信app中，选择拒绝授权"))
-        return temp
+        val steps = ArrayList<StepGuide>()
+        steps.add(StepGuide("点击上方按钮，发起微信授权"))
+        steps.add(StepGuide("在微信app中，选择拒绝授权"))
+        return steps
     }
 
 }

@@ -93,10 +93,10 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
         // "show".
         mEventListener?.onEvent("show", null)
 
-        val bundle = this.getIntent()
+        val launchIntent = this.getIntent()
         // A missing or non-WithdrawType extra leaves the default WX.
-        if (bundle != null) {
-            val obj = bundle.getSerializableExtra("withdraw_type")
+        if (launchIntent != null) {
+            val obj = launchIntent.getSerializableExtra("withdraw_type")
             if (obj != null && obj is WithdrawType) {
                 this.withdrawType = obj
             }
@@ -104,9 +104,9 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
         this.bindWithdrawHints()
 
         // -1 marks a missing amount. Zero is accepted and shown.
-        val am = if (this.getIntent() != null) this.getIntent()!!.getIntExtra("amount", -1) else null
-        if (am != null && am >= 0) {
-            this.showWithdrawSuccess(am)
+        val amount = if (this.getIntent() != null) this.getIntent()!!.getIntExtra("amount", -1) else null
+        if (amount != null && amount >= 0) {
+            this.showWithdrawSuccess(amount)
         } else {
             // finish does not end onCreate, so the listener and tracking below still run.
             this.finish()

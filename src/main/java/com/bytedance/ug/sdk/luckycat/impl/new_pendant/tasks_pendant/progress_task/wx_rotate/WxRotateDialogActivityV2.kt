@@ -220,8 +220,8 @@ class WxRotateDialogActivityV2 : BaseActivity() {
             // An exp reward hands the raw response to the session when the manager is available;
             // otherwise a local RewardDialog shows it.
             if (taskInfo.type == "exp") {
-                val canExaltedReport = TaskRewardManager.getInstance()?.isAvailable() ?: false
-                if (canExaltedReport) {
+                val sessionAvailable = TaskRewardManager.getInstance()?.isAvailable() ?: false
+                if (sessionAvailable) {
                     TaskRewardManager.getInstance()?.session?.report(0, rawResponse)
                     delay = 50L
                 } else {
