@@ -20,7 +20,7 @@ class FirstPacketDialogNode: Node {
         override fun onClick(view: View) {
             Logger.d("RedPacketNodeManager", "first packet onclick close")
             dialog.dismiss()
-            detail!!.curRedDialog = null
+            detail.curRedDialog = null
             listener.onResult(detail,NodeEndState(node.name,"dialog_onclick_close"))
             PopupTracker.trackPopupClick(popupKey,"close")
         }

@@ -84,10 +84,10 @@ class IxdaTraTimerTasks {
                                     // Both rit values come from task_play_conf; if it is absent
                                     // they keep the model's defaults.
                                     timerTaskObj?.optJSONObject("task_play_conf")?.let {
-                                        timerModel.setRit(ResponseUtils.getRit(it)?.toString() ?: "")
+                                        timerModel.setRit(ResponseUtils.getRit(it) ?: "")
                                     }
                                     timerTaskObj?.optJSONObject("task_play_conf")?.let {
-                                        timerModel.setExpressRit(ResponseUtils.getExpressRit(it)?.toString() ?: "")
+                                        timerModel.setExpressRit(ResponseUtils.getExpressRit(it) ?: "")
                                     }
 
                                     val serverExtra = timerTaskObj?.optJSONObject("server_extra")

@@ -168,7 +168,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
  }
 
  private void setupListeners() {
-  giftAnimation = (LottieAnimationView) findViewById(R.id.iv_gift);
+  giftAnimation = findViewById(R.id.iv_gift);
   giftAnimation.addAnimatorListener(new Animator.AnimatorListener() {
    @Override
    public void onAnimationStart(Animator animator) {

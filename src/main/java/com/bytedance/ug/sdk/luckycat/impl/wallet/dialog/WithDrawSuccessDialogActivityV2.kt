@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bytedance.ug.sdk.luckycat.api.view.IEventListener
@@ -55,16 +54,16 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
     private fun showWithdrawSuccess(amount: Int) {
         (this.findCachedView(R.id.alralin_dialog_withdraw_money_text) as TextView?)
             ?.setText(PriceFormatter.format(amount))
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_2) as LinearLayout?)?.setAlpha(0f)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_2) as LinearLayout?)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_2)?.setAlpha(0f)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_2)
             ?.setVisibility(View.VISIBLE)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_3) as LinearLayout?)?.setAlpha(0f)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_3) as LinearLayout?)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_3)?.setAlpha(0f)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_3)
             ?.setVisibility(View.VISIBLE)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_2) as LinearLayout?)?.animate()
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_2)?.animate()
             ?.alpha(1f)?.setDuration(300)?.setStartDelay(700)?.start()
 
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_3) as LinearLayout?)?.animate()
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_3)?.animate()
             ?.alpha(1f)?.setDuration(300)?.setStartDelay(1700)?.start()
 
         // This runs even if the close button already finished the activity, so finish can be
@@ -112,7 +111,7 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
             this.finish()
         }
 
-        (this.findCachedView(R.id.alralin_dialog_withdraw_close) as CountDownView?)
+        this.findCachedView(R.id.alralin_dialog_withdraw_close)
             ?.setOnClickListener(View.OnClickListener {
                 this.finish()
                 PopupTracker.trackPopupClick("wechat_withdraw_success", "close");
