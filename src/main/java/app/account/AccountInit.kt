@@ -120,10 +120,9 @@ object AccountInit {
             val wxServiceId = config.wxAppId()
             // Logs only whether the id is empty, never the id itself.
             NounLogger.i(TAG, "init wx_id: " + TextUtils.isEmpty(wxServiceId))
-            val wxService = WxService
-            wxService.setAppId(config.wxAppId())
+            WxService.setAppId(config.wxAppId())
             // appContext is non-null here because init returned early on a null context.
-            wxService.init(appContext!!)
+            WxService.init(appContext!!)
             InitStats.wxResult = true;
         } catch (e: Exception) {
             InitStats.wxResult = false

@@ -89,7 +89,7 @@ class RedPacketRewardNode : Node {
          */
         private fun parseReward(data: JSONObject): RedPacketReward? {
             return try {
-                val reward = RedPacketReward(
+                RedPacketReward(
                     data.optJSONArray("reward_list")?.get(0)?.let {
                         (it as? JSONObject)?.optString("type")
                     } ?: "",
@@ -99,7 +99,6 @@ class RedPacketRewardNode : Node {
                     data.optJSONObject("withdraw_info")?.optInt("cash_amount") ?: 0,
                     data.optJSONObject("withdraw_info")?.optString("task_key") ?: ""
                 )
-                reward
             } catch (error: Throwable) {
                 null
             }

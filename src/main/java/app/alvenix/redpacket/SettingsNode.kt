@@ -59,7 +59,6 @@ class SettingsNode : Node {
             // code.
             if (ret != null && ret.has("code") && ret.has("message")) {
                 val errorCode: Int = ResponseUtils.getIntErrorCode(ret)
-                val errorMsg: String = ResponseUtils.getMessage(ret)
                 if (errorCode == 0) {
                     val extra = ret.optJSONObject("extra")
                     val abConfig = extra?.optJSONObject("ab_config")

@@ -108,7 +108,6 @@ class TaskDetailNode  : Node {
 
             if (ret != null && ret.has("code") && ret.has("message")) {
                 val errorCode: Int = ResponseUtils.getIntErrorCode(ret)
-                val errorMsg: String = ResponseUtils.getMessage(ret)
                 val data = ret.optJSONObject("data")
                 // Code 0 posts success even when data or tasks are missing, so packetMap may lack
                 // some keys. FirstPacketDialogNode then fails on the missing model.

@@ -17,8 +17,7 @@ class RedPacketDialogV1(context: Activity, private val presenter: RedPacketDialo
     private val hintIcon: ImageView by lazy { findViewById(R.id.alvenix_iv_hint_icon) }
 
     init {
-        val activity: Activity = context
-        ownerActivity = activity
+        ownerActivity = context
         // This must run before bindEvents, because the lazy views call findViewById on first
         // access and need the layout in place.
         setContentView(layoutId)

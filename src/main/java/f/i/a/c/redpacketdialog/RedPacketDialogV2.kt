@@ -17,8 +17,7 @@ class RedPacketDialogV2(context: Activity, private val presenter: RedPacketDialo
     private val hintIcon: ImageView by lazy { findViewById(R.id.alvenix_iv_hint_icon) }
 
     init {
-        val activity: Activity = context
-        ownerActivity = activity
+        ownerActivity = context
         // The layout must be set before bindEvents, since each lazy view resolves through
         // findViewById on first access.
         setContentView(layoutId)
