@@ -1,6 +1,7 @@
 package wallet
 
 import android.support.annotation.MainThread
+import android.text.format.DateUtils
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener
@@ -61,13 +62,13 @@ object WalletManager {
         val timer = Timer();
         val delaySeconds = AlarmUtils.getSecondsNextEarlyMorning(0)
         // The first run comes from AlarmUtils.getSecondsNextEarlyMorning(0), in seconds. After that it repeats
-        // every 86400000 ms, which is 24 hours.
+        // every DAY_IN_MILLIS, which is 24 hours.
         timer.schedule(
             object : TimerTask() {
                 override fun run() {
                     updateWallet()
                 }
-            }, delaySeconds * 1000, 86400000L
+            }, delaySeconds * 1000, DateUtils.DAY_IN_MILLIS
         )
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -174,9 +175,9 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window?.addFlags(0x00000200)
-        window?.addFlags(0x04000000)
-        window?.decorView?.systemUiVisibility = 0x00000400
+        window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+        window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // Throws if the intent has no "model" extra; start() always supplies one.
         model = intent?.getParcelableExtra("model")!!
         // Style 0 builds the dialog in code; any other value uses the v2 layout.
