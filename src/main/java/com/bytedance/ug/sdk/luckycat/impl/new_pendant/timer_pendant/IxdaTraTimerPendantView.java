@@ -112,10 +112,10 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
      rewardTriggered = false;
     }
    } else if (event instanceof TaskCompletedEvent) {
-    TaskCompletedEvent t = (TaskCompletedEvent) event;
+    TaskCompletedEvent completedEvent = (TaskCompletedEvent) event;
     // Completion only allows preloading; tryPreloadAd still checks its own conditions before
     // loading anything.
-    if (t.isCompleted()) {
+    if (completedEvent.isCompleted()) {
      readyForPreload = true;
      tryPreloadAd();
     }

@@ -82,10 +82,10 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 // result is set only if onReward ran. The reward dialog is shown on the launching
                 // activity because this one finishes right after. Without a reward it just
                 // finishes.
-                result?.let { d ->
-                    d.rewards?.let { rewards ->
+                result?.let { taskReward ->
+                    taskReward.rewards?.let { rewards ->
                         activityRef?.get()?.let { activity ->
-                            RewardDialog(activity, rewards, true, d.currentReward).show()
+                            RewardDialog(activity, rewards, true, taskReward.currentReward).show()
                         }
                     }
                     finish()
