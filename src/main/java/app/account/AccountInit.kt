@@ -93,15 +93,15 @@ object AccountInit {
     private fun initTtAccount() {
         try {
             TokenClient.configure(ApiSettings())
-            val locales: MutableList<String> = ArrayList()
-            locales.add(config.tokenHost())
-            val request: b =
-                b().a(locales)
+            val hosts: MutableList<String> = ArrayList()
+            hosts.add(config.tokenHost())
+            val tokenConfig: b =
+                b().a(hosts)
                     .a(true)
 
             // The error handler is set before the request is passed in.
             d.a { throwable -> logTokenError(throwable) }
-            d.a(appContext, request)
+            d.a(appContext, tokenConfig)
             // The app's requests go through the token SDK's interceptor (NetClient, TokenInterceptor).
             NetClient.tokenInterceptor = d.b()
             InitStats.ttAccountResult = true;
@@ -120,10 +120,9 @@ object AccountInit {
             val wxServiceId = config.wxAppId()
             // Logs only whether the id is empty, never the id itself.
             NounLogger.i(TAG, "init wx_id: " + TextUtils.isEmpty(wxServiceId))
-            val wxService = WxService
-            wxService.setAppId(config.wxAppId())
+            WxService.setAppId(config.wxAppId())
             // appContext is non-null here because init returned early on a null context.
-            wxService.init(appContext!!)
+            WxService.init(appContext!!)
             InitStats.wxResult = true;
         } catch (e: Exception) {
             InitStats.wxResult = false

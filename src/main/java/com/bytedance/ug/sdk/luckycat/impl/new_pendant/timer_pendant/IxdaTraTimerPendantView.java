@@ -98,8 +98,8 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
     TimerIntHolder durationEvent = (TimerIntHolder) event;
     // A positive config total always overrides the duration carried by the event, the same rule
     // bind() applies.
-    videoViewingDuration = config.getTotalDuration() > 0 ? config.getTotalDuration() : durationEvent.getPrimaryValue();
-    residualTaskCount = durationEvent.getSecondaryValue();
+    videoViewingDuration = config.getTotalDuration() > 0 ? config.getTotalDuration() : durationEvent.getVideoViewingDuration();
+    residualTaskCount = durationEvent.getResidualTaskCount();
 
     updateUi();
 
@@ -108,14 +108,14 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
     TimerBooleanState flagEvent = (TimerBooleanState) event;
     // A true flag clears rewardTriggered, so the next finished click or completion can fire the
     // callback again.
-    if (flagEvent.getFlag()) {
+    if (flagEvent.getDialogClosed()) {
      rewardTriggered = false;
     }
    } else if (event instanceof TaskCompletedEvent) {
-    TaskCompletedEvent t = (TaskCompletedEvent) event;
+    TaskCompletedEvent completedEvent = (TaskCompletedEvent) event;
     // Completion only allows preloading; tryPreloadAd still checks its own conditions before
     // loading anything.
-    if (t.isCompleted()) {
+    if (completedEvent.isCompleted()) {
      readyForPreload = true;
      tryPreloadAd();
     }
@@ -143,7 +143,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
     }
 
     @Override
-    public void onRewardFail(int i, @Nullable String s, int i1) {
+    public void onRewardFail(int errorCode, @Nullable String errorMsg, int sdkErrorCode) {
      // do nothing
     }
    });
@@ -168,7 +168,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
  }
 
  private void setupListeners() {
-  giftAnimation = (LottieAnimationView) findViewById(R.id.iv_gift);
+  giftAnimation = findViewById(R.id.iv_gift);
   giftAnimation.addAnimatorListener(new Animator.AnimatorListener() {
    @Override
    public void onAnimationStart(Animator animator) {
@@ -322,13 +322,13 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
           new TimerCallback() {
 
            @Override
-           public void onTick(long millisUnitFinished) {
+           public void onTick(long millisUntilFinished) {
             // Integer division truncates. With 30 s total and 12345 ms left, 30 - 12 = 18 s counts
             // as elapsed and the text shows 12. The ring below uses float division instead
             // (17.655) so it moves smoothly.
-            continuousViewingDuration = videoViewingDuration - millisUnitFinished / 1000;
+            continuousViewingDuration = videoViewingDuration - millisUntilFinished / 1000;
 
-            circleProgress.setProgress(videoViewingDuration - millisUnitFinished / 1000f);
+            circleProgress.setProgress(videoViewingDuration - millisUntilFinished / 1000f);
             durationText.setText(getResources().
                     getString(R.string.red_packet_view_duration_hint, String.valueOf(Math.max(
                             videoViewingDuration - continuousViewingDuration, 0L))));
@@ -540,14 +540,14 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
  public void logExposure(@NotNull View view) {
   // Logs a show event when the tracker reports exposure, using the status at that moment.
   ExposureTracker.INSTANCE.observeExposure(this, new Function0() {
-   public Unit a() {
+   public Unit onExposed() {
     LogHelper.INSTANCE.logShow(IxdaTraTimerPendantView.this.getPendantName(), IxdaTraTimerPendantView.this.getPendantStatus(), null);
     return Unit.INSTANCE;
    }
 
    @Override
    public Object invoke() {
-    return a();
+    return onExposed();
    }
   });
  }

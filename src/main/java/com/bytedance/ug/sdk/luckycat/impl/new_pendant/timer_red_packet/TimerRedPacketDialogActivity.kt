@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -81,10 +82,10 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 // result is set only if onReward ran. The reward dialog is shown on the launching
                 // activity because this one finishes right after. Without a reward it just
                 // finishes.
-                result?.let { d ->
-                    d.rewards?.let { rewards ->
+                result?.let { taskReward ->
+                    taskReward.rewards?.let { rewards ->
                         activityRef?.get()?.let { activity ->
-                            RewardDialog(activity, rewards, true, d.currentReward).show()
+                            RewardDialog(activity, rewards, true, taskReward.currentReward).show()
                         }
                     }
                     finish()
@@ -160,9 +161,9 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
                 )
                 // Sent even when data is null; missing values go out as 0.
                 EventBus.getInstance().post(TimerIntHolder().apply {
-                    primaryValue = result?.videoViewingDuration ?: 0
-                    secondaryValue = result?.residualTaskCount ?: 0
-                    Logger.d("TimerRedPacketDialogActivity", "send TaskUpdateEvent, videoViewingDuration = " + this.primaryValue + ", residualTaskCount = " + this.secondaryValue)
+                    videoViewingDuration = result?.videoViewingDuration ?: 0
+                    residualTaskCount = result?.residualTaskCount ?: 0
+                    Logger.d("TimerRedPacketDialogActivity", "send TaskUpdateEvent, videoViewingDuration = " + this.videoViewingDuration + ", residualTaskCount = " + this.residualTaskCount)
                 })
             }
 
@@ -174,9 +175,9 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window?.addFlags(0x00000200)
-        window?.addFlags(0x04000000)
-        window?.decorView?.systemUiVisibility = 0x00000400
+        window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+        window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // Throws if the intent has no "model" extra; start() always supplies one.
         model = intent?.getParcelableExtra("model")!!
         // Style 0 builds the dialog in code; any other value uses the v2 layout.
@@ -206,8 +207,8 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
             // with a 1 s tick, e.g. 5 gives 5000 ms.
             model.videoOpenTimer.takeIf { it != 0 }?.let { delay ->
                 countdown = PausableCountdown(delay * 1000L, 1000L, object : TimerCallback {
-                    override fun onTick(seconds: Long) {
-                        contentView.setCountDown(seconds)
+                    override fun onTick(millisUntilFinished: Long) {
+                        contentView.setCountDown(millisUntilFinished)
                     }
 
                     override fun onFinish() {
@@ -252,10 +253,10 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
             }
             model.videoOpenTimer.takeIf { it != 0 }?.let { delay ->
                 countdown = PausableCountdown(delay * 1000L, 1000L, object : TimerCallback {
-                    override fun onTick(seconds: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         findViewById<TextView>(R.id.tv_countdown).visibility = View.VISIBLE
                         // The tick value is divided by 1000 here, so 4000 shows as 4.
-                        findViewById<TextView>(R.id.tv_countdown).text = "${seconds / 1000}秒后自动领取"
+                        findViewById<TextView>(R.id.tv_countdown).text = "${millisUntilFinished / 1000}秒后自动领取"
                     }
 
                     override fun onFinish() {
@@ -270,13 +271,13 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
             }
             (findViewById<GifImageView>(R.id.gif_fireworks).drawable as GifDrawable).setLoopCount(1)
 
-            val adMark: String? = model.expressRit
+            val expressRit: String? = model.expressRit
             // The express ad is requested only when a code id is present. It is sized to the
             // screen width with 0 height.
-            if (!adMark.isNullOrEmpty()) {
+            if (!expressRit.isNullOrEmpty()) {
                 val screenWidth = DisplayUtils.getScreenWidth(this)
                 CommonAdLoader.startNativeExpressAd(this@TimerRedPacketDialogActivity,
-                        CommonAdLoader.NativeExpressAdRequest(adMark, screenWidth, 0, dialogTag),
+                        CommonAdLoader.NativeExpressAdRequest(expressRit, screenWidth, 0, dialogTag),
                         object : ExpressAdViewListener {
                             override fun onAdRendered(adView: View, width: Float, height: Float) {
                                 // The ad view is attached into fl_express_ad when this callback
@@ -304,7 +305,7 @@ internal class TimerRedPacketDialogActivity : BaseActivity() {
         countdown = null
         animator?.cancel()
         TimerBooleanState().apply {
-            flag = true
+            dialogClosed = true
         }.post()
     }
 

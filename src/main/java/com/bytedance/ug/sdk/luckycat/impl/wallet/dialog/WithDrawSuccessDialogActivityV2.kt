@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bytedance.ug.sdk.luckycat.api.view.IEventListener
@@ -55,16 +54,16 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
     private fun showWithdrawSuccess(amount: Int) {
         (this.findCachedView(R.id.alralin_dialog_withdraw_money_text) as TextView?)
             ?.setText(PriceFormatter.format(amount))
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_2) as LinearLayout?)?.setAlpha(0f)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_2) as LinearLayout?)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_2)?.setAlpha(0f)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_2)
             ?.setVisibility(View.VISIBLE)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_3) as LinearLayout?)?.setAlpha(0f)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_3) as LinearLayout?)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_3)?.setAlpha(0f)
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_3)
             ?.setVisibility(View.VISIBLE)
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_2) as LinearLayout?)?.animate()
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_2)?.animate()
             ?.alpha(1f)?.setDuration(300)?.setStartDelay(700)?.start()
 
-        (this.findCachedView(R.id.alralin_dialog_withdraw_step_3) as LinearLayout?)?.animate()
+        this.findCachedView(R.id.alralin_dialog_withdraw_step_3)?.animate()
             ?.alpha(1f)?.setDuration(300)?.setStartDelay(1700)?.start()
 
         // This runs even if the close button already finished the activity, so finish can be
@@ -93,10 +92,10 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
         // "show".
         mEventListener?.onEvent("show", null)
 
-        val bundle = this.getIntent()
+        val launchIntent = this.getIntent()
         // A missing or non-WithdrawType extra leaves the default WX.
-        if (bundle != null) {
-            val obj = bundle.getSerializableExtra("withdraw_type")
+        if (launchIntent != null) {
+            val obj = launchIntent.getSerializableExtra("withdraw_type")
             if (obj != null && obj is WithdrawType) {
                 this.withdrawType = obj
             }
@@ -104,15 +103,15 @@ class WithDrawSuccessDialogActivityV2 : BaseActivity(), IExposeView {
         this.bindWithdrawHints()
 
         // -1 marks a missing amount. Zero is accepted and shown.
-        val am = if (this.getIntent() != null) this.getIntent()!!.getIntExtra("amount", -1) else null
-        if (am != null && am >= 0) {
-            this.showWithdrawSuccess(am)
+        val amount = if (this.getIntent() != null) this.getIntent()!!.getIntExtra("amount", -1) else null
+        if (amount != null && amount >= 0) {
+            this.showWithdrawSuccess(amount)
         } else {
             // finish does not end onCreate, so the listener and tracking below still run.
             this.finish()
         }
 
-        (this.findCachedView(R.id.alralin_dialog_withdraw_close) as CountDownView?)
+        this.findCachedView(R.id.alralin_dialog_withdraw_close)
             ?.setOnClickListener(View.OnClickListener {
                 this.finish()
                 PopupTracker.trackPopupClick("wechat_withdraw_success", "close");
