@@ -136,11 +136,11 @@ object SplashAdManager : AppLifecycle.Listener {
         )
     }
 
-    fun requestSplashAd(activity: Activity?, callback: ISplashAdCallback?, indexCallback: SplashResultCallback?) {
+    fun requestSplashAd(activity: Activity?, callback: ISplashAdCallback?, resultCallback: SplashResultCallback?) {
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             NounLogger.d("SplashAdManager", "error activity status")
             // 100 is reported both for an unusable activity and for an illegal slot id.
-            indexCallback?.onSplashFailed(100)
+            resultCallback?.onSplashFailed(100)
             return
         }
         // 1.ab测试
@@ -151,20 +151,20 @@ object SplashAdManager : AppLifecycle.Listener {
         // split test disable 或者 会话处setting disable
         if (!settingResult && !abResult) {
             NounLogger.d("SplashAdManager", "error settings disable")
-            indexCallback?.onSplashFailed(2)
+            resultCallback?.onSplashFailed(2)
             return
         }
         // 2.判断是否第一次冷启动，第一次不展示开屏, 开关开启后展示开屏
         if (InstallUtils.isFirstInitSuccess() && !BootSettingsManager.settings.switchConfigs.isBootSplashAdEnable) {
             NounLogger.d("SplashAdManager", "error first launch")
-            indexCallback?.onSplashFailed(1)
+            resultCallback?.onSplashFailed(1)
             return
         }
         // 3.判断广告位id是不是合法的
         val offlineRitId = BootSettingsManager.settings.appConfig.adConfigList.splashAdConfig.rit
         if (offlineRitId.isNullOrBlank()) {
             NounLogger.d("SplashAdManager", "error settings rit illegal")
-            indexCallback?.onSplashFailed(100)
+            resultCallback?.onSplashFailed(100)
             return
         }
         // 4.计算拉取广告的超时时间，总体不能超过开屏预加载的超时时间
@@ -181,7 +181,7 @@ object SplashAdManager : AppLifecycle.Listener {
         // index 4 is reported.
         if (realTotalTimeout <= 0L) {
             NounLogger.d("SplashAdManager", "error total timeout")
-            indexCallback?.onSplashFailed(4)
+            resultCallback?.onSplashFailed(4)
             return
         }
         splashHost = WeakReference(activity)
@@ -194,7 +194,7 @@ object SplashAdManager : AppLifecycle.Listener {
             object : ISplashAdLoadCallback {
                 override fun onLoadFail(code: Int) {
                     NounLogger.d("SplashAdManager", "onLoadFail $code")
-                    indexCallback?.onSplashFailed(3)
+                    resultCallback?.onSplashFailed(3)
                 }
 
                 override fun onLoadSuccess(ad: ISplashAd) {
@@ -202,7 +202,7 @@ object SplashAdManager : AppLifecycle.Listener {
                     // The activity can finish while the ad loads; showing then is skipped and
                     // index 100 is reported.
                     if (activity.isDestroyed || activity.isFinishing) {
-                        indexCallback?.onSplashFailed(100)
+                        resultCallback?.onSplashFailed(100)
                         return
                     }
                     ad.setListener(object : ISplashAdShowCallback {
@@ -218,8 +218,8 @@ object SplashAdManager : AppLifecycle.Listener {
                                 ISplashAdShowCallback.CloseType.JUMP -> 3
                                 else -> 4
                             }
-                            // 有 indexCallback 时只通知它，否则回调给外部
-                            indexCallback?.onSplashClosed(terminalType) ?: callback?.onClose(terminalType)
+                            // 有 resultCallback 时只通知它，否则回调给外部
+                            resultCallback?.onSplashClosed(terminalType) ?: callback?.onClose(terminalType)
                         }
 
                         override fun onShow() {
