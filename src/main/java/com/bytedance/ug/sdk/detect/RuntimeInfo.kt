@@ -3,7 +3,7 @@ package com.bytedance.ug.sdk.detect
 import android.os.Parcel
 import android.os.Parcelable
 
-import n.a.b.Parcelize
+import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class RuntimeInfo(val msg: String) : Parcelable {
