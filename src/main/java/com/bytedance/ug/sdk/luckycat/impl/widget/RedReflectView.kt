@@ -30,7 +30,7 @@ class RedReflectView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setProgres(progress: Float) {
+    fun setProgress(progress: Float) {
         this.progress = progress
     }
 

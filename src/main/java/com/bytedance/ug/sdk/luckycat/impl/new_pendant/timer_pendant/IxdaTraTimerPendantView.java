@@ -460,7 +460,7 @@ public class IxdaTraTimerPendantView extends RelativeLayout implements ITimerPen
   progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
    @Override
    public void onAnimationUpdate(ValueAnimator valueAnimator) {
-    reflectView.setProgres((float) (valueAnimator.getAnimatedValue()));
+    reflectView.setProgress((float) (valueAnimator.getAnimatedValue()));
     reflectView.invalidate();
    }
   });
