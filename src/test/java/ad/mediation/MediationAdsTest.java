@@ -244,6 +244,7 @@ public class MediationAdsTest {
             idle();
             assertTrue(events.list.isEmpty());
             RewardVideoPages.close(RewardVideoPages.open(activity));
+            await(() -> events.list.contains("show"));
             assertTrue(events.list.contains("show"));
             assertEquals(1, asked(server).size());
             assertEquals("12.5", new JSONObject(ad.getEcpm()).getString("ecpm"));
