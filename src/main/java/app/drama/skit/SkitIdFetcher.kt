@@ -17,7 +17,7 @@ class SkitIdFetcher : Runnable {
     /**
      * Outcome of loading the fetched skit. Once dramaLoaded is set, later results change nothing.
      */
-    class DramaLoadCallback(private val skitIdValue: Long) : IDPWidgetFactory.DramaCallback {
+    class DramaLoadCallback : IDPWidgetFactory.DramaCallback {
         override fun onSuccess(list: List<DPDrama>?, params: Map<String, Any>?) {
             // An empty list counts as a failure, the same as onError.
             if (list.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class SkitIdFetcher : Runnable {
                                 SkitTracker.skitId = skitId
                                 SkitTracker.loadDuration = SystemClock.elapsedRealtime() - SkitTracker.pollStartTime
                             })
-                            DPSdk.factory().requestDrama(listOf(skitId), DramaLoadCallback(skitId))
+                            DPSdk.factory().requestDrama(listOf(skitId), DramaLoadCallback())
                         }
                     }
                 }
